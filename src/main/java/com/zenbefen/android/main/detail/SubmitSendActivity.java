@@ -114,7 +114,7 @@ public class SubmitSendActivity extends SubmitSendBaseActivity {
             // Order matches photo slots 1 to 3.
             imageIds = new int[]{R.id.submit_send_photo1,
                     R.id.submit_send_photo2, R.id.submit_send_photo3};
-            dir = new File(StorageUtils.getPath(this));
+            dir = new File(StorageUtils.getCacheDirectory(this) + "/");
             // The recording path set in initView points into this directory, so it must exist
             // first.
             if (!dir.exists()) {

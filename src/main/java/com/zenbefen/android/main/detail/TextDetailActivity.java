@@ -141,7 +141,7 @@ public class TextDetailActivity extends BaseSimpleActivity implements OnClickLis
 		super.onCreate(savedInstanceState);
 		// path is static because getCacheFileName is static. It must be set before any image is
 		// cached.
-		path = StorageUtils.getPath(this);
+		path = StorageUtils.getCacheDirectory(this) + "/";
 		sign = getIntent().getStringExtra("extra");
 		id = getIntent().getStringExtra("id");
 

@@ -153,7 +153,7 @@ public class TextDetailActivityNew extends BaseSimpleActivity implements View.On
 		super.onCreate(savedInstanceState);
 		
 		id = getIntent().getStringExtra("id");
-		path = StorageUtils.getPath(this);
+		path = StorageUtils.getCacheDirectory(this) + "/";
 		sign = getIntent().getStringExtra("extra");
 		moduleData = ConfigureUtils.getSignData(sign);
 		actionBar.setActionView(R.drawable.back_selector);

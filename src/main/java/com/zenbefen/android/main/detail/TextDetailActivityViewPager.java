@@ -61,7 +61,7 @@ public class TextDetailActivityViewPager extends BaseSimpleActivity {
 		
 		currentIndex = getIntent().getIntExtra("position", 0);
 		currentId = map.get(currentIndex);
-		path = StorageUtils.getPath(TextDetailActivityViewPager.this);
+		path = StorageUtils.getCacheDirectory(TextDetailActivityViewPager.this) + "/";
 		moduleData = ConfigureUtils.getSignData("news");
 		setContentView(R.layout.news_view_pager,false);
 		actionBar.setActionView(R.drawable.back_selector);

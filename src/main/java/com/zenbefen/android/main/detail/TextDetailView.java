@@ -91,7 +91,7 @@ public class TextDetailView extends RelativeLayout implements View.OnClickListen
 		super(mContext, attrs);
 		this.mContext = mContext;
 		fh = Util.getFinalHttp();
-		path = StorageUtils.getPath(mContext);
+		path = StorageUtils.getCacheDirectory(mContext) + "/";
 		this.fdb = fdb;
 		this.actionBar = actionBar;
 		initView();

@@ -682,7 +682,7 @@ public class WebActivity extends BaseSimpleActivity implements AlipyUtil.AlipayC
             if(TextUtils.isEmpty(packageName)){
                 showToast("安装失败");
             }else {
-                HandlerWebAppUtil.downloadAndInstall(mContext,url, StorageUtils.getPath(MainApplication.getInstance()));
+                HandlerWebAppUtil.downloadAndInstall(mContext,url, StorageUtils.getCacheDirectory(MainApplication.getInstance()) + "/");
             }
         }
 

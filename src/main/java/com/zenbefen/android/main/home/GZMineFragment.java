@@ -764,7 +764,7 @@ public class GZMineFragment extends BaseSimpleFragment implements
      * Stores the storage path in fileDir and creates the directory if it does not exist yet.
      */
     private void changeFile() {
-        fileDir = StorageUtils.getPath(MainApplication.getInstance());
+        fileDir = StorageUtils.getCacheDirectory(MainApplication.getInstance()) + "/";
         File file = new File(fileDir);
         if (!file.exists()) {
             file.mkdirs();

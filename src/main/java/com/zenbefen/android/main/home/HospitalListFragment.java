@@ -205,7 +205,7 @@ public class HospitalListFragment extends BaseSimpleFragment implements
 
 						@Override
 						public void onResponse(String response) {
-							mListView.startLoadMore();
+							mListView.stopLoadMore();
 							if (Util.isValidData(response)) {
 								List<HospitalBean> list = HospitalJsonParse
 										.getHospitalList(response);
@@ -223,7 +223,7 @@ public class HospitalListFragment extends BaseSimpleFragment implements
 
 						@Override
 						public void onErrorResponse(VolleyError arg0) {
-							mListView.startLoadMore();
+							mListView.stopLoadMore();
 							mListView.setPullLoadEnable(false);
 							if (Util.isConnected()) {
 								showToast(R.string.error_connection);

@@ -797,7 +797,7 @@ public class UserCenterActivityForNewWX extends BaseSimpleActivity implements
 	 * Makes sure the storage directory exists before MySavePic writes into it.
 	 */
 	private void changeFile() {
-		fileDir = StorageUtils.getPath(MainApplication.getInstance());
+		fileDir = StorageUtils.getCacheDirectory(MainApplication.getInstance()) + "/";
 		File file = new File(fileDir);
 		if (!file.exists()) {
 			file.mkdirs();

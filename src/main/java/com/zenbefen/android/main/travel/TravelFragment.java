@@ -574,7 +574,7 @@ public class TravelFragment extends BaseSimpleFragment implements DataLoadListen
                 // only grows, one entry per distinct URI, and contains is a linear scan.
                 boolean firstDisplay = !displayedImages.contains(imageUri);
                 if (firstDisplay) {
-                    FadeInBitmapDisplayer.animate(imageView, 300, loadedImage);
+                    FadeInBitmapDisplayer.animate(imageView, 300);
                     displayedImages.add(imageUri);
                 }
             }

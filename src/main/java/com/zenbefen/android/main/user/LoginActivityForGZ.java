@@ -17,6 +17,7 @@ import com.zenbefen.android.main.bean.UserConfigBean;
 import com.zenbefen.android.main.common.Variable;
 import com.zenbefen.android.main.user.base.LoginBaseActivityForGZ;
 import com.zenbefen.android.main.user.base.LoginGridView;
+import com.zenbefen.android.main.user.e.RegisterActivity;
 import com.zenbefen.android.main.util.BaseJsonUtil;
 import com.zenbefen.android.main.util.ButtonColorUtil;
 import com.zenbefen.android.main.util.ConfigureUtils;

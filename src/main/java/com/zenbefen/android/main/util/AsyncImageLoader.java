@@ -50,11 +50,11 @@ public class AsyncImageLoader {
 	}
 
 	public AsyncImageLoader(Context mContext) {
-		path = StorageUtils.getPath(mContext);
+		path = StorageUtils.getCacheDirectory(mContext) + "/";
 	}
 
 	public AsyncImageLoader(Context mContext, int anim_time) {
-		path = StorageUtils.getPath(mContext);
+		path = StorageUtils.getCacheDirectory(mContext) + "/";
 		isShowAnim = true;
 		fade_in_anim = new AlphaAnimation(0.0f, 1.0f);
 		fade_in_anim.setDuration(anim_time);

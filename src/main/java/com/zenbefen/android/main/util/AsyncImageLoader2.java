@@ -55,11 +55,11 @@ public class AsyncImageLoader2 {
 	}
 
 	public AsyncImageLoader2(Context mContext) {
-		path = StorageUtils.getPath(mContext);
+		path = StorageUtils.getCacheDirectory(mContext) + "/";
 	}
 
 	public AsyncImageLoader2(Context mContext, int anim_time) {
-		path = StorageUtils.getPath(mContext);
+		path = StorageUtils.getCacheDirectory(mContext) + "/";
 		isShowAnim = true;
 		fade_in_anim = new AlphaAnimation(0.0f, 1.0f);
 		fade_in_anim.setDuration(anim_time);

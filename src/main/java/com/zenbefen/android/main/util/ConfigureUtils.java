@@ -450,7 +450,7 @@ public class ConfigureUtils {
 
 			// The prefix and file name are joined directly, so the prefix has to end with a
 			// separator.
-			String path = StorageUtils.getPath(MainApplication.getInstance()) + "configures.xml";
+			String path = StorageUtils.getCacheDirectory(MainApplication.getInstance()) + "/" + "configures.xml";
 
 			File f = new File(path);
 			if (f.exists() && f.length()>0) {
@@ -1091,6 +1091,10 @@ public class ConfigureUtils {
 		Intent intent = new Intent();
 		intent.setAction(c.getPackageName()+".STARTEWM");
 		c.startActivity(intent);
+	}
+
+	public static void gotoDetail(Context c, String id, String title, String module_id, String outlink) {
+		gotoDetail(c, id, title, module_id, outlink, "", null);
 	}
 
 	public static void gotoDetail(final Context c, String id, String title,final String module_id, String outlink, String extra,

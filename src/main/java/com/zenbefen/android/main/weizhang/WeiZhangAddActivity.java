@@ -355,7 +355,7 @@ public class WeiZhangAddActivity extends BaseSimpleActivity implements View.OnCl
                             case 0:
                                 Intent intent = new Intent(MediaStore.ACTION_IMAGE_CAPTURE);
                                 // 把文件地址转换成Uri格式
-                                imgPath = StorageUtils.getPath(MainApplication.getInstance())
+                                imgPath = StorageUtils.getCacheDirectory(MainApplication.getInstance()) + "/"
                                         + new SimpleDateFormat("yyyyMMdd_HHmmss")
                                         .format(new Date()) + ".jpg";
                                 intent.putExtra(MediaStore.EXTRA_OUTPUT,

@@ -1,0 +1,34 @@
+package com.zenbefen.android.main.bean;
+
+import java.io.Serializable;
+
+public class BookStackClassifyBean implements Serializable {
+	private static final long serialVersionUID = 1L;
+	private String bookCount;
+	private String id;
+	private String title;
+
+	public String getBookCount() {
+		return bookCount;
+	}
+
+	public void setBookCount(String bookCount) {
+		this.bookCount = bookCount;
+	}
+
+	public String getId() {
+		return id;
+	}
+
+	public void setId(String id) {
+		this.id = id;
+	}
+
+	public String getTitle() {
+		return title;
+	}
+
+	public void setTitle(String title) {
+		this.title = title;
+	}
+}

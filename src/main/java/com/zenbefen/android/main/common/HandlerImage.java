@@ -1,0 +1,4 @@
+package com.zenbefen.android.main.common;
+
+public class HandlerImage {
+}

@@ -1,0 +1,4 @@
+package com.zenbefen.android.main.listeners;
+
+public class CurrentLocationListener {
+}

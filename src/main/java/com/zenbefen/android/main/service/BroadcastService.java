@@ -1,0 +1,4 @@
+package com.zenbefen.android.main.service;
+
+public class BroadcastService extends android.app.Service {
+}

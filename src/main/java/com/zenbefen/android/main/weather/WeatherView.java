@@ -1,0 +1,4 @@
+package com.zenbefen.android.main.weather;
+
+public class WeatherView extends android.widget.LinearLayout {
+}

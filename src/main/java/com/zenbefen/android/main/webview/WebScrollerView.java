@@ -1,0 +1,4 @@
+package com.zenbefen.android.main.webview;
+
+public class WebScrollerView extends android.webkit.WebView {
+}

@@ -1,0 +1,4 @@
+package com.zenbefen.android.widget.uikit;
+
+public class MMAlert {
+}

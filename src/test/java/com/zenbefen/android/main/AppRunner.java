@@ -1,0 +1,116 @@
+package com.zenbefen.android.main;
+
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Activity;
+import android.content.Intent;
+import android.graphics.Bitmap;
+import android.graphics.Canvas;
+import android.os.Looper;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.TextView;
+
+import com.zenbefen.android.main.util.ConfigureUtils;
+import com.zenbefen.android.main.welcome.WelcomeActivity;
+
+import org.robolectric.Robolectric;
+import org.robolectric.RuntimeEnvironment;
+
+import java.io.File;
+import java.io.FileOutputStream;
+import java.nio.charset.StandardCharsets;
+import java.nio.file.Files;
+import java.nio.file.Paths;
+import java.time.Duration;
+import java.util.ArrayList;
+import java.util.List;
+import java.util.regex.Matcher;
+import java.util.regex.Pattern;
+
+import server.CityServer;
+
+/** Runs the app as Android would in Robolectric: the server replacement, the launcher, each activity it starts. */
+public final class AppRunner {
+
+	private AppRunner() {
+	}
+
+	/** The port of the server that configures.xml names (base_url). */
+	public static int port() throws Exception {
+		String xml = new String(Files.readAllBytes(Paths.get("src/main/assets/configures.xml")), StandardCharsets.UTF_8);
+		Matcher m = Pattern.compile("<base_url>\\s*http://localhost:(\\d+)").matcher(xml);
+		m.find();
+		return Integer.parseInt(m.group(1));
+	}
+
+	public static void startServer(String dataFile) throws Exception {
+		CityServer.start(port(), new File(dataFile));
+	}
+
+	/** Runs the main thread for the given time, letting the server's answers arrive between steps. */
+	public static void idle(long millis) throws InterruptedException {
+		for (long end = System.currentTimeMillis() + millis; System.currentTimeMillis() < end;) {
+			shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(100));
+			Thread.sleep(20);
+		}
+		shadowOf(Looper.getMainLooper()).idle();
+	}
+
+	/** The next activity that the app asked to start, created and shown; null when none was asked for in time. */
+	public static Activity follow(long millis) throws Exception {
+		for (long end = System.currentTimeMillis() + millis; System.currentTimeMillis() < end;) {
+			Intent next = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity();
+			if (next != null && next.getComponent() != null) {
+				Class<? extends Activity> cls = Class.forName(next.getComponent().getClassName()).asSubclass(Activity.class);
+				return Robolectric.buildActivity(cls, next).setup().get();
+			}
+			idle(100);
+		}
+		return null;
+	}
+
+	/** From the launcher to the template's main activity, as Android starts each; the main screen after its data came. */
+	public static Activity startToMain() throws Exception {
+		Activity current = Robolectric.buildActivity(WelcomeActivity.class).setup().get();
+		while (current != null && !ConfigureUtils.getMainActivity().isInstance(current)) {
+			current = follow(20000);
+		}
+		idle(3000);
+		return current;
+	}
+
+	/** The texts that the screen shows, in order. */
+	public static List<String> texts(View view) {
+		List<String> out = new ArrayList<String>();
+		collect(view, out);
+		return out;
+	}
+
+	private static void collect(View view, List<String> out) {
+		if (!view.isShown()) {
+			return;
+		}
+		if (view instanceof TextView && ((TextView) view).getText().length() > 0) {
+			out.add(((TextView) view).getText().toString());
+		}
+		if (view instanceof ViewGroup) {
+			ViewGroup g = (ViewGroup) view;
+			for (int i = 0; i < g.getChildCount(); i++) {
+				collect(g.getChildAt(i), out);
+			}
+		}
+	}
+
+	/** Saves a picture of the activity's window under target/. */
+	public static File screenshot(Activity activity, String name) throws Exception {
+		View root = activity.getWindow().getDecorView();
+		Bitmap b = Bitmap.createBitmap(root.getWidth(), root.getHeight(), Bitmap.Config.ARGB_8888);
+		root.draw(new Canvas(b));
+		File f = new File("target/" + name + ".png");
+		try (FileOutputStream out = new FileOutputStream(f)) {
+			b.compress(Bitmap.CompressFormat.PNG, 100, out);
+		}
+		return f;
+	}
+}

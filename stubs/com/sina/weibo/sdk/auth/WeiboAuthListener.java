@@ -1,0 +1,15 @@
+// A plain stand-in for the Sina Weibo SDK's WeiboAuthListener: told how a sign-in ended.
+package com.sina.weibo.sdk.auth;
+
+import android.os.Bundle;
+
+import com.sina.weibo.sdk.exception.WeiboException;
+
+public interface WeiboAuthListener {
+
+	void onComplete(Bundle values);
+
+	void onCancel();
+
+	void onWeiboException(WeiboException e);
+}
