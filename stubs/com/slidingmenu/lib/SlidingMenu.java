@@ -85,10 +85,6 @@ public class SlidingMenu extends FrameLayout {
 		showContent(false);
 	}
 
-	public View getContent() {
-		return content.getChildAt(0);
-	}
-
 	public void setMenu(View view) {
 		menu.removeAllViews();
 		menu.addView(view);
@@ -167,10 +163,6 @@ public class SlidingMenu extends FrameLayout {
 		return offset != 0;
 	}
 
-	public boolean isSecondaryMenuShowing() {
-		return offset < 0;
-	}
-
 	public void toggle() {
 		if (isMenuShowing()) {
 			showContent();
@@ -190,12 +182,8 @@ public class SlidingMenu extends FrameLayout {
 	}
 
 	public void showSecondaryMenu() {
-		showSecondaryMenu(true);
-	}
-
-	public void showSecondaryMenu(boolean animate) {
 		if (mode != LEFT) {
-			slideTo(-secondaryMenuWidth(), animate);
+			slideTo(-secondaryMenuWidth(), true);
 		}
 	}
 
