@@ -75,29 +75,30 @@ public class FinalDb {
 	}
 
 	public <T> List<T> findAll(Class<T> clazz) {
-		return query(clazz, "SELECT * FROM " + checkTable(clazz));
+		return query(clazz, "SELECT * FROM " + checkTable(clazz), new String[0]);
 	}
 
-	public <T> List<T> findAllByWhere(Class<T> clazz, String strWhere) {
+	/** The rows strWhere picks; its ? marks take whereArgs. */
+	public <T> List<T> findAllByWhere(Class<T> clazz, String strWhere, String... whereArgs) {
 		String sql = "SELECT * FROM " + checkTable(clazz);
 		if (strWhere != null && strWhere.trim().length() > 0) {
 			sql += " WHERE " + strWhere;
 		}
-		return query(clazz, sql);
+		return query(clazz, sql, whereArgs);
 	}
 
 	/** Deletes the rows strWhere picks, all rows when it is null or empty. */
-	public void deleteByWhere(Class<?> clazz, String strWhere) {
+	public void deleteByWhere(Class<?> clazz, String strWhere, String... whereArgs) {
 		String table = checkTable(clazz);
 		boolean all = strWhere == null || strWhere.trim().length() == 0;
 		debugSql("DELETE FROM " + table + (all ? "" : " WHERE " + strWhere));
-		db.delete(table, all ? null : strWhere, null);
+		db.delete(table, all ? null : strWhere, all || whereArgs.length == 0 ? null : whereArgs);
 	}
 
-	private <T> List<T> query(Class<T> clazz, String sql) {
+	private <T> List<T> query(Class<T> clazz, String sql, String[] args) {
 		debugSql(sql);
 		List<T> list = new ArrayList<T>();
-		Cursor cursor = db.rawQuery(sql, null);
+		Cursor cursor = db.rawQuery(sql, args.length == 0 ? null : args);
 		try {
 			List<Field> fields = ClassUtils.getPropertyFields(clazz);
 			while (cursor.moveToNext()) {

@@ -31,6 +31,10 @@ public class BaseSimpleActivity extends BaseActivity implements HogeActionBar.On
 		setContentView(getLayoutInflater().inflate(layoutResID, null));
 	}
 
+	public void setContentView(int layoutResID, boolean isBelowActionBar) {
+		setContentView(getLayoutInflater().inflate(layoutResID, null), isBelowActionBar);
+	}
+
 	@Override
 	public void setContentView(View view) {
 		setContentView(view, true);

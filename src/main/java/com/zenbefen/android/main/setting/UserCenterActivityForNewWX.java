@@ -648,7 +648,7 @@ public class UserCenterActivityForNewWX extends BaseSimpleActivity implements
 							// Each capture gets a new timestamped file name. onActivityResult
 							// reads the photo back from imgPath.
 							imgPath = StorageUtils
-									.getPath(MainApplication.getInstance())
+									.getCacheDirectory(MainApplication.getInstance()) + "/"
 									+ new SimpleDateFormat("yyyyMMdd_HHmmss").format(new Date())+ ".jpg";
 							intent.putExtra(MediaStore.EXTRA_OUTPUT, Uri.fromFile(new File(imgPath)));
 							startActivityForResult(intent,

@@ -26,8 +26,7 @@ public class ReadedUtil {
 			return;
 		}
 		try {
-			String where = "module_id='" + String.valueOf(moduleId).replace("'", "''") + "' and content_id='" + id.replace("'", "''") + "'";
-			List<DBReadedBean> list = fdb.findAllByWhere(DBReadedBean.class, where);
+			List<DBReadedBean> list = fdb.findAllByWhere(DBReadedBean.class, "module_id=? and content_id=?", String.valueOf(moduleId), id);
 			if (list == null || list.size() == 0) {
 				DBReadedBean bean = new DBReadedBean();
 				bean.setModule_id(moduleId);

@@ -233,10 +233,6 @@ public class Util {
 
 	/* ---------------- response cache ---------------- */
 
-	private static String urlWhere(String url) {
-		return "url='" + String.valueOf(url).replace("'", "''") + "'";
-	}
-
 	/**
 	 * Stores data under url as a DBDetailBean row when clazz is DBDetailBean, otherwise as a
 	 * DBListBean row, replacing an earlier row for the same url; save_time is the current time in
@@ -262,7 +258,7 @@ public class Util {
 				list.setSave_time(time);
 				bean = list;
 			}
-			fdb.deleteByWhere(clazz, urlWhere(url));
+			fdb.deleteByWhere(clazz, "url=?", url);
 			fdb.save(bean);
 		} catch (Exception e) {
 			Log.e(TAG, "save cache : " + e);
@@ -275,7 +271,7 @@ public class Util {
 			return null;
 		}
 		try {
-			List<T> list = fdb.findAllByWhere(clazz, urlWhere(url));
+			List<T> list = fdb.findAllByWhere(clazz, "url=?", url);
 			if (list != null && list.size() > 0) {
 				return list.get(0);
 			}
@@ -289,7 +285,7 @@ public class Util {
 		if (fdb == null || url == null) {
 			return;
 		}
-		fdb.deleteByWhere(clazz, urlWhere(url));
+		fdb.deleteByWhere(clazz, "url=?", url);
 	}
 
 	/** Adds a column on a database upgrade; a column that already exists is left alone. */
