@@ -6,7 +6,11 @@ import android.support.v4.util.LruCache;
 
 import com.android.volley.RequestQueue;
 import com.android.volley.toolbox.ImageLoader;
-import com.android.volley.toolbox.Volley;
+import com.android.volley.toolbox.BasicNetwork;
+import com.android.volley.toolbox.DiskBasedCache;
+import com.android.volley.toolbox.HurlStack;
+
+import java.io.File;
 
 /**
  * The one Volley request queue of the app, with an image loader on a small memory cache.
@@ -19,7 +23,9 @@ public class VolleyRequestUtil {
 	private final ImageLoader mImageLoader;
 
 	private VolleyRequestUtil(Context context) {
-		mRequestQueue = Volley.newRequestQueue(context.getApplicationContext());
+		// HurlStack (HttpURLConnection): Volley.newRequestQueue would also load the Apache HttpClient stack.
+		mRequestQueue = new RequestQueue(new DiskBasedCache(new File(context.getCacheDir(), "volley")), new BasicNetwork(new HurlStack()));
+		mRequestQueue.start();
 		mImageLoader = new ImageLoader(mRequestQueue, new ImageLoader.ImageCache() {
 			// An eighth of the heap limit, counted in kilobytes.
 			private final LruCache<String, Bitmap> cache = new LruCache<String, Bitmap>((int) (Runtime.getRuntime().maxMemory() / 1024 / 8)) {
