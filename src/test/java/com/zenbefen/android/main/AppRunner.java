@@ -12,6 +12,7 @@ import android.view.ViewGroup;
 import android.widget.TextView;
 
 import com.zenbefen.android.main.util.ConfigureUtils;
+import com.zenbefen.android.main.util.InitUtil;
 import com.zenbefen.android.main.welcome.WelcomeActivity;
 
 import org.robolectric.Robolectric;
@@ -78,6 +79,29 @@ public final class AppRunner {
 		}
 		idle(3000);
 		return current;
+	}
+
+	/** What WelcomeActivity runs before the main screen: the configuration and the start's set-up. */
+	public static void boot() throws Exception {
+		ConfigureUtils.init();
+		InitUtil.init(RuntimeEnvironment.getApplication());
+		idle(500);
+	}
+
+	/** Opens a configured module by its sign as the app does for a module off the home list (ModuleActivity). */
+	public static Activity openModule(String sign) throws Exception {
+		ConfigureUtils.getoNewModel(RuntimeEnvironment.getApplication(), "", "", sign, "", "");
+		Activity module = follow(5000);
+		idle(2000);
+		return module;
+	}
+
+	/** Opens a detail screen from the given activity as a tap on an item does (ConfigureUtils.gotoDetail). */
+	public static Activity openDetail(Activity from, String moduleId, String id, String title) throws Exception {
+		ConfigureUtils.gotoDetail(from, id, title, moduleId, "");
+		Activity detail = follow(5000);
+		idle(2000);
+		return detail;
 	}
 
 	/** The texts that the screen shows, in order. */
