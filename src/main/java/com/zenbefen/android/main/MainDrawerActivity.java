@@ -470,7 +470,7 @@ public class MainDrawerActivity extends MainActivity implements HomeEvent {
 				if (fragment == null) {
 					// With no fragment for this module, "qrcode" opens the scanner screen;
 					// anything else only shows a toast and leaves the current content.
-					if ("qrcode".equals(data.getUi())) {
+					if ("qrScanList".equals(data.getUi())) {
 						ConfigureUtils.gotoEWM(mContext);
 					} else {
 						CustomToast.showToast(mContext, "该模块未配置");

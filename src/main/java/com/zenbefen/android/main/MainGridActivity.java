@@ -92,7 +92,7 @@ public class MainGridActivity extends MainActivity implements HomeEvent{
 				if(f==null ){
 					// A qrcode module without a fragment opens the scanner; other modules without
 					// one only show a toast.
-					if("qrcode".equals(md.getUi())){
+					if("qrScanList".equals(md.getUi())){
 						ConfigureUtils.gotoEWM(mContext);
 						return;
 					}

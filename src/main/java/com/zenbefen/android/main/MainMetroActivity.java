@@ -107,7 +107,7 @@ public class MainMetroActivity extends MainActivity implements HomeEvent{
 				if(f==null ){
 					// A qrcode module without a fragment opens the scanner; others only show a
 					// toast.
-					if("qrcode".equals(md.getUi())){
+					if("qrScanList".equals(md.getUi())){
 						ConfigureUtils.gotoEWM(mContext);
 						return;
 					}

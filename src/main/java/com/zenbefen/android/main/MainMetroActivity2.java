@@ -93,7 +93,7 @@ public class MainMetroActivity2 extends MainActivity implements HomeEvent{
 				if(f==null ){
 					// A qrcode module without a fragment opens the scanner; other modules without
 					// one only show a toast.
-					if("qrcode".equals(md.getUi())){
+					if("qrScanList".equals(md.getUi())){
 						ConfigureUtils.gotoEWM(mContext);
 						return;
 					}

@@ -248,7 +248,7 @@ public class MainSlideActivity extends BaseSlidingActivity implements HomeEvent 
 				if(fragment==null){
 					// A module with no fragment is not cached. "qrcode" hands off to gotoEWM;
 					// anything else shows a toast.
-					if("qrcode".equals(data.getUi())){
+					if("qrScanList".equals(data.getUi())){
 						ConfigureUtils.gotoEWM(mContext);
 						return;
 					}

@@ -175,7 +175,7 @@ public class MainTabActivity extends MainActivity implements HomeEvent {
             if (fragment == null || !TextUtils.equals(oldData.getSign(), data.getSign())) {
                 fragment = ConfigureUtils.getFragment(data);
                 if (fragment == null) {
-                    if ("qrcode".equals(data.getUi())) {
+                    if ("qrScanList".equals(data.getUi())) {
                         ConfigureUtils.gotoEWM(mContext);
                         return;
                     }

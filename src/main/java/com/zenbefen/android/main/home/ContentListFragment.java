@@ -137,7 +137,7 @@ public class ContentListFragment extends BaseSimpleFragment implements DataLoadL
 		ImageView img = (ImageView) row.findViewById(R.id.column_item_iv);
 		((TextView) row.findViewById(R.id.column_item_name)).setText(bean.getTitle());
 		((TextView) row.findViewById(R.id.column_item_brief)).setText(bean.getBrief());
-		((TextView) row.findViewById(R.id.column_item_channel)).setText(Util.isEmpty(bean.getPublish_time()) ? "" : bean.getPublish_time());
+		((TextView) row.findViewById(R.id.column_item_channel)).setText(Util.isEmpty(bean.getPublish_time()) ? "" : Util.getRefrshTime(bean.getPublish_time(), "yyyy-MM-dd HH:mm:ss", 1));
 		if (bean.getImg() != null && !TextUtils.isEmpty(bean.getImg().url)) {
 			img.setVisibility(View.VISIBLE);
 			loader.displayImage(Util.getImageUrlByWidthHeight(bean.getImg().url, Util.toDip(80), Util.toDip(60)), img);

@@ -36,7 +36,7 @@ public class MoreFragment extends BaseSimpleFragment {
 	protected View getContentView(LayoutInflater inflater) {
 		modules.clear();
 		for (ModuleData data : ConfigureUtils.module_list) {
-			if (ConfigureUtils.isMoreModule(data.getModule_id())) {
+			if (ConfigureUtils.isMoreModule(data.getModule_id()) && !"0".equals(data.getModule_id())) {
 				modules.add(data);
 			}
 		}

@@ -70,7 +70,7 @@ public class LoginFragment extends LoginBaseFragment {
 	public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
 		// The arguments must hold a "module" entry. After a login with no registered callback, the
 		// screen switches to this module.
-		modualData = (ModuleData) getArguments().getSerializable("module");
+		mBaseModuleData = modualData = (ModuleData) getArguments().getSerializable("module");
 		return super.onCreateView(inflater, container, savedInstanceState);
 	}
 
