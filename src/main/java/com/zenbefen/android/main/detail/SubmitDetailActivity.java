@@ -70,7 +70,7 @@ public class SubmitDetailActivity extends BaseSimpleActivity {
 
 	private void show(SubmitBean bean) {
 		((TextView) findViewById(R.id.submit_detail_name_tv)).setText(bean.getUserName());
-		((TextView) findViewById(R.id.submit_detail_time_tv)).setText(bean.getCreate_time());
+		((TextView) findViewById(R.id.submit_detail_time_tv)).setText(Util.getRefrshTime(bean.getCreate_time(), "yyyy-MM-dd HH:mm:ss", 1));
 		((TextView) findViewById(R.id.submit_detail_content_tv)).setText(bean.getBrief());
 		if (bean.getAvatarUrl() != null) {
 			loader.displayImage(bean.getAvatarUrl().url, (ImageView) findViewById(R.id.submit_detail_head_img));
