@@ -200,7 +200,7 @@ public class ModuleActivity extends BaseActivity implements HomeEvent {
             currentModuleFragment = fragment;
 
             ft.setCustomAnimations(R.anim.slide_in_right, com.zenbefen.android.app.wuhu.R.anim.anim_fade_out);
-            ft.replace(com.zenbefen.android.app.wuhu.R.id.fragment_container, fragment);
+            ft.replace(android.R.id.content, fragment);
             ft.commit();
             isMore = true;
         }

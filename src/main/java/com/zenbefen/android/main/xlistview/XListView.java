@@ -107,6 +107,9 @@ public class XListView extends ListView implements AbsListView.OnScrollListener 
 		mHeaderHeight = main.getLayoutParams().height;
 		setHeaderVisibleHeight(0);
 		addHeaderView(mHeaderView);
+		// A second, empty header row: the callers count two header rows before the first item
+		// (position - 2).
+		addHeaderView(new View(context), null, false);
 
 		mFooterView = (LinearLayout) LayoutInflater.from(context).inflate(R.layout.xlistview_footer, null);
 		mFooterContent = mFooterView.findViewById(R.id.xlistview_footer_content);
