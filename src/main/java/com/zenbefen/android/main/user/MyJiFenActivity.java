@@ -26,7 +26,7 @@ import org.json.JSONArray;
 import org.json.JSONObject;
 
 /**
- * "My credits" (detail "creditscenter"): the total ("JIFEN" extra, when the caller knows it) and
+ * "My credits" (detail "creditscenter"): the total ("JIFEN" extra, or the detail's "extra", when the caller knows it) and
  * the signed-in user's credit log by day (api userInfo/m_credit_log). Without a token the user is
  * sent to log in.
  */
@@ -49,6 +49,9 @@ public class MyJiFenActivity extends BaseSimpleActivity {
 		}
 		final TextView total = (TextView) findViewById(R.id.myjifen_total);
 		String jifen = getIntent().getStringExtra("JIFEN");
+		if (TextUtils.isEmpty(jifen)) {
+			jifen = getIntent().getStringExtra("extra");
+		}
 		total.setText("当前积分：" + (TextUtils.isEmpty(jifen) ? "0" : jifen));
 		final MyJiFenAdapter adapter = new MyJiFenAdapter(mContext, days, loader);
 		((ListView) findViewById(R.id.myjifen_list)).setAdapter(adapter);
