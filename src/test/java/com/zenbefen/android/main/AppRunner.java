@@ -11,6 +11,8 @@ import android.view.View;
 import android.view.ViewGroup;
 import android.widget.TextView;
 
+import com.zenbefen.android.app.wuhu.R;
+import com.zenbefen.android.main.guide.GuideActivity;
 import com.zenbefen.android.main.util.ConfigureUtils;
 import com.zenbefen.android.main.util.InitUtil;
 import com.zenbefen.android.main.welcome.WelcomeActivity;
@@ -71,10 +73,13 @@ public final class AppRunner {
 		return null;
 	}
 
-	/** From the launcher to the template's main activity, as Android starts each; the main screen after its data came. */
+	/** From the launcher to the template's main activity, as Android starts each (a user skips the guide); the main screen after its data came. */
 	public static Activity startToMain() throws Exception {
 		Activity current = Robolectric.buildActivity(WelcomeActivity.class).setup().get();
 		while (current != null && !ConfigureUtils.getMainActivity().isInstance(current)) {
+			if (current instanceof GuideActivity) {
+				current.findViewById(R.id.jump_iv).performClick();
+			}
 			current = follow(20000);
 		}
 		idle(3000);

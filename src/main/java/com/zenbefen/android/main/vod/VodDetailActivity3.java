@@ -138,6 +138,9 @@ public class VodDetailActivity3 extends BaseSimpleActivity{
 		mRequestLayout = (LinearLayout) findViewById(R.id.request_layout);
 		mLoadingFailureLayout = (LinearLayout) findViewById(R.id.loading_failure_layout);
 		headerView = getLayoutInflater().inflate(R.layout.vod_list_header, null);
+		headerColor = headerView.findViewById(R.id.vod_header_color);
+		headerText = (TextView) headerView.findViewById(R.id.vod_header_text);
+		headerTextEN = (TextView) headerView.findViewById(R.id.vod_header_text_en);
 		
 		headerView.setPadding(Util.toDip(moduleData.getCard_horizontal_space()),  Util.toDip(15), Util.toDip(moduleData.getCard_horizontal_space()),  Util.toDip(15));
 		headerColor.setBackgroundColor(ConfigureUtils.colorScheme_main);
