@@ -102,9 +102,7 @@ public class LiveDetailActivity extends BaseSimpleActivity {
 		((TextView) findViewById(R.id.live_detail_brief)).setText(JsonUtil.parseJsonBykey(obj, "brief"));
 		JSONObject img = obj.optJSONObject("indexpic");
 		if (img != null) {
-			loader.displayImage(JsonUtil.parseJsonBykey(img, "host") + JsonUtil.parseJsonBykey(img, "dir")
-					+ JsonUtil.parseJsonBykey(img, "filepath") + JsonUtil.parseJsonBykey(img, "filename"),
-					(ImageView) findViewById(R.id.live_detail_img));
+			loader.displayImage(JsonUtil.imageUrl(img), (ImageView) findViewById(R.id.live_detail_img));
 		}
 		ArrayList<String> programs = new ArrayList<String>();
 		JSONArray arr = obj.optJSONArray("program");

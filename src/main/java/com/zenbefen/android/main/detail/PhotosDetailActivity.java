@@ -72,12 +72,12 @@ public class PhotosDetailActivity extends BaseSimpleActivity {
 					}
 					JSONArray arr = obj.optJSONArray("pics");
 					if (arr == null) {
-						pics.add(imageUrl(obj.optJSONObject("indexpic")));
+						pics.add(JsonUtil.imageUrl(obj.optJSONObject("indexpic")));
 						briefs.add(JsonUtil.parseJsonBykey(obj, "brief"));
 					} else {
 						for (int i = 0; i < arr.length(); i++) {
 							JSONObject p = arr.getJSONObject(i);
-							pics.add(imageUrl(p.optJSONObject("pic")));
+							pics.add(JsonUtil.imageUrl(p.optJSONObject("pic")));
 							briefs.add(JsonUtil.parseJsonBykey(p, "brief"));
 						}
 					}
@@ -93,14 +93,6 @@ public class PhotosDetailActivity extends BaseSimpleActivity {
 				ValidateHelper.showFailureError(mActivity, strMsg);
 			}
 		});
-	}
-
-	private static String imageUrl(JSONObject img) {
-		if (img == null) {
-			return "";
-		}
-		return JsonUtil.parseJsonBykey(img, "host") + JsonUtil.parseJsonBykey(img, "dir")
-				+ JsonUtil.parseJsonBykey(img, "filepath") + JsonUtil.parseJsonBykey(img, "filename");
 	}
 
 	private class PhotoAdapter extends PagerAdapter {

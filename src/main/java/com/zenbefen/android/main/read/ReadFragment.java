@@ -201,8 +201,7 @@ public class ReadFragment extends BaseSimpleFragment {
 			JSONObject img = issue.optJSONObject("indexpic");
 			ImageView cover = (ImageView) convertView.findViewById(R.id.column_item_iv);
 			if (img != null) {
-				loader.displayImage(JsonUtil.parseJsonBykey(img, "host") + JsonUtil.parseJsonBykey(img, "dir")
-						+ JsonUtil.parseJsonBykey(img, "filepath") + JsonUtil.parseJsonBykey(img, "filename"), cover);
+				loader.displayImage(JsonUtil.imageUrl(img), cover);
 			}
 			return convertView;
 		}

@@ -12,14 +12,11 @@ import android.widget.GridView;
 import com.zenbefen.android.main.BaseSimpleActivity;
 import com.zenbefen.android.main.util.ConfigureUtils;
 import com.zenbefen.android.main.util.JsonUtil;
+import com.zenbefen.android.main.util.Util;
 import com.zenbefen.android.main.util.ValidateHelper;
 import com.zenbefen.android.main.views.BgItemView;
 
 import java.io.File;
-import java.io.FileOutputStream;
-import java.io.InputStream;
-import java.io.OutputStream;
-import java.net.URL;
 import java.util.ArrayList;
 import java.util.List;
 
@@ -68,8 +65,7 @@ public class BgManagerActivity extends BaseSimpleActivity {
 					for (int i = 0; i < arr.length(); i++) {
 						JSONObject img = arr.getJSONObject(i).optJSONObject("indexpic");
 						if (img != null) {
-							urls.add(JsonUtil.parseJsonBykey(img, "host") + JsonUtil.parseJsonBykey(img, "dir")
-									+ JsonUtil.parseJsonBykey(img, "filepath") + JsonUtil.parseJsonBykey(img, "filename"));
+							urls.add(JsonUtil.imageUrl(img));
 						}
 					}
 					adapter.notifyDataSetChanged();
@@ -114,21 +110,7 @@ public class BgManagerActivity extends BaseSimpleActivity {
 			@Override
 			protected String doInBackground(Void... params) {
 				File file = new File(getFilesDir(), "home_bg_" + Integer.toHexString(url.hashCode()) + ".jpg");
-				try {
-					InputStream in = new URL(url).openStream();
-					OutputStream out = new FileOutputStream(file);
-					byte[] buf = new byte[8192];
-					int n;
-					while ((n = in.read(buf)) > 0) {
-						out.write(buf, 0, n);
-					}
-					out.close();
-					in.close();
-					return file.getAbsolutePath();
-				} catch (Exception e) {
-					file.delete();
-					return null;
-				}
+				return Util.download(url, file) ? file.getAbsolutePath() : null;
 			}
 
 			@Override

@@ -1,6 +1,7 @@
 package com.zenbefen.android.main.setting;
 
 import android.app.AlertDialog;
+import android.content.Context;
 import android.content.DialogInterface;
 import android.content.Intent;
 import android.os.Bundle;
@@ -9,6 +10,7 @@ import android.view.View;
 import android.widget.ImageView;
 import android.widget.TextView;
 
+import com.nostra13.universalimageloader.core.ImageLoader;
 import com.zenbefen.android.app.wuhu.R;
 import com.zenbefen.android.main.BaseSimpleActivity;
 import com.zenbefen.android.main.bean.UserBean;
@@ -64,10 +66,7 @@ public class UserCenterActivity extends BaseSimpleActivity implements View.OnCli
 						if (ValidateHelper.isHogeValidData(mActivity, t)) {
 							try {
 								user = BaseJsonUtil.getSettingList(t).get(0);
-								((TextView) findViewById(R.id.ucenter_name)).setText(user.getMember_name());
-								((TextView) findViewById(R.id.ucenter_mobile)).setText(TextUtils.isEmpty(user.getMobile()) ? "未绑定手机" : user.getMobile());
-								((TextView) findViewById(R.id.ucenter_credit)).setText("积分：" + (TextUtils.isEmpty(user.getCredit1()) ? "0" : user.getCredit1()));
-								loader.displayImage(user.getAvatar(), (ImageView) findViewById(R.id.ucenter_avatar));
+								showUser(findViewById(android.R.id.content), user, loader);
 							} catch (Exception e) {
 								e.printStackTrace();
 							}
@@ -88,30 +87,50 @@ public class UserCenterActivity extends BaseSimpleActivity implements View.OnCli
 		}
 	}
 
-	@Override
-	public void onClick(View v) {
-		int id = v.getId();
+	/**
+	 * Shows the user's avatar, name, phone and credits in the user_center_tab views under root;
+	 * shared with UCenterFragment.
+	 */
+	public static void showUser(View root, UserBean user, ImageLoader loader) {
+		((TextView) root.findViewById(R.id.ucenter_name)).setText(user.getMember_name());
+		((TextView) root.findViewById(R.id.ucenter_mobile)).setText(TextUtils.isEmpty(user.getMobile()) ? "未绑定手机" : user.getMobile());
+		((TextView) root.findViewById(R.id.ucenter_credit)).setText("积分：" + (TextUtils.isEmpty(user.getCredit1()) ? "0" : user.getCredit1()));
+		loader.displayImage(user.getAvatar(), (ImageView) root.findViewById(R.id.ucenter_avatar));
+	}
+
+	/**
+	 * Opens the screen of a user_center_tab row (profile, phone binding, favourites, messages,
+	 * credits); shared with UCenterFragment.
+	 */
+	public static void openUserScreen(Context context, int id, UserBean user) {
 		if (id == R.id.ucenter_update) {
 			if (user != null) {
-				Intent intent = new Intent(mContext, UpdateInfoActivity2.class);
+				Intent intent = new Intent(context, UpdateInfoActivity2.class);
 				Bundle bundle = new Bundle();
 				bundle.putSerializable("bean", user);
 				intent.putExtra("bean", bundle);
-				startActivity(intent);
+				context.startActivity(intent);
 			}
 		} else if (id == R.id.ucenter_bind) {
-			Intent intent = new Intent(mContext, CheckPhoneActivity.class);
+			Intent intent = new Intent(context, CheckPhoneActivity.class);
 			intent.putExtra(CheckPhoneActivity.IS_FROM_BIND, true);
-			startActivity(intent);
+			context.startActivity(intent);
 		} else if (id == R.id.ucenter_favor) {
-			startActivity(new Intent(mContext, FavoriteActivity.class));
+			context.startActivity(new Intent(context, FavoriteActivity.class));
 		} else if (id == R.id.ucenter_message) {
-			startActivity(new Intent(mContext, MessageActivity.class));
+			context.startActivity(new Intent(context, MessageActivity.class));
 		} else if (id == R.id.ucenter_jifen) {
-			Intent intent = new Intent(mContext, MyJiFenActivity.class);
+			Intent intent = new Intent(context, MyJiFenActivity.class);
 			intent.putExtra("JIFEN", user == null ? "" : user.getCredit1());
-			startActivity(intent);
-		} else if (id == R.id.ucenter_logout) {
+			context.startActivity(intent);
+		}
+	}
+
+	@Override
+	public void onClick(View v) {
+		if (v.getId() != R.id.ucenter_logout) {
+			openUserScreen(mContext, v.getId(), user);
+		} else {
 			new AlertDialog.Builder(mContext).setMessage("是否退出登录?").setNegativeButton("取消", null)
 					.setPositiveButton("确认", new DialogInterface.OnClickListener() {
 						@Override

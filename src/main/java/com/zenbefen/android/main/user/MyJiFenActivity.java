@@ -11,7 +11,6 @@ import com.zenbefen.android.main.BaseSimpleActivity;
 import com.zenbefen.android.main.adapter.MyJiFenAdapter;
 import com.zenbefen.android.main.bean.MyJiFenBean;
 import com.zenbefen.android.main.bean.MyJiFenItemBean;
-import com.zenbefen.android.main.common.ImageData;
 import com.zenbefen.android.main.common.Variable;
 import com.zenbefen.android.main.util.ConfigureUtils;
 import com.zenbefen.android.main.util.JsonUtil;
@@ -77,13 +76,7 @@ public class MyJiFenActivity extends BaseSimpleActivity {
 									item.setTitle(JsonUtil.parseJsonBykey(o, "title"));
 									item.setRemark(JsonUtil.parseJsonBykey(o, "remark"));
 									item.setCredit1(JsonUtil.parseJsonBykey(o, "credit1"));
-									JSONObject icon = o.optJSONObject("icon");
-									if (icon != null) {
-										ImageData img = new ImageData();
-										img.url = JsonUtil.parseJsonBykey(icon, "host") + JsonUtil.parseJsonBykey(icon, "dir")
-												+ JsonUtil.parseJsonBykey(icon, "filepath") + JsonUtil.parseJsonBykey(icon, "filename");
-										item.setIcon(img);
-									}
+									item.setIcon(JsonUtil.imageData(o.optJSONObject("icon")));
 									items.add(item);
 								}
 								bean.setLists(items);

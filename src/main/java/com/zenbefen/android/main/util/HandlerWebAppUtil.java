@@ -11,10 +11,6 @@ import android.text.TextUtils;
 import com.zenbefen.android.main.component.CustomToast;
 
 import java.io.File;
-import java.io.FileOutputStream;
-import java.io.InputStream;
-import java.net.HttpURLConnection;
-import java.net.URL;
 
 /**
  * Apps that a web page offers: install from an apk link, open, and check whether installed.
@@ -45,28 +41,7 @@ public class HandlerWebAppUtil {
 					return null;
 				}
 				File file = new File(folder, getApkName(url) + ".apk");
-				HttpURLConnection conn = null;
-				try {
-					conn = (HttpURLConnection) new URL(url).openConnection();
-					InputStream in = conn.getInputStream();
-					FileOutputStream out = new FileOutputStream(file);
-					byte[] buf = new byte[8192];
-					int n;
-					while ((n = in.read(buf)) != -1) {
-						out.write(buf, 0, n);
-					}
-					out.close();
-					in.close();
-					return file;
-				} catch (Exception e) {
-					Util.log("download " + url + " : " + e);
-					file.delete();
-					return null;
-				} finally {
-					if (conn != null) {
-						conn.disconnect();
-					}
-				}
+				return Util.download(url, file) ? file : null;
 			}
 
 			@Override

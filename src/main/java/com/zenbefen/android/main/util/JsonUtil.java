@@ -1,12 +1,8 @@
 package com.zenbefen.android.main.util;
 
 import java.io.File;
-import java.io.FileOutputStream;
-import java.io.InputStream;
 import java.lang.reflect.Field;
 import java.lang.reflect.Modifier;
-import java.net.HttpURLConnection;
-import java.net.URL;
 import java.util.ArrayList;
 import java.util.HashSet;
 import java.util.List;
@@ -185,7 +181,7 @@ public class JsonUtil {
 	/**
 	 * A picture is either a URL or an object {host, dir, filepath, filename, imgwidth, imgheight}.
 	 */
-	static String imageUrl(Object v) {
+	public static String imageUrl(Object v) {
 		if (v instanceof JSONObject) {
 			JSONObject o = (JSONObject) v;
 			return parseJsonBykey(o, "host") + parseJsonBykey(o, "dir") + parseJsonBykey(o, "filepath")
@@ -194,7 +190,7 @@ public class JsonUtil {
 		return v == null || v == JSONObject.NULL ? "" : v.toString();
 	}
 
-	static ImageData imageData(Object v) {
+	public static ImageData imageData(Object v) {
 		if (v == null || v == JSONObject.NULL || TextUtils.isEmpty(imageUrl(v))) {
 			return null;
 		}
@@ -655,23 +651,8 @@ public class JsonUtil {
 		new Thread() {
 			public void run() {
 				File tmp = new File(Variable.AD_PATH, "ad.tmp");
-				try {
-					HttpURLConnection conn = (HttpURLConnection) new URL(img).openConnection();
-					InputStream in = conn.getInputStream();
-					FileOutputStream out = new FileOutputStream(tmp);
-					byte[] buf = new byte[8192];
-					for (int n; (n = in.read(buf)) > 0;) {
-						out.write(buf, 0, n);
-					}
-					out.close();
-					in.close();
-					conn.disconnect();
-					if (tmp.renameTo(new File(Variable.AD_PATH, "ad.png"))) {
-						sp.put("AD_IMG", img);
-					}
-				} catch (Exception e) {
-					tmp.delete();
-					e.printStackTrace();
+				if (Util.download(img, tmp) && tmp.renameTo(new File(Variable.AD_PATH, "ad.png"))) {
+					sp.put("AD_IMG", img);
 				}
 			}
 		}.start();

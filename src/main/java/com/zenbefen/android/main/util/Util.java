@@ -32,6 +32,7 @@ import com.nostra13.universalimageloader.utils.StorageUtils;
 
 import java.io.ByteArrayOutputStream;
 import java.io.File;
+import java.io.FileOutputStream;
 import java.io.InputStream;
 import java.io.UnsupportedEncodingException;
 import java.net.HttpURLConnection;
@@ -228,6 +229,26 @@ public class Util {
 			if (conn != null) {
 				conn.disconnect();
 			}
+		}
+	}
+
+	/** Blocking download of url into file; false, with no file left, when it fails. Call off the main thread. */
+	public static boolean download(String url, File file) {
+		try {
+			InputStream in = new URL(url).openStream();
+			FileOutputStream out = new FileOutputStream(file);
+			byte[] buf = new byte[8192];
+			int n;
+			while ((n = in.read(buf)) != -1) {
+				out.write(buf, 0, n);
+			}
+			out.close();
+			in.close();
+			return true;
+		} catch (Exception e) {
+			Log.e(TAG, "download " + url + " : " + e);
+			file.delete();
+			return false;
 		}
 	}
 

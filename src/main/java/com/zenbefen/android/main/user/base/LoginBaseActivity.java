@@ -1,7 +1,9 @@
 package com.zenbefen.android.main.user.base;
 
 import android.app.ProgressDialog;
+import android.content.Context;
 import android.content.Intent;
+import android.view.LayoutInflater;
 import android.view.View;
 import android.widget.ImageView;
 import android.widget.LinearLayout;
@@ -13,6 +15,7 @@ import com.zenbefen.android.main.BaseSimpleActivity;
 import com.zenbefen.android.main.bean.DBListBean;
 import com.zenbefen.android.main.bean.UserBean;
 import com.zenbefen.android.main.bean.UserConfigBean;
+import com.zenbefen.android.main.component.CustomToast;
 import com.zenbefen.android.main.user.mobile.CheckPhoneActivity;
 import com.zenbefen.android.main.util.BaseJsonUtil;
 import com.zenbefen.android.main.util.Util;
@@ -97,8 +100,20 @@ public abstract class LoginBaseActivity extends BaseSimpleActivity {
 		handlerPlatCallBack(configs);
 	}
 
-	private void addPlat(final UserBean plat) {
-		View item = getLayoutInflater().inflate(R.layout.login_plat_item, null);
+	private void addPlat(UserBean plat) {
+		mLoginLayout.addView(platItem(mContext, plat), new LinearLayout.LayoutParams(0, LinearLayout.LayoutParams.WRAP_CONTENT, 1));
+		mLoginLayout.setVisibility(View.VISIBLE);
+		if (mLoginLine != null) {
+			mLoginLine.setVisibility(View.VISIBLE);
+		}
+	}
+
+	/**
+	 * A sign-in platform button (icon and name). The phone platform opens CheckPhoneActivity; the
+	 * others report that they did not complete. Shared with LoginBaseFragment.
+	 */
+	public static View platItem(final Context context, final UserBean plat) {
+		View item = LayoutInflater.from(context).inflate(R.layout.login_plat_item, null);
 		((TextView) item.findViewById(R.id.login_plat_text)).setText(plat.getName());
 		ImageView icon = (ImageView) item.findViewById(R.id.login_plat_icon_img);
 		if ("shouji".equals(plat.getMark())) {
@@ -116,18 +131,14 @@ public abstract class LoginBaseActivity extends BaseSimpleActivity {
 			@Override
 			public void onClick(View v) {
 				if ("shouji".equals(plat.getMark())) {
-					Intent intent = new Intent(mContext, CheckPhoneActivity.class);
+					Intent intent = new Intent(context, CheckPhoneActivity.class);
 					intent.putExtra("telBean", plat);
-					startActivity(intent);
+					context.startActivity(intent);
 				} else {
-					showToast(plat.getName() + "登录未完成");
+					CustomToast.showToast(context, plat.getName() + "登录未完成");
 				}
 			}
 		});
-		mLoginLayout.addView(item, new LinearLayout.LayoutParams(0, LinearLayout.LayoutParams.WRAP_CONTENT, 1));
-		mLoginLayout.setVisibility(View.VISIBLE);
-		if (mLoginLine != null) {
-			mLoginLine.setVisibility(View.VISIBLE);
-		}
+		return item;
 	}
 }

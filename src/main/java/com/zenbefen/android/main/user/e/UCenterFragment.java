@@ -2,12 +2,9 @@ package com.zenbefen.android.main.user.e;
 
 import android.content.Intent;
 import android.os.Bundle;
-import android.text.TextUtils;
 import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewGroup;
-import android.widget.ImageView;
-import android.widget.TextView;
 
 import com.zenbefen.android.app.wuhu.R;
 import com.zenbefen.android.main.BaseSimpleFragment;
@@ -16,11 +13,7 @@ import com.zenbefen.android.main.ModuleActivity;
 import com.zenbefen.android.main.ModuleData;
 import com.zenbefen.android.main.bean.UserBean;
 import com.zenbefen.android.main.common.Variable;
-import com.zenbefen.android.main.favor.FavoriteActivity;
-import com.zenbefen.android.main.user.MessageActivity;
-import com.zenbefen.android.main.user.MyJiFenActivity;
-import com.zenbefen.android.main.user.UpdateInfoActivity2;
-import com.zenbefen.android.main.user.mobile.CheckPhoneActivity;
+import com.zenbefen.android.main.setting.UserCenterActivity;
 import com.zenbefen.android.main.util.BaseJsonUtil;
 import com.zenbefen.android.main.util.ConfigureUtils;
 import com.zenbefen.android.main.util.ValidateHelper;
@@ -67,10 +60,7 @@ public class UCenterFragment extends BaseSimpleFragment implements View.OnClickL
 						if (ValidateHelper.isHogeValidData(mActivity, t)) {
 							try {
 								user = BaseJsonUtil.getSettingList(t).get(0);
-								((TextView) mContentView.findViewById(R.id.ucenter_name)).setText(user.getMember_name());
-								((TextView) mContentView.findViewById(R.id.ucenter_mobile)).setText(TextUtils.isEmpty(user.getMobile()) ? "未绑定手机" : user.getMobile());
-								((TextView) mContentView.findViewById(R.id.ucenter_credit)).setText("积分：" + (TextUtils.isEmpty(user.getCredit1()) ? "0" : user.getCredit1()));
-								loader.displayImage(user.getAvatar(), (ImageView) mContentView.findViewById(R.id.ucenter_avatar));
+								UserCenterActivity.showUser(mContentView, user, loader);
 							} catch (Exception e) {
 								e.printStackTrace();
 							}
@@ -98,30 +88,10 @@ public class UCenterFragment extends BaseSimpleFragment implements View.OnClickL
 	@Override
 	public void onClick(View v) {
 		int id = v.getId();
-		if (id == R.id.ucenter_update) {
-			if (user != null) {
-				Intent intent = new Intent(mContext, UpdateInfoActivity2.class);
-				Bundle bundle = new Bundle();
-				bundle.putSerializable("bean", user);
-				intent.putExtra("bean", bundle);
-				startActivity(intent);
-			}
-		} else if (id == R.id.ucenter_bind) {
-			Intent intent = new Intent(mContext, CheckPhoneActivity.class);
-			intent.putExtra(CheckPhoneActivity.IS_FROM_BIND, true);
-			startActivity(intent);
-		} else if (id == R.id.ucenter_orders) {
+		if (id == R.id.ucenter_orders) {
 			openModule("orderList");
 		} else if (id == R.id.ucenter_coupons) {
 			openModule("couponList");
-		} else if (id == R.id.ucenter_favor) {
-			startActivity(new Intent(mContext, FavoriteActivity.class));
-		} else if (id == R.id.ucenter_message) {
-			startActivity(new Intent(mContext, MessageActivity.class));
-		} else if (id == R.id.ucenter_jifen) {
-			Intent intent = new Intent(mContext, MyJiFenActivity.class);
-			intent.putExtra("JIFEN", user == null ? "" : user.getCredit1());
-			startActivity(intent);
 		} else if (id == R.id.ucenter_logout) {
 			fdb.deleteByWhere(UserBean.class, null);
 			Variable.SETTING_USER_NAME = "";
@@ -136,6 +106,8 @@ public class UCenterFragment extends BaseSimpleFragment implements View.OnClickL
 			} else {
 				getActivity().finish();
 			}
+		} else {
+			UserCenterActivity.openUserScreen(mContext, id, user);
 		}
 	}
 }
