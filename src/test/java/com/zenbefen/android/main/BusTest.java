@@ -1,0 +1,145 @@
+package com.zenbefen.android.main;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+
+import android.app.Activity;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.AdapterView;
+import android.widget.EditText;
+import android.widget.ListView;
+import android.widget.TextView;
+
+import com.zenbefen.android.app.wuhu.R;
+import com.zenbefen.android.main.bike.BikeStationDetailActivity;
+import com.zenbefen.android.main.detail.BusLineResultActivity;
+import com.zenbefen.android.main.detail.CoachDetailActivity;
+import com.zenbefen.android.main.detail.bus.BusLineDetailListActivity;
+import com.zenbefen.android.main.trans.TransportActivity;
+
+import java.util.ArrayList;
+import java.util.Arrays;
+import java.util.List;
+
+import org.junit.Before;
+import org.junit.BeforeClass;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.annotation.Config;
+
+import server.CityServer;
+
+/** Jobs 21 to 23: realtime bus, travel information, public bikes. */
+@RunWith(RobolectricTestRunner.class)
+@Config(qualifiers = "w360dp-h640dp")
+public class BusTest {
+
+	@BeforeClass
+	public static void server() throws Exception {
+		AppRunner.startServer(CityServer.DEFAULT_DATA);
+	}
+
+	@Before
+	public void boot() throws Exception {
+		AppRunner.boot();
+	}
+
+	/** Taps the view showing the text as a finger does: the row of a list, or the nearest clickable view around it. */
+	static void tap(View root, String text) {
+		List<View> found = new ArrayList<View>();
+		find(root, text, found);
+		for (View v : found) {
+			for (View c = v; c != null; c = c.getParent() instanceof View ? (View) c.getParent() : null) {
+				if (c.getParent() instanceof AdapterView) {
+					AdapterView<?> list = (AdapterView<?>) c.getParent();
+					int pos = list.getPositionForView(c);
+					if (!c.hasOnClickListeners()) {
+						list.performItemClick(c, pos, list.getItemIdAtPosition(pos));
+					} else {
+						c.performClick();
+					}
+					return;
+				}
+				if (c.hasOnClickListeners()) {
+					c.performClick();
+					return;
+				}
+			}
+		}
+		throw new AssertionError("nothing to tap shows " + text + " in " + AppRunner.texts(root));
+	}
+
+	static void find(View v, String text, List<View> found) {
+		if (!v.isShown()) {
+			return;
+		}
+		if (v instanceof TextView && text.equals(((TextView) v).getText().toString())) {
+			found.add(v);
+		}
+		if (v instanceof ViewGroup) {
+			ViewGroup g = (ViewGroup) v;
+			for (int i = 0; i < g.getChildCount(); i++) {
+				find(g.getChildAt(i), text, found);
+			}
+		}
+	}
+
+	@Test
+	public void busLineSearchShowsTheStationsOfTheLine() throws Exception {
+		Activity bus = AppRunner.openModule("gongjiao");
+		((EditText) bus.findViewById(R.id.bus_line_input)).setText("1路");
+		bus.findViewById(R.id.bus_line_query_btn).performClick();
+		Activity result = AppRunner.follow(5000);
+		AppRunner.idle(1000);
+		assertEquals(BusLineResultActivity.class, result.getClass());
+		List<String> texts = AppRunner.texts(result.getWindow().getDecorView());
+		assertTrue(texts.toString(), texts.contains("火车站") && texts.contains("市政府") && texts.contains("镜湖公园"));
+	}
+
+	@Test
+	public void coachSearchListsTheRunsToTheDestination() throws Exception {
+		Activity travel = AppRunner.openModule("chuxing");
+		// the first trip type the server lists (长途汽车)
+		((ViewGroup) travel.findViewById(R.id.trip_layout)).getChildAt(0).performClick();
+		Activity coach = AppRunner.follow(5000);
+		AppRunner.idle(1500);
+		assertEquals(TransportActivity.class, coach.getClass());
+		((TextView) coach.findViewById(R.id.etTerminal)).setText("合肥");
+		coach.findViewById(R.id.btnSearch).performClick();
+		Activity runs = AppRunner.follow(5000);
+		AppRunner.idle(1500);
+		assertEquals(CoachDetailActivity.class, runs.getClass());
+		List<String> texts = AppRunner.texts(runs.getWindow().getDecorView());
+		assertTrue(texts.toString(), texts.contains("班次   W001") && texts.contains("班次   W003") && !texts.contains("班次   W021"));
+	}
+
+	@Test
+	public void bikeStationsNearbyOpenTheStationDetail() throws Exception {
+		Activity bike = AppRunner.openModule("bike");
+		AppRunner.idle(1500);
+		tap(bike.getWindow().getDecorView(), "镜湖公园站");
+		Activity station = AppRunner.follow(5000);
+		AppRunner.idle(2000);
+		assertEquals(BikeStationDetailActivity.class, station.getClass());
+		List<String> texts = AppRunner.texts(station.getWindow().getDecorView());
+		assertTrue(texts.toString(), texts.contains("地址:镜湖公园北门") && texts.contains("6:00-22:00服务，共20个车位。"));
+	}
+	@Test
+	public void realtimeBusLineQueryShowsItsStationsAndTheArrivingBus() throws Exception {
+		Activity bus = AppRunner.openModule("realtimebus");
+		tap(bus.getWindow().getDecorView(), "线路");
+		AppRunner.idle(1000);
+		// typing asks the server for matching lines; a tap on one opens it with its buses
+		((EditText) bus.findViewById(R.id.bus_line_input)).setText("1路");
+		AppRunner.idle(1500);
+		ListView lines = (ListView) bus.findViewById(R.id.bus_line_list);
+		lines.performItemClick(lines.getChildAt(0), 0, 0);
+		Activity line = AppRunner.follow(5000);
+		AppRunner.idle(3000);
+		assertEquals(BusLineDetailListActivity.class, line.getClass());
+		List<String> texts = AppRunner.texts(line.getWindow().getDecorView());
+		assertTrue(texts.toString(), texts.containsAll(Arrays.asList("火车站", "中山路", "市政府", "到站时间 08:32")));
+	}
+}

@@ -1,0 +1,132 @@
+package com.zenbefen.android.main;
+
+import static com.zenbefen.android.main.BusTest.tap;
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+
+import android.app.Activity;
+import android.widget.EditText;
+
+import com.zenbefen.android.app.wuhu.R;
+import com.zenbefen.android.main.bookstack.BookStackBookDetailActivity;
+import com.zenbefen.android.main.busticket.BusTicketBookActivity;
+import com.zenbefen.android.main.user.LoginActivity;
+import com.zenbefen.android.main.bookstack.BookStackListActivity;
+import com.zenbefen.android.main.detail.hospital.HospitalDepartmentSelectActivity;
+import com.zenbefen.android.main.detail.hospital.HospitalDoctorDetailActivity;
+import com.zenbefen.android.main.detail.hospital.HospitalDoctorSelectActivity;
+import com.zenbefen.android.main.weizhang.WeiZhangAddActivity;
+import com.zenbefen.android.main.weizhang.WeiZhangRecordActivity;
+
+import java.util.List;
+
+import org.junit.Before;
+import org.junit.BeforeClass;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.annotation.Config;
+
+import server.CityServer;
+
+/** Jobs 24 to 27: coach tickets, library, traffic violations, hospital booking. */
+@RunWith(RobolectricTestRunner.class)
+@Config(qualifiers = "w360dp-h640dp")
+public class ServicesTest {
+
+	@BeforeClass
+	public static void server() throws Exception {
+		AppRunner.startServer(CityServer.DEFAULT_DATA);
+	}
+
+	@Before
+	public void boot() throws Exception {
+		AppRunner.boot();
+	}
+
+	static List<String> texts(Activity a) {
+		return AppRunner.texts(a.getWindow().getDecorView());
+	}
+
+	@Test
+	public void librarySearchFindsTheBookAndShowsWhereItStands() throws Exception {
+		Activity library = AppRunner.openModule("bookstack");
+		tap(library.getWindow().getDecorView(), "全部图书");
+		AppRunner.idle(1500);
+		((EditText) library.findViewById(R.id.bookstack_alllist_top_et)).setText("围城");
+		library.findViewById(R.id.bookstack_alllist_top_but).performClick();
+		Activity list = AppRunner.follow(5000);
+		AppRunner.idle(1500);
+		assertEquals(BookStackListActivity.class, list.getClass());
+		tap(list.getWindow().getDecorView(), "围城");
+		Activity book = AppRunner.follow(5000);
+		AppRunner.idle(1500);
+		assertEquals(BookStackBookDetailActivity.class, book.getClass());
+		assertTrue(texts(book).toString(), texts(book).toString().contains("钱钟书"));
+	}
+
+	@Test
+	public void addedCarShowsItsViolations() throws Exception {
+		Activity weizhang = AppRunner.openModule("weizhang");
+		weizhang.findViewById(R.id.query_button).performClick();
+		Activity add = AppRunner.follow(5000);
+		AppRunner.idle(1500);
+		assertEquals(WeiZhangAddActivity.class, add.getClass());
+		((EditText) add.findViewById(R.id.car_num_editText)).setText("B12345");
+		((EditText) add.findViewById(R.id.eng_num_editText)).setText("123456");
+		((EditText) add.findViewById(R.id.vin_num_editText)).setText("654321");
+		add.findViewById(R.id.car_add_button).performClick();
+		Activity records = AppRunner.follow(5000);
+		AppRunner.idle(1500);
+		assertEquals(WeiZhangRecordActivity.class, records.getClass());
+		assertTrue(texts(records).toString(), texts(records).contains("机动车违反禁令标志指示"));
+	}
+
+	@Test
+	public void hospitalDepartmentDoctorAndTheDoctorsSchedule() throws Exception {
+		Activity hospital = AppRunner.openModule("hospital");
+		tap(hospital.getWindow().getDecorView(), "芜湖市第一人民医院");
+		Activity departments = AppRunner.follow(5000);
+		AppRunner.idle(1500);
+		assertEquals(HospitalDepartmentSelectActivity.class, departments.getClass());
+		tap(departments.getWindow().getDecorView(), "心血管内科");
+		Activity doctors = AppRunner.follow(5000);
+		AppRunner.idle(1500);
+		assertEquals(HospitalDoctorSelectActivity.class, doctors.getClass());
+		tap(doctors.getWindow().getDecorView(), "王建国");
+		Activity doctor = AppRunner.follow(5000);
+		AppRunner.idle(1500);
+		assertEquals(HospitalDoctorDetailActivity.class, doctor.getClass());
+		assertTrue(texts(doctor).toString(), texts(doctor).contains("2026-12-21 星期一 上午") && texts(doctor).contains("2026-12-23 星期三 下午"));
+	}
+	@Test
+	public void coachTicketSearchToBooking() throws Exception {
+		AppRunner.startToMain();
+		Activity tickets = AppRunner.openModule("busticket");
+		tickets.findViewById(R.id.busticket_end_tv).performClick();
+		Activity cities = AppRunner.follow(5000);
+		AppRunner.idle(1500);
+		tap(cities.getWindow().getDecorView(), "合肥");
+		AppRunner.idle(500);
+		tickets.findViewById(R.id.busticket_check_but).performClick();
+		Activity result = AppRunner.follow(5000);
+		AppRunner.idle(1500);
+		assertTrue(texts(result).toString(), texts(result).contains("合肥旅游汽车站") && texts(result).contains("合肥汽车客运总站")
+				&& !texts(result).contains("南京中央门汽车站"));
+		// booking asks a signed-out user to sign in first
+		tap(result.getWindow().getDecorView(), "合肥旅游汽车站");
+		Activity login = AppRunner.follow(5000);
+		AppRunner.idle(1000);
+		assertEquals(LoginActivity.class, login.getClass());
+		((EditText) login.findViewById(R.id.login_name_et)).setText("城市通用户");
+		((EditText) login.findViewById(R.id.login_pwd_et)).setText("123456");
+		login.findViewById(R.id.login_btn).performClick();
+		AppRunner.idle(1500);
+		assertTrue(login.isFinishing());
+		tap(result.getWindow().getDecorView(), "合肥旅游汽车站");
+		Activity book = AppRunner.follow(5000);
+		AppRunner.idle(1500);
+		assertEquals(BusTicketBookActivity.class, book.getClass());
+		assertTrue(texts(book).toString(), texts(book).contains("W001车次") && texts(book).contains("合肥旅游汽车站"));
+	}
+}
