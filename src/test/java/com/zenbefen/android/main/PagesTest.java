@@ -14,6 +14,8 @@ import android.app.NotificationManager;
 import android.content.Context;
 import android.content.DialogInterface;
 import android.content.Intent;
+import android.graphics.Bitmap;
+import android.net.Uri;
 import android.view.View;
 import android.view.ViewGroup;
 import android.webkit.WebView;
@@ -21,11 +23,13 @@ import android.widget.AbsListView;
 import android.widget.Button;
 import android.widget.EditText;
 import android.widget.ExpandableListView;
+import android.widget.ImageView;
 import android.widget.TextView;
 
 import com.avos.avoscloud.AVOSCloud;
 import com.zenbefen.android.app.wuhu.R;
 import com.zenbefen.android.main.alipay.Keys;
+import com.zenbefen.android.main.bean.SubmitBean;
 import com.zenbefen.android.main.avos.JumpActivity;
 import com.zenbefen.android.main.avos.PushReceiver;
 import com.zenbefen.android.main.detail.SubmitDetailActivity;
@@ -36,6 +40,10 @@ import com.zenbefen.android.main.read.ReadArticleDetailActivity;
 import com.zenbefen.android.main.read.ReadArticleListActivity;
 import com.zenbefen.android.main.util.ConfigureUtils;
 
+import java.io.File;
+import java.io.FileOutputStream;
+import java.net.URL;
+import java.nio.file.Files;
 import java.util.Arrays;
 import java.util.List;
 
@@ -84,19 +92,24 @@ public class PagesTest {
 
 	/** Taps the row of the screen's list that shows the text, as a finger does. */
 	private static void tapRow(Activity a, String text) throws Exception {
+		View row = rowOf(a, text);
+		View own = clickable(row);
+		if (own != null) {
+			own.performClick();
+		} else {
+			AbsListView list = find(a.getWindow().getDecorView(), AbsListView.class);
+			int pos = list.getPositionForView(row);
+			list.performItemClick(row, pos, list.getItemIdAtPosition(pos));
+		}
+		AppRunner.idle(300);
+	}
+
+	/** The row of the screen's list that shows the text. */
+	private static View rowOf(Activity a, String text) {
 		AbsListView list = find(a.getWindow().getDecorView(), AbsListView.class);
 		for (int i = 0; i < list.getChildCount(); i++) {
-			View row = list.getChildAt(i);
-			if (AppRunner.texts(row).contains(text)) {
-				View own = clickable(row);
-				if (own != null) {
-					own.performClick();
-				} else {
-					int pos = list.getFirstVisiblePosition() + i;
-					list.performItemClick(row, pos, list.getItemIdAtPosition(pos));
-				}
-				AppRunner.idle(300);
-				return;
+			if (AppRunner.texts(list.getChildAt(i)).contains(text)) {
+				return list.getChildAt(i);
 			}
 		}
 		throw new AssertionError("no row " + text + " in " + AppRunner.texts(list));
@@ -151,6 +164,16 @@ public class PagesTest {
 		AppRunner.idle(500);
 		assertEquals("请输入报料内容", toast());
 		assertFalse(send.isFinishing());
+		// a photo from the album: the picked file is shown in its slot
+		File photo = new File(send.getCacheDir(), "photo.png");
+		try (FileOutputStream out = new FileOutputStream(photo)) {
+			Bitmap.createBitmap(30, 20, Bitmap.Config.ARGB_8888).compress(Bitmap.CompressFormat.PNG, 100, out);
+		}
+		send.findViewById(R.id.submit_send_photo_btn).performClick();
+		shadowOf(ShadowAlertDialog.getLatestAlertDialog()).clickOnItem(1);
+		Intent pick = shadowOf(send).getNextStartedActivityForResult().intent;
+		shadowOf(send).receiveResult(pick, Activity.RESULT_OK, new Intent().setData(Uri.fromFile(photo)));
+		assertNotNull(((ImageView) send.findViewById(R.id.submit_send_photo1)).getDrawable());
 		((EditText) send.findViewById(R.id.submit_content_edit)).setText("人行道井盖缺失");
 		sendMenu.performClick();
 		AppRunner.idle(2000);
@@ -158,13 +181,28 @@ public class PagesTest {
 		assertTrue(send.isFinishing());
 
 		Activity list = AppRunner.openModule("contribute");
-		assertTrue(texts(list).toString(), texts(list).contains("人行道井盖缺失"));
 		assertTrue(texts(list).toString(), texts(list).contains("XX路与YY路交叉口路灯已坏三天。"));
 		tapRow(list, "XX路与YY路交叉口路灯已坏三天。");
 		Activity detail = AppRunner.follow(5000);
 		AppRunner.idle(2000);
 		assertEquals(SubmitDetailActivity.class, detail.getClass());
 		assertTrue(texts(detail).toString(), texts(detail).contains("已转交相关部门"));
+
+		// the new item, further down: its time, and the photo that was sent, as the server serves it
+		AbsListView rows = find(list.getWindow().getDecorView(), AbsListView.class);
+		rows.setSelection(rows.getCount() - 1);
+		AppRunner.idle(300);
+		View row = rowOf(list, "人行道井盖缺失");
+		assertTrue(AppRunner.texts(row).toString(), AppRunner.texts(row).toString().contains("今天"));
+		assertTrue(row.findViewById(R.id.submit_list_img_1).isShown());
+		String url = ((SubmitBean) rows.getItemAtPosition(rows.getPositionForView(row))).getPicsList().get(0);
+		File served = new File(send.getCacheDir(), "served.png");
+		Files.copy(new URL(url).openStream(), served.toPath());
+		assertTrue(Arrays.equals(Files.readAllBytes(photo.toPath()), Files.readAllBytes(served.toPath())));
+		tapRow(list, "人行道井盖缺失");
+		Activity sentDetail = AppRunner.follow(5000);
+		AppRunner.idle(2000);
+		assertEquals(1, ((ViewGroup) sentDetail.findViewById(R.id.submit_detail_img_layout)).getChildCount());
 	}
 
 	@Test

@@ -20,7 +20,10 @@ import com.zenbefen.android.main.util.Util;
 import com.zenbefen.android.main.util.ValidateHelper;
 import com.nostra13.universalimageloader.core.ImageLoader;
 
+import java.text.SimpleDateFormat;
+import java.util.Date;
 import java.util.List;
+import java.util.Locale;
 
 import net.tsz.afinal.http.AjaxCallBack;
 
@@ -114,7 +117,8 @@ public class WeatherActivity extends BaseSimpleActivity {
 				convertView = LayoutInflater.from(context).inflate(R.layout.weather_item_layout, null);
 			}
 			WeatherBean bean = days.get(position);
-			((TextView) convertView.findViewById(R.id.weather_item_day)).setText(position < DAYS.length ? DAYS[position] : "");
+			((TextView) convertView.findViewById(R.id.weather_item_day)).setText(position < DAYS.length ? DAYS[position]
+					: new SimpleDateFormat("EEEE", Locale.CHINA).format(new Date(System.currentTimeMillis() + position * 86400000L)));
 			((TextView) convertView.findViewById(R.id.weather_item_temp)).setText(bean.getTemp_range());
 			ImageView icon = (ImageView) convertView.findViewById(R.id.weather_item_img);
 			if (bean.getImage_url_list() != null && bean.getImage_url_list().size() > 0) {

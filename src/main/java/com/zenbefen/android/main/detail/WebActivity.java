@@ -733,6 +733,7 @@ public class WebActivity extends BaseSimpleActivity implements AlipyUtil.AlipayC
             startActivity(intent);
         }
 
+        @JavascriptInterface
         @Override
         public void hgPay(String order, String pay_type) {
             if (TextUtils.equals("weixin", pay_type)) {
@@ -741,6 +742,7 @@ public class WebActivity extends BaseSimpleActivity implements AlipyUtil.AlipayC
             }
         }
 
+        @JavascriptInterface
         @Override
         public void appALiPay(String order_id) {
             mDialog = MMAlert.showProgressDlg(mContext, "", "正在唤起支付...", true, true, null);
@@ -748,6 +750,7 @@ public class WebActivity extends BaseSimpleActivity implements AlipyUtil.AlipayC
         }
 
 
+        @JavascriptInterface
         @Override
         public void appWXPay(String order) {
             WXPayHandlerWeb wxHandler = new WXPayHandlerWeb(mContext);

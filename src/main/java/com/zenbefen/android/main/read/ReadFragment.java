@@ -1,6 +1,7 @@
 package com.zenbefen.android.main.read;
 
 import android.content.Intent;
+import android.os.AsyncTask;
 import android.os.Bundle;
 import android.text.TextUtils;
 import android.view.LayoutInflater;
@@ -20,8 +21,10 @@ import com.zenbefen.android.main.bean.ReadArticleListBean;
 import com.zenbefen.android.main.bean.ReadMagazineBean;
 import com.zenbefen.android.main.util.ConfigureUtils;
 import com.zenbefen.android.main.util.JsonUtil;
+import com.zenbefen.android.main.util.Util;
 import com.zenbefen.android.main.util.ValidateHelper;
 
+import java.io.File;
 import java.util.ArrayList;
 import java.util.List;
 
@@ -147,7 +150,7 @@ public class ReadFragment extends BaseSimpleFragment {
 						detail.setNextId(i == arr.length() - 1 ? "0" : JsonUtil.parseJsonBykey(arr.getJSONObject(i + 1), "id"));
 						fdb.save(detail);
 					}
-					ReadMagazineBean magazine = new ReadMagazineBean();
+					final ReadMagazineBean magazine = new ReadMagazineBean();
 					magazine.setDataId(issueId);
 					magazine.setName(JsonUtil.parseJsonBykey(issue, "name"));
 					magazine.setTitle(JsonUtil.parseJsonBykey(issue, "title"));
@@ -155,10 +158,23 @@ public class ReadFragment extends BaseSimpleFragment {
 					magazine.setIssue(JsonUtil.parseJsonBykey(issue, "issue"));
 					magazine.setTotalIssue(JsonUtil.parseJsonBykey(issue, "total_issue"));
 					magazine.setPubDate(JsonUtil.parseJsonBykey(issue, "pub_date"));
-					magazine.setPicPath("");
-					fdb.save(magazine);
-					adapter.notifyDataSetChanged();
-					openIssue(issueId);
+					// the issue's cover (indexpic) is kept as a file, where ReadArticleListActivity reads it
+					final JSONObject img = issue.optJSONObject("indexpic");
+					final File cover = new File(mContext.getFilesDir(), "read_cover_" + issueId);
+					new AsyncTask<Void, Void, Boolean>() {
+						@Override
+						protected Boolean doInBackground(Void... params) {
+							return img != null && Util.download(JsonUtil.imageUrl(img), cover);
+						}
+
+						@Override
+						protected void onPostExecute(Boolean saved) {
+							magazine.setPicPath(saved ? cover.getAbsolutePath() : "");
+							fdb.save(magazine);
+							adapter.notifyDataSetChanged();
+							openIssue(issueId);
+						}
+					}.execute();
 				} catch (Exception e) {
 					showToast("下载失败");
 				}
