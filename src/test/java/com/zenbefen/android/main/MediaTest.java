@@ -191,5 +191,7 @@ public class MediaTest {
 		List<String> texts = texts(weather);
 		assertTrue(texts.toString(), texts.contains("芜湖"));
 		assertTrue(texts.toString(), texts.indexOf("明天") >= 0 && "5~13℃".equals(texts.get(texts.indexOf("明天") + 1)));
+		// every day that the server gives has its name
+		assertTrue(texts.toString(), texts.indexOf("8~14℃") > 0 && texts.get(texts.indexOf("8~14℃") - 1).startsWith("星期"));
 	}
 }

@@ -15,9 +15,11 @@ import android.content.Context;
 import android.content.DialogInterface;
 import android.content.Intent;
 import android.graphics.Bitmap;
+import android.graphics.drawable.BitmapDrawable;
 import android.net.Uri;
 import android.view.View;
 import android.view.ViewGroup;
+import android.webkit.JavascriptInterface;
 import android.webkit.WebView;
 import android.widget.AbsListView;
 import android.widget.Button;
@@ -56,6 +58,7 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.Config;
 import org.robolectric.annotation.GraphicsMode;
 import org.robolectric.shadows.ShadowAlertDialog;
+import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
 import server.CityServer;
@@ -145,6 +148,18 @@ public class PagesTest {
 		Activity page = AppRunner.follow(5000);
 		assertEquals(WebActivity.class, page.getClass());
 		assertEquals(link, loaded(page));
+		// the page's script asks to dial: the confirm dialog's two buttons share its row
+		WebView pageView = find(page.getWindow().getDecorView(), WebView.class);
+		((WebActivity.MyJavaScript) shadowOf(pageView).getJavascriptInterface("android")).makeTelephone("05531234567");
+		AppRunner.idle(300);
+		View dialog = ShadowDialog.getLatestDialog().getWindow().getDecorView();
+		assertTrue(AppRunner.texts(dialog).toString(), AppRunner.texts(dialog).containsAll(Arrays.asList("拨打电话", "05531234567", "拨打", "取消")));
+		Button call = find(dialog, Button.class);
+		assertTrue(call.getWidth() > 0);
+		call.performClick();
+		Intent dial = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity();
+		assertEquals(Intent.ACTION_CALL, dial.getAction());
+		assertEquals("tel:05531234567", dial.getDataString());
 	}
 
 	@Test
@@ -173,7 +188,7 @@ public class PagesTest {
 		shadowOf(ShadowAlertDialog.getLatestAlertDialog()).clickOnItem(1);
 		Intent pick = shadowOf(send).getNextStartedActivityForResult().intent;
 		shadowOf(send).receiveResult(pick, Activity.RESULT_OK, new Intent().setData(Uri.fromFile(photo)));
-		assertNotNull(((ImageView) send.findViewById(R.id.submit_send_photo1)).getDrawable());
+		assertNotNull(((BitmapDrawable) ((ImageView) send.findViewById(R.id.submit_send_photo1)).getDrawable()).getBitmap());
 		((EditText) send.findViewById(R.id.submit_content_edit)).setText("人行道井盖缺失");
 		sendMenu.performClick();
 		AppRunner.idle(2000);
@@ -214,6 +229,8 @@ public class PagesTest {
 		Activity issue = AppRunner.follow(8000);
 		AppRunner.idle(1500);
 		assertEquals(ReadArticleListActivity.class, issue.getClass());
+		// the issue's cover, kept on the device
+		assertNotNull(((BitmapDrawable) ((ImageView) issue.findViewById(R.id.read_header_img)).getDrawable()).getBitmap());
 		assertTrue(texts(issue).toString(), texts(issue).contains("封面故事：江城新貌"));
 		ExpandableListView el = (ExpandableListView) issue.findViewById(R.id.read_article_list_elist);
 		tapChild(el, "封面故事：江城新貌");
@@ -315,6 +332,10 @@ public class PagesTest {
 		intent.putExtra("url", "http://localhost:8766/page/creditsshop");
 		WebActivity web = Robolectric.buildActivity(WebActivity.class, intent).setup().get();
 		WebView view = find(web.getWindow().getDecorView(), WebView.class);
+		// a page's script reaches the pay hooks
+		assertTrue(WebActivity.MyJavaScript.class.getMethod("hgPay", String.class, String.class).isAnnotationPresent(JavascriptInterface.class));
+		assertTrue(WebActivity.MyJavaScript.class.getMethod("appALiPay", String.class).isAnnotationPresent(JavascriptInterface.class));
+		assertTrue(WebActivity.MyJavaScript.class.getMethod("appWXPay", String.class).isAnnotationPresent(JavascriptInterface.class));
 		((WebActivity.MyJavaScript) shadowOf(view).getJavascriptInterface("android")).appALiPay("2001");
 		Activity result = AppRunner.follow(5000);
 		AppRunner.idle(500);

@@ -277,6 +277,8 @@ public class ServicesTwoTest {
 		AppRunner.idle(2000);
 		assertEquals("回答成功", toast());
 		assertTrue(texts(detail).toString(), texts(detail).contains("周末也可以去政务中心自助机办理。"));
+		// the answer's time in the form of the others
+		assertTrue(texts(detail).toString(), texts(detail).toString().contains(", " + new SimpleDateFormat("yyyy-MM-dd ").format(new Date())));
 	}
 
 	@Test
@@ -296,6 +298,7 @@ public class ServicesTwoTest {
 		tap(help, "动态");
 		AppRunner.idle(2000);
 		assertTrue(texts(help).toString(), texts(help).contains("镜湖区哪里可以办理社保卡？"));
+		assertTrue(texts(help).toString(), texts(help).toString().contains("城市通用户  " + new SimpleDateFormat("yyyy-MM-dd").format(new Date())));
 		tap(help, "我的");
 		AppRunner.idle(1000);
 		findText(help.getWindow().getDecorView(), "我的求助").performClick();
