@@ -11,7 +11,9 @@ import com.zenbefen.android.main.BaseSimpleActivity;
 import com.zenbefen.android.main.adapter.MyJiFenAdapter;
 import com.zenbefen.android.main.bean.MyJiFenBean;
 import com.zenbefen.android.main.bean.MyJiFenItemBean;
+import com.zenbefen.android.main.bean.UserBean;
 import com.zenbefen.android.main.common.Variable;
+import com.zenbefen.android.main.util.BaseJsonUtil;
 import com.zenbefen.android.main.util.ConfigureUtils;
 import com.zenbefen.android.main.util.JsonUtil;
 import com.zenbefen.android.main.util.ValidateHelper;
@@ -25,8 +27,9 @@ import org.json.JSONArray;
 import org.json.JSONObject;
 
 /**
- * "My credits" (detail "creditscenter"): the total ("JIFEN" extra, or the detail's "extra", when the caller knows it) and
- * the signed-in user's credit log by day (api userInfo/m_credit_log). Without a token the user is
+ * "My credits" (detail "creditscenter"): the total ("JIFEN" extra, or the detail's "extra", when the caller knows it,
+ * then the signed-in user's own from api userInfo/m_member, as the user centres show it) and the
+ * signed-in user's credit log by day (api userInfo/m_credit_log). Without a token the user is
  * sent to log in.
  */
 public class MyJiFenActivity extends BaseSimpleActivity {
@@ -52,6 +55,16 @@ public class MyJiFenActivity extends BaseSimpleActivity {
 			jifen = getIntent().getStringExtra("extra");
 		}
 		total.setText("当前积分：" + (TextUtils.isEmpty(jifen) ? "0" : jifen));
+		fh.get(ConfigureUtils.getModuleDataUrl("userInfo", "m_member", "") + "&access_token=" + Variable.SETTING_USER_TOKEN,
+				new AjaxCallBack<String>() {
+					@Override
+					public void onSuccess(String t, String url) {
+						ArrayList<UserBean> users = BaseJsonUtil.getSettingList(t);
+						if (users.size() > 0 && !TextUtils.isEmpty(users.get(0).getCredit1())) {
+							total.setText("当前积分：" + users.get(0).getCredit1());
+						}
+					}
+				});
 		final MyJiFenAdapter adapter = new MyJiFenAdapter(mContext, days, loader);
 		((ListView) findViewById(R.id.myjifen_list)).setAdapter(adapter);
 		fh.get(ConfigureUtils.getModuleDataUrl("userInfo", "m_credit_log", "") + "&access_token=" + Variable.SETTING_USER_TOKEN,
