@@ -10,10 +10,10 @@ import android.app.Instrumentation;
 import android.content.Intent;
 import android.view.View;
 import android.view.ViewGroup;
+import android.widget.AbsListView;
 import android.webkit.WebView;
 import android.widget.EditText;
 import android.widget.GridView;
-import android.widget.ListView;
 import android.widget.TextView;
 import android.widget.Toast;
 
@@ -26,6 +26,7 @@ import com.zenbefen.android.main.setting.FeedBackActivity;
 import com.zenbefen.android.main.setting.InvitePersonActivity;
 import com.zenbefen.android.main.setting.RecommendPersonActivity;
 import com.zenbefen.android.main.setting.SettingForCZActivity;
+import com.zenbefen.android.main.setting.SettingForNewActivity;
 import com.zenbefen.android.main.setting.SettingForZakerActivity;
 import com.zenbefen.android.main.setting.UserCenterActivityForNewWX;
 import com.zenbefen.android.main.user.LoginActivity;
@@ -44,7 +45,6 @@ import java.util.List;
 import net.tsz.afinal.FinalDb;
 
 import org.junit.Before;
-import org.junit.BeforeClass;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
@@ -59,14 +59,10 @@ import server.CityServer;
 @Config(qualifiers = "w360dp-h640dp")
 public class UserTest {
 
-	@BeforeClass
-	public static void server() throws Exception {
-		AppRunner.startServer(CityServer.DEFAULT_DATA);
-	}
-
-	/** Each test starts from the app's start, signed out as the user centre's logout leaves it. */
+	/** Each test starts from the server's own data and the app's start, signed out as the user centre's logout leaves it. */
 	@Before
 	public void bootSignedOut() throws Exception {
+		AppRunner.startServer(CityServer.DEFAULT_DATA);
 		AppRunner.boot();
 		FinalDb.create(RuntimeEnvironment.getApplication(), Variable.DATABASE_NAME, Variable.IS_DEBUG, Variable.DATABASE_VERSION, null)
 				.deleteByWhere(UserBean.class, null);
@@ -123,6 +119,13 @@ public class UserTest {
 		assertFalse(Variable.SETTING_USER_TOKEN.isEmpty());
 		// the detail key opens the same screen
 		assertEquals(CheckPhoneActivity.class, AppRunner.openDetail(login, "shouji_login", "1", "手机登录").getClass());
+		// the GZ template's login screen: Tencent Weibo's sign-in does not complete either
+		Variable.SETTING_USER_TOKEN = "";
+		ConfigureUtils.userTemplateSet = "templateset3";
+		click(openLogin(), "腾讯微博");
+		AppRunner.idle(1000);
+		assertTrue(toasts().toString(), toasts().contains("授权失败"));
+		assertEquals("", Variable.SETTING_USER_TOKEN);
 	}
 
 	/** Job 40: registration from the login screen keeps the new user (signed in) and refuses a taken number. */
@@ -164,13 +167,22 @@ public class UserTest {
 		cz.findViewById(R.id.user_center_check_tv).performClick();
 		AppRunner.idle(1500);
 		assertTrue(texts(cz).toString(), texts(cz).contains("已签到"));
-		// kept by the server: a user centre opened later shows it
+		assertTrue(toasts().toString(), toasts().contains("签到成功，积分+5"));
+		// kept by the server, with its credits: a user centre opened later shows both
 		Activity wx = start(UserCenterActivityForNewWX.class);
 		assertTrue(texts(wx).toString(), texts(wx).contains("已签到"));
+		assertTrue(texts(wx).toString(), texts(wx).contains("125"));
 		cz.findViewById(R.id.user_info_layout).performClick();
 		Activity info = AppRunner.follow(3000);
 		assertEquals(UpdateInfoActivity2.class, info.getClass());
 		assertEquals("城市通用户", ((EditText) info.findViewById(R.id.update_nick_et)).getText().toString());
+		// a new nickname is the name that the centres show
+		type(info, R.id.update_nick_et, "江城老用户");
+		info.findViewById(R.id.update_save_btn).performClick();
+		AppRunner.idle(1500);
+		assertTrue(toasts().toString(), toasts().contains("修改成功"));
+		Activity xzAgain = AppRunner.openModule("xzuser");
+		assertTrue(texts(xzAgain).toString(), texts(xzAgain).contains("江城老用户"));
 	}
 
 	/** Job 42: the message centre lists the server's messages and opens one. */
@@ -194,6 +206,7 @@ public class UserTest {
 		Activity credits = AppRunner.openDetail(xz, "creditscenter", "1", "我的积分");
 		assertEquals(MyJiFenActivity.class, credits.getClass());
 		List<String> texts = texts(credits);
+		assertTrue(texts.toString(), texts.contains("当前积分：120"));
 		assertTrue(texts.toString(), texts.contains("每日签到"));
 		assertTrue(texts.toString(), texts.contains("报料被采用"));
 		xz.findViewById(R.id.user_info_duihuan).performClick();
@@ -215,6 +228,11 @@ public class UserTest {
 		settings.findViewById(R.id.setting_notify_btn).performClick();
 		assertEquals(!push, Variable.IS_RECEIVE_NOTIFY);
 		assertEquals(!push, settings.findViewById(R.id.btn_on_layout).isShown());
+		// the other settings screen tells push on from off
+		Activity other = start(SettingForNewActivity.class);
+		assertTrue(texts(other).toString(), texts(other).contains(push ? "已关闭" : "已开启"));
+		other.findViewById(R.id.setting_notify_btn).performClick();
+		assertTrue(texts(other).toString(), texts(other).contains(push ? "已开启" : "已关闭"));
 		settings.findViewById(R.id.setting_clear_btn).performClick();
 		AppRunner.idle(1500);
 		assertEquals("0Byte", ((TextView) settings.findViewById(R.id.setting_clear_cache_size)).getText().toString());
@@ -312,8 +330,8 @@ public class UserTest {
 				p.performClick();
 				return;
 			}
-			if (p.getParent() instanceof ListView) {
-				ListView list = (ListView) p.getParent();
+			if (p.getParent() instanceof AbsListView) {
+				AbsListView list = (AbsListView) p.getParent();
 				int pos = list.getPositionForView(p);
 				list.performItemClick(p, pos, list.getItemIdAtPosition(pos));
 				return;
@@ -360,11 +378,12 @@ public class UserTest {
 		return AppRunner.texts(a.getWindow().getDecorView());
 	}
 
-	/** The texts of the toasts shown so far (the app's own toasts carry their text in a view). */
+	/** The texts of the toasts shown so far (the app's own toasts, and the credits toast, carry their text in a view). */
 	private static List<String> toasts() {
 		List<String> out = new ArrayList<String>();
 		for (Toast t : shadowOf(RuntimeEnvironment.getApplication()).getShownToasts()) {
-			TextView content = t.getView() == null ? null : (TextView) t.getView().findViewById(R.id.content);
+			View v = t.getView();
+			TextView content = v == null ? null : (TextView) (v.findViewById(R.id.content) != null ? v.findViewById(R.id.content) : v.findViewById(R.id.score_toast_text));
 			out.add(content != null ? content.getText().toString() : String.valueOf(org.robolectric.shadows.ShadowToast.getTextOfLatestToast()));
 		}
 		return out;
