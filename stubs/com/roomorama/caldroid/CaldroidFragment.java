@@ -1,6 +1,7 @@
 // A working replacement of Caldroid's CaldroidFragment: a month grid of days (GridView) with
 // previous/next month buttons; a day between the min and max dates, when tapped, goes to the
 // CaldroidListener. Arguments "month" (1-12), "year" and "startDayOfWeek" pick the month shown.
+// Today's cell, unless given a background of its own, is marked with the red_border drawable.
 package com.roomorama.caldroid;
 
 import java.text.SimpleDateFormat;
@@ -208,6 +209,8 @@ public class CaldroidFragment extends Fragment {
 				Integer bg = backgroundForDate.get(key);
 				if (bg != null) {
 					tv.setBackgroundResource(bg);
+				} else if (key.equals(dayKey.format(new Date()))) {
+					tv.setBackgroundResource(com.caldroid.R.drawable.red_border);
 				} else {
 					tv.setBackgroundColor(Color.TRANSPARENT);
 				}

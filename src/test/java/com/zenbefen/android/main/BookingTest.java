@@ -26,6 +26,7 @@ import com.zenbefen.android.main.detail.hospital.HospitalPatientDetailActivity;
 import com.zenbefen.android.main.detail.hospital.HospitalPatientListActivity;
 import com.zenbefen.android.main.detail.hospital.HospitalReservationsActivity;
 import com.zenbefen.android.main.user.LoginActivity;
+import com.zenbefen.android.main.util.ConfigureUtils;
 
 import java.util.List;
 
@@ -144,9 +145,18 @@ public class BookingTest {
 		reserve.findViewById(R.id.reservations_comfirm_btn).performClick();
 		AppRunner.idle(1500);
 		assertEquals(View.VISIBLE, reserve.findViewById(R.id.reservations_share_layout).getVisibility());
-		// my bookings (what HospitalFragment's "我的预约" opens) lists it; its detail cancels it
-		Activity orders = Robolectric.buildActivity(HospitalMyOrderListActivity.class,
-				new Intent(hospital, HospitalMyOrderListActivity.class)).setup().get();
+		// the card marked the patient: the next booking picks the patient straight away
+		reserve.findViewById(R.id.reservations_patient_layout).performClick();
+		Activity again = AppRunner.follow(5000);
+		AppRunner.idle(1500);
+		tap(root(again), "张三");
+		assertTrue(again.isFinishing() && shadowOf(again).getResultCode() == 222);
+		// my bookings, from the hospital screen with its order functions, list it; its detail cancels it
+		ConfigureUtils.getConfigureSignData("hospital").setShowOrderFunctions("1");
+		Activity home = AppRunner.openModule("hospital");
+		assertTrue(texts(home).toString(), texts(home).contains("立即预约"));
+		tap(root(home), "我的预约");
+		Activity orders = AppRunner.follow(5000);
 		AppRunner.idle(1500);
 		assertEquals(HospitalMyOrderListActivity.class, orders.getClass());
 		assertTrue(texts(orders).toString(), texts(orders).toString().contains("2026-12-21 星期一 上午") && texts(orders).contains("待就诊"));

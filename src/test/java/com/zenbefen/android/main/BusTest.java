@@ -125,6 +125,14 @@ public class BusTest {
 		assertEquals(BikeStationDetailActivity.class, station.getClass());
 		List<String> texts = AppRunner.texts(station.getWindow().getDecorView());
 		assertTrue(texts.toString(), texts.contains("地址:镜湖公园北门") && texts.contains("6:00-22:00服务，共20个车位。"));
+		assertTrue(texts.toString(), texts.contains("数据更新于：2026-12-15 08:30"));
+		// a notice of the stations shows its text
+		tap(bike.getWindow().getDecorView(), "站点公告");
+		AppRunner.idle(1500);
+		tap(bike.getWindow().getDecorView(), "中山路步行街站临时维护");
+		Activity notice = AppRunner.follow(5000);
+		AppRunner.idle(1500);
+		assertTrue(AppRunner.texts(notice.getWindow().getDecorView()).contains("本周六8:00-12:00站点设备维护，暂停借还车。"));
 	}
 	@Test
 	public void realtimeBusLineQueryShowsItsStationsAndTheArrivingBus() throws Exception {

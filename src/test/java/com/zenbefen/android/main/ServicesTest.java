@@ -72,6 +72,7 @@ public class ServicesTest {
 		Activity add = AppRunner.follow(5000);
 		AppRunner.idle(1500);
 		assertEquals(WeiZhangAddActivity.class, add.getClass());
+		assertEquals("请输入车牌号", ((EditText) add.findViewById(R.id.car_num_editText)).getHint().toString());
 		((EditText) add.findViewById(R.id.car_num_editText)).setText("B12345");
 		((EditText) add.findViewById(R.id.eng_num_editText)).setText("123456");
 		((EditText) add.findViewById(R.id.vin_num_editText)).setText("654321");

@@ -8,6 +8,10 @@ import static org.robolectric.Shadows.shadowOf;
 import android.app.Activity;
 import android.content.Context;
 import android.content.Intent;
+import android.graphics.Bitmap;
+import android.graphics.Canvas;
+import android.graphics.Color;
+import android.graphics.Rect;
 import android.hardware.Sensor;
 import android.hardware.SensorManager;
 import android.support.v4.app.Fragment;
@@ -18,6 +22,7 @@ import android.view.ViewGroup;
 import android.widget.AdapterView;
 import android.widget.EditText;
 import android.widget.GridView;
+import android.widget.ListView;
 import android.webkit.WebView;
 import android.widget.TextView;
 
@@ -217,6 +222,16 @@ public class ServicesTwoTest {
 		AppRunner.screenshot(cal, "s2-calendar");
 		GridView grid = find(cal.getWindow().getDecorView(), GridView.class);
 		SimpleDateFormat day = new SimpleDateFormat("yyyy-MM-dd");
+		// today, picked at the start with white text, sits on a colour of its own
+		for (int i = 0; i < grid.getChildCount(); i++) {
+			if (day.format(new Date()).equals(day.format((Date) grid.getAdapter().getItem(i)))) {
+				View today = grid.getChildAt(i);
+				Bitmap b = Bitmap.createBitmap(today.getWidth(), today.getHeight(), Bitmap.Config.ARGB_8888);
+				b.eraseColor(Color.WHITE);
+				today.draw(new Canvas(b));
+				assertTrue(b.getPixel(today.getWidth() / 2, 2) != Color.WHITE);
+			}
+		}
 		Calendar c = Calendar.getInstance();
 		c.add(Calendar.DATE, 11);
 		String tooLate = day.format(c.getTime());
@@ -390,6 +405,13 @@ public class ServicesTwoTest {
 		signIn();
 		Activity huigou = AppRunner.openModule("huigou");
 		AppRunner.screenshot(huigou, "s2-huigou");
+		// the offer that has not started, scrolled to, shows when it starts
+		ListView offers = find(huigou.getWindow().getDecorView(), ListView.class);
+		offers.setSelection(offers.getCount() - 1);
+		AppRunner.idle(500);
+		assertTrue(texts(huigou).toString(), texts(huigou).contains("电影票通兑券") && texts(huigou).contains("未开始"));
+		offers.setSelection(0);
+		AppRunner.idle(500);
 		tap(huigou, "老字号小笼包双人套餐");
 		Activity detail = next();
 		AppRunner.screenshot(detail, "s2-huigoudetail");
@@ -435,7 +457,11 @@ public class ServicesTwoTest {
 		signIn();
 		Activity orders = AppRunner.openModule("order");
 		AppRunner.screenshot(orders, "s2-order");
-		assertTrue(texts(orders).toString(), texts(orders).contains("芜湖特产虾籽面礼盒"));
+		assertTrue(texts(orders).toString(), texts(orders).contains("芜湖特产虾籽面礼盒") && texts(orders).contains("待付款"));
+		// the row's last line, the price, is drawn whole
+		TextView price = findText(orders.getWindow().getDecorView(), "总价：68");
+		Rect drawn = new Rect();
+		assertTrue(price.getGlobalVisibleRect(drawn) && drawn.height() == price.getHeight());
 		Activity coupons = AppRunner.openModule("coupon");
 		AppRunner.screenshot(coupons, "s2-coupon");
 		assertTrue(texts(coupons).toString(), texts(coupons).toString().contains("8806 1234 5678"));
@@ -446,9 +472,11 @@ public class ServicesTwoTest {
 		AppRunner.boot();
 		Activity cards = AppRunner.openModule("wxcard");
 		assertTrue(texts(cards).toString(), texts(cards).contains("便民服务"));
-		tap(cards, "我市新开通三条公交线路");
-		Activity detail = AppRunner.follow(5000);
-		assertEquals("c1", detail.getIntent().getStringExtra("id"));
+		tap(cards, "公交线路优化调整");
+		Activity detail = next();
+		assertEquals("121", detail.getIntent().getStringExtra("id"));
+		String html = shadowOf(find(detail.getWindow().getDecorView(), WebView.class)).getLastLoadDataWithBaseURL().data;
+		assertTrue(html, html.contains("五条线路调整走向方便市民出行"));
 	}
 
 	@Test
@@ -476,6 +504,12 @@ public class ServicesTwoTest {
 		Activity spot = next();
 		AppRunner.screenshot(spot, "s2-spot");
 		assertTrue(texts(spot).toString(), texts(spot).toString().contains("以动漫与科幻为主题。"));
+		tap(travel, "镜湖风景区");
+		Activity lake = next();
+		tap(lake, "景点");
+		AppRunner.idle(1500);
+		tap(lake, "古城");
+		assertTrue(texts(next()).toString().contains("芜湖古城保留了大量明清建筑。"));
 	}
 
 	@Test
@@ -496,10 +530,19 @@ public class ServicesTwoTest {
 		signIn();
 		SensorManager sm = accelerometer();
 		Activity module = AppRunner.openModule("news");
-		ConfigureUtils.gotoDetail(module, "", "", "", "shakecoins#s1");
+		ConfigureUtils.gotoDetail(module, "", "", "", "shakecoins#11");
 		Activity shake = next();
 		AppRunner.screenshot(shake, "s2-shakecoins");
 		assertTrue(texts(shake).toString(), texts(shake).contains("芜湖新闻综合"));
+		// a channel picked from either list is the one shaken for
+		AppRunner.idle(1500);
+		tap(shake, "芜湖生活频道");
+		AppRunner.idle(1000);
+		shake.findViewById(R.id.current_channel_layout).performClick();
+		AppRunner.idle(1000);
+		tap(shake, "芜湖新闻综合");
+		AppRunner.idle(1000);
+		assertEquals("芜湖新闻综合", ((TextView) shake.findViewById(R.id.current_channel_text)).getText().toString());
 		shake(sm);
 		AppRunner.idle(3000);
 		assertTrue(dialog().toString(), dialog().contains("获得5积分"));
