@@ -18,6 +18,7 @@ import android.view.ViewGroup;
 import android.widget.AdapterView;
 import android.widget.EditText;
 import android.widget.GridView;
+import android.widget.ImageView;
 import android.webkit.WebView;
 import android.widget.TextView;
 
@@ -366,6 +367,8 @@ public class ServicesTwoTest {
 		AppRunner.boot();
 		Activity apps = AppRunner.openModule("apps");
 		assertTrue(texts(apps).toString(), texts(apps).contains("生活服务"));
+		// an app's icon shows a placeholder until (or unless) its picture comes
+		assertNotNull(apps.findViewById(R.id.item_img).getBackground());
 		tap(apps, "违章查询");
 		AppRunner.idle(1000);
 		Fragment shown = ((FragmentActivity) apps).getSupportFragmentManager().findFragmentById(android.R.id.content);
@@ -485,6 +488,8 @@ public class ServicesTwoTest {
 		SensorManager sm = accelerometer();
 		Activity yao = AppRunner.openModule("yao");
 		AppRunner.screenshot(yao, "s2-yao");
+		// the hand picture shows
+		assertNotNull(((ImageView) yao.findViewById(R.id.shake_hand)).getDrawable());
 		shake(sm);
 		AppRunner.idle(1500);
 		assertTrue(dialog().toString(), dialog().contains("获得5积分"));
