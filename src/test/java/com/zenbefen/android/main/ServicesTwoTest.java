@@ -22,6 +22,7 @@ import android.view.ViewGroup;
 import android.widget.AdapterView;
 import android.widget.EditText;
 import android.widget.GridView;
+import android.widget.ImageView;
 import android.widget.ListView;
 import android.webkit.WebView;
 import android.widget.TextView;
@@ -384,6 +385,8 @@ public class ServicesTwoTest {
 		AppRunner.boot();
 		Activity apps = AppRunner.openModule("apps");
 		assertTrue(texts(apps).toString(), texts(apps).contains("生活服务"));
+		// an app's icon shows a placeholder until (or unless) its picture comes
+		assertNotNull(apps.findViewById(R.id.item_img).getBackground());
 		tap(apps, "违章查询");
 		AppRunner.idle(1000);
 		Fragment shown = ((FragmentActivity) apps).getSupportFragmentManager().findFragmentById(android.R.id.content);
@@ -522,6 +525,8 @@ public class ServicesTwoTest {
 		SensorManager sm = accelerometer();
 		Activity yao = AppRunner.openModule("yao");
 		AppRunner.screenshot(yao, "s2-yao");
+		// the hand picture shows
+		assertNotNull(((ImageView) yao.findViewById(R.id.shake_hand)).getDrawable());
 		shake(sm);
 		AppRunner.idle(1500);
 		assertTrue(dialog().toString(), dialog().contains("获得5积分"));
