@@ -174,6 +174,7 @@ public class BookingTest {
 		tickets.findViewById(R.id.busticket_check_but).performClick();
 		Activity result = AppRunner.follow(5000);
 		AppRunner.idle(1500);
+		assertTrue(texts(result).toString(), texts(result).contains("大型高级   余票:23"));
 		tap(root(result), "合肥旅游汽车站");
 		signIn();
 		tap(root(result), "合肥旅游汽车站");
@@ -210,7 +211,8 @@ public class BookingTest {
 		Activity confirm = AppRunner.follow(5000);
 		AppRunner.idle(1500);
 		assertEquals(BusTicketConfirmActivity.class, confirm.getClass());
-		assertTrue(texts(confirm).toString(), texts(confirm).contains("大型高级") && texts(confirm).contains("1张"));
+		assertTrue(texts(confirm).toString(), texts(confirm).contains("大型高级") && texts(confirm).contains("1张") && texts(confirm).contains("合肥旅游汽车站")
+				&& texts(confirm).contains("65.0/张") && texts(confirm).contains("￥65") && texts(confirm).contains("340202199001011231"));
 		// paying answers unpaid: the order stays to be paid, in my tickets
 		confirm.findViewById(R.id.busticket_orderconfirm_gopay).performClick();
 		AppRunner.idle(1500);
@@ -218,6 +220,6 @@ public class BookingTest {
 		assertTrue(!confirm.isFinishing());
 		((RadioButton) tickets.findViewById(R.id.busticket_myticket)).setChecked(true);
 		AppRunner.idle(1500);
-		assertTrue(texts(tickets).toString(), texts(tickets).contains("待支付"));
+		assertTrue(texts(tickets).toString(), texts(tickets).contains("待支付") && texts(tickets).contains("芜湖汽车站 → 合肥旅游汽车站"));
 	}
 }

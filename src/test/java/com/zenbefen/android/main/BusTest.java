@@ -7,15 +7,19 @@ import android.app.Activity;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.AdapterView;
+import android.widget.AutoCompleteTextView;
 import android.widget.EditText;
 import android.widget.ListView;
 import android.widget.TextView;
 
 import com.zenbefen.android.app.wuhu.R;
 import com.zenbefen.android.main.bike.BikeStationDetailActivity;
+import com.zenbefen.android.main.detail.AirportDetailActivity2;
 import com.zenbefen.android.main.detail.BusLineResultActivity;
+import com.zenbefen.android.main.detail.BusStationResultActivity;
 import com.zenbefen.android.main.detail.CoachDetailActivity;
 import com.zenbefen.android.main.detail.bus.BusLineDetailListActivity;
+import com.zenbefen.android.main.detail.bus.BusStationDetailListActivity;
 import com.zenbefen.android.main.trans.TransportActivity;
 
 import java.util.ArrayList;
@@ -89,6 +93,11 @@ public class BusTest {
 	@Test
 	public void busLineSearchShowsTheStationsOfTheLine() throws Exception {
 		Activity bus = AppRunner.openModule("gongjiao");
+		// the near tab lists the stations around the user
+		tap(bus.getWindow().getDecorView(), "附近");
+		AppRunner.idle(2000);
+		assertTrue(AppRunner.texts(bus.getWindow().getDecorView()).toString(), AppRunner.texts(bus.getWindow().getDecorView()).contains("镜湖公园"));
+		tap(bus.getWindow().getDecorView(), "线路");
 		((EditText) bus.findViewById(R.id.bus_line_input)).setText("1路");
 		bus.findViewById(R.id.bus_line_query_btn).performClick();
 		Activity result = AppRunner.follow(5000);
@@ -96,6 +105,13 @@ public class BusTest {
 		assertEquals(BusLineResultActivity.class, result.getClass());
 		List<String> texts = AppRunner.texts(result.getWindow().getDecorView());
 		assertTrue(texts.toString(), texts.contains("火车站") && texts.contains("市政府") && texts.contains("镜湖公园"));
+		// a station of the line lists the lines through it
+		tap(result.getWindow().getDecorView(), "市政府");
+		Activity station = AppRunner.follow(5000);
+		AppRunner.idle(1000);
+		assertEquals(BusStationResultActivity.class, station.getClass());
+		texts = AppRunner.texts(station.getWindow().getDecorView());
+		assertTrue(texts.toString(), texts.contains("1路") && texts.contains("12路") && !texts.contains("2路"));
 	}
 
 	@Test
@@ -113,6 +129,20 @@ public class BusTest {
 		assertEquals(CoachDetailActivity.class, runs.getClass());
 		List<String> texts = AppRunner.texts(runs.getWindow().getDecorView());
 		assertTrue(texts.toString(), texts.contains("班次   W001") && texts.contains("班次   W003") && !texts.contains("班次   W021"));
+		// flights: the third trip type, a destination picked from the suggestions
+		((ViewGroup) travel.findViewById(R.id.trip_layout)).getChildAt(2).performClick();
+		Activity airport = AppRunner.follow(5000);
+		AppRunner.idle(1500);
+		AutoCompleteTextView to = (AutoCompleteTextView) airport.findViewById(R.id.etTerminal);
+		to.setText("北京");
+		AppRunner.idle(1500);
+		to.getOnItemClickListener().onItemClick(null, null, 0, 0);
+		airport.findViewById(R.id.btnSearch).performClick();
+		Activity flights = AppRunner.follow(5000);
+		AppRunner.idle(1500);
+		assertEquals(AirportDetailActivity2.class, flights.getClass());
+		texts = AppRunner.texts(flights.getWindow().getDecorView());
+		assertTrue(texts.toString(), texts.contains("航班号   MU5402") && texts.contains("计划") && !texts.contains("航班号   CZ3856"));
 	}
 
 	@Test
@@ -129,6 +159,15 @@ public class BusTest {
 	@Test
 	public void realtimeBusLineQueryShowsItsStationsAndTheArrivingBus() throws Exception {
 		Activity bus = AppRunner.openModule("realtimebus");
+		// a station picked from the suggestions shows the lines through it
+		tap(bus.getWindow().getDecorView(), "站点");
+		((EditText) bus.findViewById(R.id.bus_station_input)).setText("市政");
+		AppRunner.idle(1500);
+		tap(bus.getWindow().getDecorView(), "市政府");
+		Activity station = AppRunner.follow(5000);
+		AppRunner.idle(2000);
+		assertEquals(BusStationDetailListActivity.class, station.getClass());
+		assertTrue(AppRunner.texts(station.getWindow().getDecorView()).toString(), AppRunner.texts(station.getWindow().getDecorView()).contains("火车站 - 镜湖公园"));
 		tap(bus.getWindow().getDecorView(), "线路");
 		AppRunner.idle(1000);
 		// typing asks the server for matching lines; a tap on one opens it with its buses

@@ -9,7 +9,9 @@ import android.widget.EditText;
 
 import com.zenbefen.android.app.wuhu.R;
 import com.zenbefen.android.main.bookstack.BookStackBookDetailActivity;
+import com.zenbefen.android.main.bookstack.BookStackCreateCommentActivity;
 import com.zenbefen.android.main.busticket.BusTicketBookActivity;
+import com.zenbefen.android.main.common.Variable;
 import com.zenbefen.android.main.user.LoginActivity;
 import com.zenbefen.android.main.bookstack.BookStackListActivity;
 import com.zenbefen.android.main.detail.hospital.HospitalDepartmentSelectActivity;
@@ -50,7 +52,34 @@ public class ServicesTest {
 
 	@Test
 	public void librarySearchFindsTheBookAndShowsWhereItStands() throws Exception {
+		// a new user: nobody signed in (another test of this class signs in)
+		Variable.SETTING_USER_TOKEN = "";
 		Activity library = AppRunner.openModule("bookstack");
+		tap(library.getWindow().getDecorView(), "我的图书证");
+		AppRunner.idle(1500);
+		assertTrue(texts(library).toString(), texts(library).contains("登录") && !texts(library).contains("-1"));
+		tap(library.getWindow().getDecorView(), "登录");
+		BookingTest.signIn();
+		BookingTest.resume(library);
+		tap(library.getWindow().getDecorView(), "点击绑定芜湖市图书馆图书证");
+		Activity bind = AppRunner.follow(5000);
+		((EditText) bind.findViewById(R.id.book_certid_et)).setText("340202199001011231");
+		((EditText) bind.findViewById(R.id.book_name_et)).setText("A7001");
+		((EditText) bind.findViewById(R.id.book_pwd_et)).setText("1234");
+		bind.findViewById(R.id.book_bind_btn).performClick();
+		AppRunner.idle(1500);
+		BookingTest.resume(library);
+		tap(library.getWindow().getDecorView(), "NO.A7001");
+		Activity card = AppRunner.follow(5000);
+		AppRunner.idle(1500);
+		assertTrue(texts(card).toString(), texts(card).contains("等级：1"));
+		card.findViewById(R.id.book_forbidden_tv).performClick();
+		Activity debt = AppRunner.follow(5000);
+		AppRunner.idle(2000);
+		tap(debt.getWindow().getDecorView(), "我的欠款(1)");
+		AppRunner.idle(2000);
+		assertTrue(texts(debt).toString(), texts(debt).contains("我的违章(1)") && texts(debt).contains("违章类型：逾期还书")
+				&& texts(debt).contains("借书日期：2026-10-03"));
 		tap(library.getWindow().getDecorView(), "全部图书");
 		AppRunner.idle(1500);
 		((EditText) library.findViewById(R.id.bookstack_alllist_top_et)).setText("围城");
@@ -63,6 +92,9 @@ public class ServicesTest {
 		AppRunner.idle(1500);
 		assertEquals(BookStackBookDetailActivity.class, book.getClass());
 		assertTrue(texts(book).toString(), texts(book).toString().contains("钱钟书"));
+		// with the card bound, a comment is written, not asked for a card
+		book.findViewById(R.id.bootstack_bookdetail_comment).performClick();
+		assertEquals(BookStackCreateCommentActivity.class, AppRunner.follow(5000).getClass());
 	}
 
 	@Test

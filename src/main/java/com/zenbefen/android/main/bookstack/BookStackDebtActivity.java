@@ -287,7 +287,7 @@ public class BookStackDebtActivity extends BaseSimpleActivity implements DataLoa
 		 * Replaces the whole list rather than adding to it, so the adapter always shows only the
 		 * latest response.
 		 */
-		public void appendData(List<BookStackBookBean> list){
+		public void appendData(ArrayList list){
 			this.list = list;
 			this.notifyDataSetChanged();
 		}

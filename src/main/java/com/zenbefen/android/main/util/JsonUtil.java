@@ -573,8 +573,11 @@ public class JsonUtil {
 		return list(data, BookStackClassifyBean.class);
 	}
 
+	/** The user's library cards; whether there is one is kept in Variable.HAS_BOOKSTACK_BOOKCARDID. */
 	public static ArrayList<BookStackPersonBean> getBookStackPersonList(String data) {
-		return list(data, BookStackPersonBean.class);
+		ArrayList<BookStackPersonBean> cards = list(data, BookStackPersonBean.class);
+		Variable.HAS_BOOKSTACK_BOOKCARDID = cards.size() > 0;
+		return cards;
 	}
 
 	public static ArrayList<BookStackPersonBean> getBookStackPerson(String data) {
@@ -597,8 +600,10 @@ public class JsonUtil {
 		return list(data, BookStackBookBean.class);
 	}
 
+	/** An object {voltCount, fineCount, data: [item]}. */
 	public static ArrayList<BookStackBookBean> getBookFineList(String data) {
-		return list(data, BookStackBookBean.class);
+		JSONObject obj = toObject(data);
+		return list(obj == null ? null : obj.optJSONArray("data"), BookStackBookBean.class);
 	}
 
 	public static ArrayList<BookStackCommentBean> getBookStackCommentList(String data) {
