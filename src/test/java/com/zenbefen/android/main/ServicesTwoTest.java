@@ -300,6 +300,7 @@ public class ServicesTwoTest {
 	@Test
 	public void mutualHelpAskAQuestion() throws Exception {
 		AppRunner.boot();
+		Variable.SETTING_USER_TOKEN = "";
 		signIn();
 		Activity help = AppRunner.openModule("seekhelp");
 		help.findViewById(R.id.help_question_btn).performClick();
