@@ -12,7 +12,7 @@ import android.widget.LinearLayout;
  * A fragment with its own HogeActionBar over its content. onCreateView makes the bar, lets
  * initActionBar fill it, then takes the content from getContentView: below the bar when
  * isBelowActionBar says so, otherwise under it (the bar then lies over the top of the content,
- * whose layout keeps room for it).
+ * whose layout keeps room for it). A fragment shown again shows the view it made before.
  */
 public class HogeActionBarFragment extends Fragment implements HogeActionBar.OnMenuClickListener {
 
@@ -23,14 +23,17 @@ public class HogeActionBarFragment extends Fragment implements HogeActionBar.OnM
 
 	@Override
 	public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
+		// A fragment shown again hands back the view it made at its first showing, as it was.
+		if (layout != null) {
+			if (layout.getParent() instanceof ViewGroup) {
+				((ViewGroup) layout.getParent()).removeView(layout);
+			}
+			return layout;
+		}
 		actionBar = new HogeActionBar(getActivity());
 		actionBar.setOnMenuClickListener(this);
 		initActionBar();
 		View content = getContentView(inflater);
-		// A fragment shown again may hand back the content view it kept from its last showing.
-		if (content != null && content.getParent() instanceof ViewGroup) {
-			((ViewGroup) content.getParent()).removeView(content);
-		}
 		ViewGroup.LayoutParams barParams = new ViewGroup.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT,
 				ViewGroup.LayoutParams.WRAP_CONTENT);
 		if (isBelowActionBar()) {

@@ -23,7 +23,7 @@ public class ModuleData implements Serializable{
 	private String name;
 	private String english_name;
 	private String ui;
-	private String columnStyle;
+	private String columnStyle = "default";
 	private String url;
 	private String card_content_side_distance;
 	private String card_content_top_distance;
@@ -133,7 +133,7 @@ private String itemPicHeight;
 	public String webUrl;
 
 	
-	private String shouldShowNavLogo;
+	private String shouldShowNavLogo = "0";
 	private String shouldShowSlideTitle;
 	private String linkUrl;
 	/**
@@ -159,16 +159,16 @@ private String itemPicHeight;
 	
 	private String moduleIconPercent;
 	
-	private String moduleIsLevel2;//模块是否是二级模块
+	private String moduleIsLevel2 = "0";//模块是否是二级模块
 	
 	private String moduleDetailSlide;//是否展示详情页幻灯
 	
 	private String vodPlayAutoNext;//视频播放后是否自动播放下一个
 	
 	/**
-	 * Stored as a string like the other module-level flags, with no default beyond null.
+	 * Stored as a string like the other module-level flags; "0" as the configuration's default, for a module that the server adds.
 	 */
-	private String mainModule;
+	private String mainModule = "0";
 
 	public ModuleBean getModuleBean() {
 		return moduleBean;

@@ -439,6 +439,10 @@ public class GZMineFragment extends BaseSimpleFragment implements
             showsize = bean.getMyDate().size();
         }
         int itemwidth = user_center_mymodule_layout.getWidth() / showsize;
+        // Coming back builds the items again: those of the last showing, at the front, go first.
+        while (user_center_mymodule_layout.getChildCount() > 0 && user_center_mymodule_layout.getChildAt(0).findViewById(R.id.user_center_gz_item_title) != null) {
+            user_center_mymodule_layout.removeViewAt(0);
+        }
 
         for (int i = 0, count = showsize; i < count; i++) {
             final MineRemindBean mineBean = (MineRemindBean) bean.getMyDate().get(i);

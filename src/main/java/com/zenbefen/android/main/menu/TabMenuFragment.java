@@ -15,6 +15,7 @@ import com.zenbefen.android.main.BaseSimpleFragment;
 import com.zenbefen.android.main.ModuleData;
 import com.zenbefen.android.main.util.ConfigureUtils;
 
+import java.lang.reflect.Field;
 import java.util.ArrayList;
 import java.util.HashMap;
 import java.util.List;
@@ -37,12 +38,29 @@ public class TabMenuFragment extends BaseSimpleFragment {
 			menuView = inflater.inflate(R.layout.main_tab, null);
 			tabBar = (LinearLayout) menuView.findViewById(R.id.main_tab_bar);
 			initTabs(inflater);
-			switchModual(current < 0 ? 0 : current);
 		}
+		// Shown again (back from a module that replaced the tabs), the tab's module goes into the new child manager.
+		switchModual(current < 0 ? 0 : current);
 		ViewGroup parent = (ViewGroup) menuView.getParent();
 		if (parent != null)
 			parent.removeView(menuView);
 		return menuView;
+	}
+
+	/**
+	 * support-v4 19.1 keeps the child fragment manager of a fragment that was removed; added again, that
+	 * manager has no activity and throws "No activity". It is dropped, so that the next adding makes a new one.
+	 */
+	@Override
+	public void onDetach() {
+		super.onDetach();
+		try {
+			Field childManager = Fragment.class.getDeclaredField("mChildFragmentManager");
+			childManager.setAccessible(true);
+			childManager.set(this, null);
+		} catch (Exception e) {
+			throw new IllegalStateException(e);
+		}
 	}
 
 	private List<ModuleData> getTabs() {
