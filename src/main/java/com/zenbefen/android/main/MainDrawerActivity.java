@@ -468,7 +468,7 @@ public class MainDrawerActivity extends MainActivity implements HomeEvent {
 			if (fragment == null || !TextUtils.equals(oldData.getSign(), data.getSign())) {
 				fragment = ConfigureUtils.getFragment(data);
 				if (fragment == null) {
-					// With no fragment for this module, "qrcode" opens the scanner screen;
+					// With no fragment for this module, "qrScanList" opens the scanner screen;
 					// anything else only shows a toast and leaves the current content.
 					if ("qrScanList".equals(data.getUi())) {
 						ConfigureUtils.gotoEWM(mContext);

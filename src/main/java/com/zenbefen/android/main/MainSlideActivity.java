@@ -246,7 +246,7 @@ public class MainSlideActivity extends BaseSlidingActivity implements HomeEvent 
 			if (fragment == null) {
 				fragment = ConfigureUtils.getFragment(data);
 				if(fragment==null){
-					// A module with no fragment is not cached. "qrcode" hands off to gotoEWM;
+					// A module with no fragment is not cached. "qrScanList" hands off to gotoEWM;
 					// anything else shows a toast.
 					if("qrScanList".equals(data.getUi())){
 						ConfigureUtils.gotoEWM(mContext);

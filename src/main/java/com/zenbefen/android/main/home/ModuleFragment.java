@@ -25,7 +25,7 @@ import java.util.List;
 
 /**
  * ui "modulelist": a grid of every configured module except the module lists themselves; a tap
- * opens the module in ModuleActivity.
+ * opens the module in ModuleActivity, the QR scan module the scanner.
  */
 public class ModuleFragment extends BaseSimpleFragment {
 
@@ -54,6 +54,11 @@ public class ModuleFragment extends BaseSimpleFragment {
 		grid.setOnItemClickListener(new AdapterView.OnItemClickListener() {
 			@Override
 			public void onItemClick(AdapterView<?> parent, View view, int position, long id) {
+				// The QR scan module has no fragment: it opens the scanner, as every menu does.
+				if ("qrScanList".equals(modules.get(position).getUi())) {
+					ConfigureUtils.gotoEWM(mContext);
+					return;
+				}
 				Intent intent = new Intent(mContext, ModuleActivity.class);
 				intent.putExtra(Variable.MODULE_DATE, modules.get(position));
 				startActivity(intent);
