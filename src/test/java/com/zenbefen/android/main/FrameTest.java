@@ -5,12 +5,15 @@ import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
 
 import android.app.Activity;
+import android.app.Instrumentation;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.view.KeyEvent;
 import android.view.View;
 import android.view.ViewGroup;
+import android.webkit.WebView;
 import android.widget.AdapterView;
+import android.widget.GridView;
 import android.widget.ImageView;
 import android.widget.TextView;
 
@@ -134,7 +137,7 @@ public class FrameTest {
 		return AppRunner.texts(a.getWindow().getDecorView());
 	}
 
-	/** Drawer: the left menu lists the server's modules; "全部" (modulelist) shows every module, a tap opens it in ModuleActivity. */
+	/** Drawer: the left menu lists the server's modules; "全部" (modulelist) shows every module, a tap opens it in ModuleActivity, the QR scan module the scanner. */
 	@Test
 	public void drawerMenuOpensTheModuleListAndAModuleFromIt() throws Exception {
 		Activity main = AppRunner.startToMain();
@@ -146,6 +149,14 @@ public class FrameTest {
 		tap(root, "全部");
 		List<String> texts = texts(main);
 		assertTrue(texts.toString(), texts.containsAll(Arrays.asList("全部", "直播", "天气", "专题")));
+		// the QR scan module opens the scanner, as every menu does
+		GridView grid = grid(root);
+		for (int i = 0; i < grid.getCount(); i++) {
+			if ("qrScanList".equals(((ModuleData) grid.getItemAtPosition(i)).getUi())) {
+				grid.performItemClick(null, i, i);
+			}
+		}
+		assertTrue(shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity().getAction().endsWith(".STARTEWM"));
 		tap(root, "直播");
 		Activity module = AppRunner.follow(5000);
 		assertEquals(ModuleActivity.class, module.getClass());
@@ -164,7 +175,7 @@ public class FrameTest {
 		assertTrue(texts.toString(), texts.containsAll(Arrays.asList("芜湖天气", "3~12℃", "清除缓存", "意见反馈", "关于我们")));
 	}
 
-	/** Tabbed: four tabs and "更多" (module id 0), which lists the other modules but not itself; a tap shows the module. */
+	/** Tabbed: four tabs and "更多" (module id 0), which lists the other modules but not itself; a tap shows the module, back the tabs. */
 	@Test
 	public void tabbedMoreListsTheModulesPastTheTabs() throws Exception {
 		template("tabbed");
@@ -180,6 +191,11 @@ public class FrameTest {
 		tap(root, "直播");
 		texts = texts(main);
 		assertTrue(texts.toString(), texts.containsAll(Arrays.asList("新闻综合频道", "交通广播")));
+		// back returns to the tab bar with "更多" showing
+		main.onKeyDown(KeyEvent.KEYCODE_BACK, new KeyEvent(KeyEvent.ACTION_DOWN, KeyEvent.KEYCODE_BACK));
+		AppRunner.idle(1000);
+		texts = texts(main);
+		assertTrue(texts.toString(), texts.containsAll(Arrays.asList("新闻", "画廊", "直播", "天气")) && !texts.contains("交通广播"));
 	}
 
 	/** Magazine: a cell per module; a tap shows the module, back returns to the cells. */
@@ -223,7 +239,7 @@ public class FrameTest {
 		assertTrue(texts(main).contains("新闻综合频道"));
 	}
 
-	/** drawerList: the main module (news) shows first; the drawer's module pictures switch the content. */
+	/** drawerList: the main module (news) shows first; the drawer's module pictures switch the content, back to news as it was, and to a web module from the server. */
 	@Test
 	public void drawerListSwitchesFromTheMainModule() throws Exception {
 		template("drawerList");
@@ -238,25 +254,73 @@ public class FrameTest {
 		AppRunner.idle(2500);
 		List<String> texts = texts(main);
 		assertTrue(texts.toString(), texts.contains("新闻综合频道") && !texts.contains("地铁一号线完成全线试运行"));
+		// the news shown again shows its rows as before
+		((MainDrawerActivity) main).toHome();
+		AppRunner.idle(1000);
+		cellOf(main.getWindow().getDecorView(), "新闻").performClick();
+		AppRunner.idle(2500);
+		assertTrue(texts(main).contains("地铁一号线完成全线试运行"));
+		// a web module that the server adds opens its page
+		((MainDrawerActivity) main).toHome();
+		AppRunner.idle(1000);
+		cellOf(main.getWindow().getDecorView(), "市民公告").performClick();
+		AppRunner.idle(2500);
+		WebView web = web(main.getWindow().getDecorView());
+		assertEquals("http://localhost:8766/page/notice", shadowOf(web).getLastLoadedUrl());
 	}
 
-	/** Subscription: a tap unsubscribes a module, and the choice is kept for the next start. */
+	/** Subscription: the magazine menu's "订阅" opens it; a tap unsubscribes a module, which the menu leaves out on coming back, and the choice is kept for the next start. */
 	@Test
 	public void subscriptionIsKept() throws Exception {
-		AppRunner.boot();
-		Activity sub = Robolectric.buildActivity(SubscriptionActivity.class).setup().get();
+		template("magazine");
+		Activity main = AppRunner.startToMain();
+		tap(main.getWindow().getDecorView(), "订阅");
+		Activity sub = AppRunner.follow(3000);
+		assertEquals(SubscriptionActivity.class, sub.getClass());
 		AppRunner.idle(300);
 		ImageView select = selectIcon(sub, "画廊");
 		assertEquals(R.drawable.zaker_rss_confirm, shadowOf(select.getDrawable()).getCreatedFromResId());
 		select.performClick();
 		AppRunner.idle(300);
 		assertEquals(R.drawable.zaker_rss_add, shadowOf(selectIcon(sub, "画廊").getDrawable()).getCreatedFromResId());
+		sub.finish();
+		Instrumentation back = new Instrumentation();
+		back.callActivityOnPause(main);
+		back.callActivityOnResume(main);
+		AppRunner.idle(500);
+		assertTrue(texts(main).contains("新闻") && !texts(main).contains("画廊"));
 		reset(ConfigureUtils.class, "doc");
 		ConfigureUtils.init();
 		sub = Robolectric.buildActivity(SubscriptionActivity.class).setup().get();
 		AppRunner.idle(300);
 		assertEquals(R.drawable.zaker_rss_add, shadowOf(selectIcon(sub, "画廊").getDrawable()).getCreatedFromResId());
 		assertEquals(R.drawable.zaker_rss_confirm, shadowOf(selectIcon(sub, "新闻").getDrawable()).getCreatedFromResId());
+	}
+
+	private static GridView grid(View view) {
+		if (view instanceof GridView) {
+			return (GridView) view;
+		}
+		for (int i = 0; view instanceof ViewGroup && i < ((ViewGroup) view).getChildCount(); i++) {
+			GridView found = grid(((ViewGroup) view).getChildAt(i));
+			if (found != null) {
+				return found;
+			}
+		}
+		return null;
+	}
+
+	private static WebView web(View view) {
+		if (view instanceof WebView && view.isShown()) {
+			return (WebView) view;
+		}
+		for (int i = 0; view instanceof ViewGroup && i < ((ViewGroup) view).getChildCount(); i++) {
+			WebView found = web(((ViewGroup) view).getChildAt(i));
+			if (found != null) {
+				return found;
+			}
+		}
+		return null;
 	}
 
 	private static ImageView selectIcon(Activity a, String module) {

@@ -100,6 +100,12 @@ public class NewsTest {
 		// the column's leading slide items are the slide pictures, the others its rows
 		ListViewLayout first = list(screen, "要闻");
 		assertEquals(View.VISIBLE, first.getHeaderView().getVisibility());
+		// the column bar lies over the top of the list (which keeps room for it), not above it
+		int[] barAt = new int[2];
+		int[] listAt = new int[2];
+		module.findViewById(R.id.tab_layout).getLocationOnScreen(barAt);
+		first.getListView().getLocationOnScreen(listAt);
+		assertTrue(listAt[1] + " " + barAt[1], listAt[1] < barAt[1]);
 		assertEquals(5, first.getAdapter().getCount());
 		assertEquals("地铁一号线完成全线试运行", title(first, 0));
 

@@ -1,9 +1,15 @@
 package com.zenbefen.android.main;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
 
 import android.app.Activity;
+import android.widget.ImageView;
+
+import com.zenbefen.android.app.wuhu.R;
+import com.zenbefen.android.main.detail.AdActivity;
 
 import java.util.List;
 
@@ -15,7 +21,7 @@ import org.robolectric.annotation.Config;
 
 import server.CityServer;
 
-/** Job 1 and 2: from the launcher, through the start, to the default template's main screen and its first module. */
+/** Job 1 and 2: from the launcher, through the start, to the default template's main screen and its first module; the start's advertisement. */
 @RunWith(RobolectricTestRunner.class)
 @Config(qualifiers = "w360dp-h640dp")
 public class StartTest {
@@ -34,5 +40,12 @@ public class StartTest {
 		assertTrue(texts.toString(), texts.contains("新闻"));
 		assertTrue(texts.toString(), texts.contains("要闻"));
 		assertTrue(texts.toString(), texts.contains("地铁一号线完成全线试运行"));
+		// the advertisement that the start fetched shows from the user centre's 启动图片
+		Activity mine = AppRunner.openModule("czuser");
+		mine.findViewById(R.id.info_launchimage_btn).performClick();
+		Activity ad = AppRunner.follow(3000);
+		assertEquals(AdActivity.class, ad.getClass());
+		assertFalse(ad.isFinishing());
+		assertNotNull(((ImageView) ad.findViewById(R.id.ad_img)).getDrawable());
 	}
 }
