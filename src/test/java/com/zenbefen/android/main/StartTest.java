@@ -6,6 +6,7 @@ import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
 
 import android.app.Activity;
+import android.view.View;
 import android.widget.ImageView;
 
 import com.zenbefen.android.app.wuhu.R;
@@ -42,7 +43,9 @@ public class StartTest {
 		assertTrue(texts.toString(), texts.contains("地铁一号线完成全线试运行"));
 		// the advertisement that the start fetched shows from the user centre's 启动图片
 		Activity mine = AppRunner.openModule("czuser");
-		mine.findViewById(R.id.info_launchimage_btn).performClick();
+		View launchImage = mine.findViewById(R.id.info_launchimage_btn);
+		assertTrue(launchImage.isShown());
+		launchImage.performClick();
 		Activity ad = AppRunner.follow(3000);
 		assertEquals(AdActivity.class, ad.getClass());
 		assertFalse(ad.isFinishing());
