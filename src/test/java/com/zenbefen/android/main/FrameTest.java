@@ -150,7 +150,7 @@ public class FrameTest {
 		List<String> texts = texts(main);
 		assertTrue(texts.toString(), texts.containsAll(Arrays.asList("全部", "直播", "天气", "专题")));
 		// the QR scan module opens the scanner, as every menu does
-		GridView grid = grid(root);
+		GridView grid = first(root, GridView.class);
 		for (int i = 0; i < grid.getCount(); i++) {
 			if ("qrScanList".equals(((ModuleData) grid.getItemAtPosition(i)).getUi())) {
 				grid.performItemClick(null, i, i);
@@ -265,7 +265,7 @@ public class FrameTest {
 		AppRunner.idle(1000);
 		cellOf(main.getWindow().getDecorView(), "市民公告").performClick();
 		AppRunner.idle(2500);
-		WebView web = web(main.getWindow().getDecorView());
+		WebView web = first(main.getWindow().getDecorView(), WebView.class);
 		assertEquals("http://localhost:8766/page/notice", shadowOf(web).getLastLoadedUrl());
 	}
 
@@ -297,25 +297,13 @@ public class FrameTest {
 		assertEquals(R.drawable.zaker_rss_confirm, shadowOf(selectIcon(sub, "新闻").getDrawable()).getCreatedFromResId());
 	}
 
-	private static GridView grid(View view) {
-		if (view instanceof GridView) {
-			return (GridView) view;
+	/** The first view of the type in the tree that is shown. */
+	private static <T extends View> T first(View view, Class<T> type) {
+		if (type.isInstance(view) && view.isShown()) {
+			return type.cast(view);
 		}
 		for (int i = 0; view instanceof ViewGroup && i < ((ViewGroup) view).getChildCount(); i++) {
-			GridView found = grid(((ViewGroup) view).getChildAt(i));
-			if (found != null) {
-				return found;
-			}
-		}
-		return null;
-	}
-
-	private static WebView web(View view) {
-		if (view instanceof WebView && view.isShown()) {
-			return (WebView) view;
-		}
-		for (int i = 0; view instanceof ViewGroup && i < ((ViewGroup) view).getChildCount(); i++) {
-			WebView found = web(((ViewGroup) view).getChildAt(i));
+			T found = first(((ViewGroup) view).getChildAt(i), type);
 			if (found != null) {
 				return found;
 			}
