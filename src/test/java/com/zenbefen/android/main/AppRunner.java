@@ -116,6 +116,25 @@ public final class AppRunner {
 		return out;
 	}
 
+	/** The texts that the activity's window shows, in order. */
+	public static List<String> texts(Activity activity) {
+		return texts(activity.getWindow().getDecorView());
+	}
+
+	/** The first view of the type in the tree that is shown. */
+	public static <T extends View> T first(View view, Class<T> type) {
+		if (type.isInstance(view) && view.isShown()) {
+			return type.cast(view);
+		}
+		for (int i = 0; view instanceof ViewGroup && i < ((ViewGroup) view).getChildCount(); i++) {
+			T found = first(((ViewGroup) view).getChildAt(i), type);
+			if (found != null) {
+				return found;
+			}
+		}
+		return null;
+	}
+
 	private static void collect(View view, List<String> out) {
 		if (!view.isShown()) {
 			return;

@@ -1,5 +1,6 @@
 package com.zenbefen.android.main;
 
+import static com.zenbefen.android.main.AppRunner.texts;
 import static com.zenbefen.android.main.BusTest.tap;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
@@ -56,10 +57,6 @@ public class BookingTest {
 	@Before
 	public void boot() throws Exception {
 		AppRunner.boot();
-	}
-
-	static List<String> texts(Activity a) {
-		return AppRunner.texts(a.getWindow().getDecorView());
 	}
 
 	static View root(Activity a) {

@@ -1,5 +1,7 @@
 package com.zenbefen.android.main;
 
+import static com.zenbefen.android.main.AppRunner.first;
+import static com.zenbefen.android.main.AppRunner.texts;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
@@ -131,10 +133,6 @@ public class FrameTest {
 			}
 		}
 		return null;
-	}
-
-	private static List<String> texts(Activity a) {
-		return AppRunner.texts(a.getWindow().getDecorView());
 	}
 
 	/** Drawer: the left menu lists the server's modules; "全部" (modulelist) shows every module, a tap opens it in ModuleActivity, the QR scan module the scanner. */
@@ -295,20 +293,6 @@ public class FrameTest {
 		AppRunner.idle(300);
 		assertEquals(R.drawable.zaker_rss_add, shadowOf(selectIcon(sub, "画廊").getDrawable()).getCreatedFromResId());
 		assertEquals(R.drawable.zaker_rss_confirm, shadowOf(selectIcon(sub, "新闻").getDrawable()).getCreatedFromResId());
-	}
-
-	/** The first view of the type in the tree that is shown. */
-	private static <T extends View> T first(View view, Class<T> type) {
-		if (type.isInstance(view) && view.isShown()) {
-			return type.cast(view);
-		}
-		for (int i = 0; view instanceof ViewGroup && i < ((ViewGroup) view).getChildCount(); i++) {
-			T found = first(((ViewGroup) view).getChildAt(i), type);
-			if (found != null) {
-				return found;
-			}
-		}
-		return null;
 	}
 
 	private static ImageView selectIcon(Activity a, String module) {

@@ -1,5 +1,6 @@
 package com.zenbefen.android.main;
 
+import static com.zenbefen.android.main.AppRunner.texts;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
@@ -84,10 +85,6 @@ public class MediaTest {
 			}
 		}
 		return null;
-	}
-
-	static List<String> texts(Activity a) {
-		return AppRunner.texts(a.getWindow().getDecorView());
 	}
 
 	@Test

@@ -1,5 +1,7 @@
 package com.zenbefen.android.main;
 
+import static com.zenbefen.android.main.AppRunner.first;
+import static com.zenbefen.android.main.AppRunner.texts;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
@@ -74,24 +76,6 @@ public class PagesTest {
 		AppRunner.startServer(CityServer.DEFAULT_DATA);
 	}
 
-	private static List<String> texts(Activity a) {
-		return AppRunner.texts(a.getWindow().getDecorView());
-	}
-
-	private static <T extends View> T find(View root, Class<T> cls) {
-		if (cls.isInstance(root) && root.isShown()) {
-			return cls.cast(root);
-		}
-		if (root instanceof ViewGroup) {
-			for (int i = 0; i < ((ViewGroup) root).getChildCount(); i++) {
-				T found = find(((ViewGroup) root).getChildAt(i), cls);
-				if (found != null) {
-					return found;
-				}
-			}
-		}
-		return null;
-	}
 
 	/** Taps the row of the screen's list that shows the text, as a finger does. */
 	private static void tapRow(Activity a, String text) throws Exception {
@@ -100,7 +84,7 @@ public class PagesTest {
 		if (own != null) {
 			own.performClick();
 		} else {
-			AbsListView list = find(a.getWindow().getDecorView(), AbsListView.class);
+			AbsListView list = first(a.getWindow().getDecorView(), AbsListView.class);
 			int pos = list.getPositionForView(row);
 			list.performItemClick(row, pos, list.getItemIdAtPosition(pos));
 		}
@@ -109,7 +93,7 @@ public class PagesTest {
 
 	/** The row of the screen's list that shows the text. */
 	private static View rowOf(Activity a, String text) {
-		AbsListView list = find(a.getWindow().getDecorView(), AbsListView.class);
+		AbsListView list = first(a.getWindow().getDecorView(), AbsListView.class);
 		for (int i = 0; i < list.getChildCount(); i++) {
 			if (AppRunner.texts(list.getChildAt(i)).contains(text)) {
 				return list.getChildAt(i);
@@ -134,7 +118,7 @@ public class PagesTest {
 	}
 
 	private static String loaded(Activity a) {
-		return shadowOf(find(a.getWindow().getDecorView(), WebView.class)).getLastLoadedUrl();
+		return shadowOf(first(a.getWindow().getDecorView(), WebView.class)).getLastLoadedUrl();
 	}
 
 	@Test
@@ -142,19 +126,19 @@ public class PagesTest {
 		AppRunner.boot();
 		Activity module = AppRunner.openModule("aboutus");
 		assertEquals(ConfigureUtils.getConfigureSignData("aboutus").getWebUrl(), loaded(module));
-		WebView web = find(module.getWindow().getDecorView(), WebView.class);
+		WebView web = first(module.getWindow().getDecorView(), WebView.class);
 		String link = "http://localhost:8766/page/weibo1101";
 		assertTrue(shadowOf(web).getWebViewClient().shouldOverrideUrlLoading(web, link));
 		Activity page = AppRunner.follow(5000);
 		assertEquals(WebActivity.class, page.getClass());
 		assertEquals(link, loaded(page));
 		// the page's script asks to dial: the confirm dialog's two buttons share its row
-		WebView pageView = find(page.getWindow().getDecorView(), WebView.class);
+		WebView pageView = first(page.getWindow().getDecorView(), WebView.class);
 		((WebActivity.MyJavaScript) shadowOf(pageView).getJavascriptInterface("android")).makeTelephone("05531234567");
 		AppRunner.idle(300);
 		View dialog = ShadowDialog.getLatestDialog().getWindow().getDecorView();
 		assertTrue(AppRunner.texts(dialog).toString(), AppRunner.texts(dialog).containsAll(Arrays.asList("拨打电话", "05531234567", "拨打", "取消")));
-		Button call = find(dialog, Button.class);
+		Button call = first(dialog, Button.class);
 		assertTrue(call.getWidth() > 0);
 		call.performClick();
 		Intent dial = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity();
@@ -166,7 +150,7 @@ public class PagesTest {
 	public void contributionSentIsKeptAndShownInTheListAndItsDetail() throws Exception {
 		AppRunner.boot();
 		Activity edit = AppRunner.openModule("contributeedit");
-		find(edit.getWindow().getDecorView(), Button.class).performClick();
+		first(edit.getWindow().getDecorView(), Button.class).performClick();
 		Activity send = AppRunner.follow(5000);
 		AppRunner.idle(1500);
 		assertEquals(SubmitSendActivity.class, send.getClass());
@@ -204,7 +188,7 @@ public class PagesTest {
 		assertTrue(texts(detail).toString(), texts(detail).contains("已转交相关部门"));
 
 		// the new item, further down: its time, and the photo that was sent, as the server serves it
-		AbsListView rows = find(list.getWindow().getDecorView(), AbsListView.class);
+		AbsListView rows = first(list.getWindow().getDecorView(), AbsListView.class);
 		rows.setSelection(rows.getCount() - 1);
 		AppRunner.idle(300);
 		View row = rowOf(list, "人行道井盖缺失");
@@ -240,7 +224,7 @@ public class PagesTest {
 		// the article page (an asset) is filled by its script from what the server holds
 		article.getAssets().open("readpage.html").close();
 		ReadArticleDetailActivity.MyJavaScriptInterface page = (ReadArticleDetailActivity.MyJavaScriptInterface)
-				shadowOf(find(article.getWindow().getDecorView(), WebView.class)).getJavascriptInterface("news");
+				shadowOf(first(article.getWindow().getDecorView(), WebView.class)).getJavascriptInterface("news");
 		assertEquals("封面故事：江城新貌", page.getTitle());
 		assertTrue(page.getBody(), page.getBody().contains("本期封面走进江城新貌，记录城市的变化。"));
 	}
@@ -331,7 +315,7 @@ public class PagesTest {
 		Intent intent = new Intent(RuntimeEnvironment.getApplication(), WebActivity.class);
 		intent.putExtra("url", "http://localhost:8766/page/creditsshop");
 		WebActivity web = Robolectric.buildActivity(WebActivity.class, intent).setup().get();
-		WebView view = find(web.getWindow().getDecorView(), WebView.class);
+		WebView view = first(web.getWindow().getDecorView(), WebView.class);
 		// a page's script reaches the pay hooks
 		assertTrue(WebActivity.MyJavaScript.class.getMethod("hgPay", String.class, String.class).isAnnotationPresent(JavascriptInterface.class));
 		assertTrue(WebActivity.MyJavaScript.class.getMethod("appALiPay", String.class).isAnnotationPresent(JavascriptInterface.class));

@@ -1,5 +1,6 @@
 package com.zenbefen.android.main;
 
+import static com.zenbefen.android.main.AppRunner.texts;
 import static com.zenbefen.android.main.BusTest.tap;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
@@ -44,10 +45,6 @@ public class ServicesTest {
 	@Before
 	public void boot() throws Exception {
 		AppRunner.boot();
-	}
-
-	static List<String> texts(Activity a) {
-		return AppRunner.texts(a.getWindow().getDecorView());
 	}
 
 	@Test

@@ -1,5 +1,7 @@
 package com.zenbefen.android.main;
 
+import static com.zenbefen.android.main.AppRunner.first;
+import static com.zenbefen.android.main.AppRunner.texts;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
@@ -69,10 +71,6 @@ public class ServicesTwoTest {
 	@BeforeClass
 	public static void server() throws Exception {
 		AppRunner.startServer(CityServer.DEFAULT_DATA);
-	}
-
-	private static List<String> texts(Activity a) {
-		return AppRunner.texts(a.getWindow().getDecorView());
 	}
 
 	/** The text of the app's last toast (its own view, CustomToast). */
@@ -178,20 +176,6 @@ public class ServicesTwoTest {
 		return a;
 	}
 
-	private static <T extends View> T find(View v, Class<T> cls) {
-		if (cls.isInstance(v)) {
-			return cls.cast(v);
-		}
-		if (v instanceof ViewGroup) {
-			for (int i = 0; i < ((ViewGroup) v).getChildCount(); i++) {
-				T t = find(((ViewGroup) v).getChildAt(i), cls);
-				if (t != null) {
-					return t;
-				}
-			}
-		}
-		return null;
-	}
 
 	@Test
 	public void qrScanModuleOpensTheScanResult() throws Exception {
@@ -221,7 +205,7 @@ public class ServicesTwoTest {
 		it.putExtra(CaldroidSampleActivity.TITLE, "出发日期").putExtra(CaldroidSampleActivity.CALENDARDATE, "10");
 		Activity cal = Robolectric.buildActivity(CaldroidSampleActivity.class, it).setup().get();
 		AppRunner.screenshot(cal, "s2-calendar");
-		GridView grid = find(cal.getWindow().getDecorView(), GridView.class);
+		GridView grid = first(cal.getWindow().getDecorView(), GridView.class);
 		SimpleDateFormat day = new SimpleDateFormat("yyyy-MM-dd");
 		// today, picked at the start with white text, sits on a colour of its own
 		for (int i = 0; i < grid.getChildCount(); i++) {
@@ -370,7 +354,7 @@ public class ServicesTwoTest {
 		Matcher call = Pattern.compile("android\\.goToMap\\('(.*?)','(.*?)','(.*?)','(.*?)'\\)")
 				.matcher(new Scanner(new URL(url).openStream(), "UTF-8").useDelimiter("\\A").next());
 		assertTrue(call.find());
-		Object js = shadowOf(find(page.getWindow().getDecorView(), WebView.class)).getJavascriptInterface("android");
+		Object js = shadowOf(first(page.getWindow().getDecorView(), WebView.class)).getJavascriptInterface("android");
 		Method goToMap = js.getClass().getMethod("goToMap", String.class, String.class, String.class, String.class);
 		goToMap.setAccessible(true);
 		goToMap.invoke(js, call.group(1), call.group(2), call.group(3), call.group(4));
@@ -413,7 +397,7 @@ public class ServicesTwoTest {
 		Activity huigou = AppRunner.openModule("huigou");
 		AppRunner.screenshot(huigou, "s2-huigou");
 		// the offer that has not started, scrolled to, shows when it starts
-		ListView offers = find(huigou.getWindow().getDecorView(), ListView.class);
+		ListView offers = first(huigou.getWindow().getDecorView(), ListView.class);
 		offers.setSelection(offers.getCount() - 1);
 		AppRunner.idle(500);
 		assertTrue(texts(huigou).toString(), texts(huigou).contains("电影票通兑券") && texts(huigou).contains("未开始"));
@@ -482,7 +466,7 @@ public class ServicesTwoTest {
 		tap(cards, "公交线路优化调整");
 		Activity detail = next();
 		assertEquals("121", detail.getIntent().getStringExtra("id"));
-		String html = shadowOf(find(detail.getWindow().getDecorView(), WebView.class)).getLastLoadDataWithBaseURL().data;
+		String html = shadowOf(first(detail.getWindow().getDecorView(), WebView.class)).getLastLoadDataWithBaseURL().data;
 		assertTrue(html, html.contains("五条线路调整走向方便市民出行"));
 	}
 

@@ -1,5 +1,6 @@
 package com.zenbefen.android.main;
 
+import static com.zenbefen.android.main.AppRunner.texts;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
@@ -372,10 +373,6 @@ public class UserTest {
 			}
 		}
 		return null;
-	}
-
-	private static List<String> texts(Activity a) {
-		return AppRunner.texts(a.getWindow().getDecorView());
 	}
 
 	/** The texts of the toasts shown so far (the app's own toasts, and the credits toast, carry their text in a view). */
