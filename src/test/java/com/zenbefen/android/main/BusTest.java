@@ -9,6 +9,7 @@ import android.view.ViewGroup;
 import android.widget.AdapterView;
 import android.widget.AutoCompleteTextView;
 import android.widget.EditText;
+import android.widget.ImageView;
 import android.widget.ListView;
 import android.widget.TextView;
 
@@ -90,6 +91,12 @@ public class BusTest {
 		}
 	}
 
+	static int top(View v) {
+		int[] at = new int[2];
+		v.getLocationInWindow(at);
+		return at[1];
+	}
+
 	@Test
 	public void busLineSearchShowsTheStationsOfTheLine() throws Exception {
 		Activity bus = AppRunner.openModule("gongjiao");
@@ -97,6 +104,10 @@ public class BusTest {
 		tap(bus.getWindow().getDecorView(), "附近");
 		AppRunner.idle(2000);
 		assertTrue(AppRunner.texts(bus.getWindow().getDecorView()).toString(), AppRunner.texts(bus.getWindow().getDecorView()).contains("镜湖公园"));
+		// the first station starts below the column bar that lies over the page
+		List<View> rows = new ArrayList<View>();
+		find(bus.getWindow().getDecorView(), "火车站", rows);
+		assertTrue(top(rows.get(0)) >= top(bus.findViewById(R.id.tab_layout)) + bus.findViewById(R.id.tab_layout).getHeight());
 		tap(bus.getWindow().getDecorView(), "线路");
 		((EditText) bus.findViewById(R.id.bus_line_input)).setText("1路");
 		bus.findViewById(R.id.bus_line_query_btn).performClick();
@@ -167,8 +178,13 @@ public class BusTest {
 	@Test
 	public void realtimeBusLineQueryShowsItsStationsAndTheArrivingBus() throws Exception {
 		Activity bus = AppRunner.openModule("realtimebus");
+		// the near page's buttons show their words below the column bar; one leads to the stations
+		assertTrue(AppRunner.texts(bus).contains("重新定位"));
+		assertTrue(((ImageView) bus.findViewById(R.id.near_to_line_btn)).getDrawable() != null && ((ImageView) bus.findViewById(R.id.near_to_transfer_btn)).getDrawable() != null);
+		assertTrue(top(bus.findViewById(R.id.near_to_line_btn)) >= top(bus.findViewById(R.id.tab_layout)) + bus.findViewById(R.id.tab_layout).getHeight());
+		bus.findViewById(R.id.near_to_station_btn).performClick();
+		AppRunner.idle(1000);
 		// a station picked from the suggestions shows the lines through it
-		tap(bus.getWindow().getDecorView(), "站点");
 		((EditText) bus.findViewById(R.id.bus_station_input)).setText("市政");
 		AppRunner.idle(1500);
 		tap(bus.getWindow().getDecorView(), "市政府");
