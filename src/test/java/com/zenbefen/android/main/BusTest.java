@@ -184,6 +184,8 @@ public class BusTest {
 		assertTrue(top(bus.findViewById(R.id.near_to_line_btn)) >= top(bus.findViewById(R.id.tab_layout)) + bus.findViewById(R.id.tab_layout).getHeight());
 		bus.findViewById(R.id.near_to_station_btn).performClick();
 		AppRunner.idle(1000);
+		// the station page starts below the column bar too
+		assertTrue(top(bus.findViewById(R.id.bus_station_input)) >= top(bus.findViewById(R.id.tab_layout)) + bus.findViewById(R.id.tab_layout).getHeight());
 		// a station picked from the suggestions shows the lines through it
 		((EditText) bus.findViewById(R.id.bus_station_input)).setText("市政");
 		AppRunner.idle(1500);
