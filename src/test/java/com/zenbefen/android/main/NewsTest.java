@@ -15,6 +15,7 @@ import android.view.View;
 import android.view.ViewGroup;
 import android.webkit.WebView;
 import android.widget.EditText;
+import android.widget.ImageView;
 import android.widget.ListView;
 import android.widget.TextView;
 import android.widget.Toast;
@@ -196,6 +197,8 @@ public class NewsTest {
 		list.findViewById(R.id.comment_img).performClick();
 		Activity create = AppRunner.follow(3000);
 		assertEquals(CreateCommentActivity.class, create.getClass());
+		// the send button is its own picture, reading 发表
+		assertEquals(R.drawable.create_comment_submit, shadowOf(((ImageView) create.findViewById(R.id.comment_submit)).getDrawable()).getCreatedFromResId());
 		// an empty comment is not sent
 		create.findViewById(R.id.comment_submit).performClick();
 		AppRunner.idle(500);

@@ -4,9 +4,11 @@ import static com.zenbefen.android.main.AppRunner.texts;
 import static com.zenbefen.android.main.BusTest.tap;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.widget.EditText;
+import android.widget.ImageView;
 
 import com.zenbefen.android.app.wuhu.R;
 import com.zenbefen.android.main.bookstack.BookStackBookDetailActivity;
@@ -91,7 +93,9 @@ public class ServicesTest {
 		assertTrue(texts(book).toString(), texts(book).toString().contains("钱钟书"));
 		// with the card bound, a comment is written, not asked for a card
 		book.findViewById(R.id.bootstack_bookdetail_comment).performClick();
-		assertEquals(BookStackCreateCommentActivity.class, AppRunner.follow(5000).getClass());
+		Activity comment = AppRunner.follow(5000);
+		assertEquals(BookStackCreateCommentActivity.class, comment.getClass());
+		assertEquals(R.drawable.create_comment_submit, shadowOf(((ImageView) comment.findViewById(R.id.comment_submit)).getDrawable()).getCreatedFromResId());
 	}
 
 	@Test

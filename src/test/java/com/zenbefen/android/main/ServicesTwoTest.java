@@ -306,6 +306,10 @@ public class ServicesTwoTest {
 		AppRunner.idle(2000);
 		AppRunner.screenshot(help, "s2-helpmine");
 		assertEquals(Arrays.asList("镜湖区哪里可以办理社保卡？"), shownOf(help, "镜湖区哪里可以办理社保卡？", "方特附近哪里停车方便？"));
+		// the row's counts say what they count
+		View row = (View) findText(help.getWindow().getDecorView(), "镜湖区哪里可以办理社保卡？").getParent();
+		assertEquals(R.drawable.help_mine_attention_icon, shadowOf(((ImageView) row.findViewById(R.id.item_attention_icon)).getDrawable()).getCreatedFromResId());
+		assertEquals(R.drawable.help_mine_message_icon, shadowOf(((ImageView) row.findViewById(R.id.item_message_icon)).getDrawable()).getCreatedFromResId());
 	}
 
 	@Test
@@ -370,6 +374,8 @@ public class ServicesTwoTest {
 		AppRunner.boot();
 		Activity apps = AppRunner.openModule("apps");
 		assertTrue(texts(apps).toString(), texts(apps).contains("生活服务"));
+		// a name of five characters shows whole in its cell
+		assertEquals(0, findText(apps.getWindow().getDecorView(), "公共自行车").getLayout().getEllipsisCount(0));
 		// an app's icon shows a placeholder until (or unless) its picture comes
 		assertNotNull(apps.findViewById(R.id.item_img).getBackground());
 		tap(apps, "违章查询");

@@ -15,6 +15,7 @@ import android.webkit.WebView;
 import android.widget.AbsListView;
 import android.widget.EditText;
 import android.widget.GridView;
+import android.widget.ImageView;
 import android.widget.TextView;
 import android.widget.Toast;
 
@@ -163,6 +164,9 @@ public class UserTest {
 		assertTrue(texts(xz).toString(), texts(xz).contains("城市通用户"));
 		Activity gz = AppRunner.openModule("gzuser");
 		assertTrue(texts(gz).toString(), texts(gz).contains("城市通用户"));
+		// its push switch reads 已开启 / 已关闭, a picture each
+		assertEquals(R.drawable.setting_push_on, shadowOf(((ImageView) gz.findViewById(R.id.btn_on_layout)).getDrawable()).getCreatedFromResId());
+		assertEquals(R.drawable.setting_push_off, shadowOf(((ImageView) gz.findViewById(R.id.btn_off_layout)).getDrawable()).getCreatedFromResId());
 		Activity cz = AppRunner.openModule("czuser");
 		assertTrue(texts(cz).toString(), texts(cz).contains("签到"));
 		cz.findViewById(R.id.user_center_check_tv).performClick();
