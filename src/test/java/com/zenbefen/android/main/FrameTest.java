@@ -8,6 +8,7 @@ import static org.junit.Assert.assertTrue;
 
 import android.app.Activity;
 import android.app.Instrumentation;
+import android.graphics.drawable.StateListDrawable;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.view.KeyEvent;
@@ -25,14 +26,18 @@ import com.nostra13.universalimageloader.utils.StorageUtils;
 import com.zenbefen.android.main.util.ConfigureUtils;
 import com.zenbefen.android.main.util.VolleyRequestUtil;
 
+import java.awt.image.BufferedImage;
 import java.io.File;
 import java.lang.reflect.Field;
+import java.net.URL;
 import java.nio.charset.StandardCharsets;
 import java.nio.file.Files;
 import java.nio.file.Paths;
 import java.util.Arrays;
 import java.util.Collections;
 import java.util.List;
+
+import javax.imageio.ImageIO;
 
 import org.junit.Before;
 import org.junit.BeforeClass;
@@ -182,6 +187,12 @@ public class FrameTest {
 		View root = main.getWindow().getDecorView();
 		List<String> texts = texts(main);
 		assertTrue(texts.toString(), texts.containsAll(Arrays.asList("新闻", "画廊", "卡片", "全部", "更多", "地铁一号线完成全线试运行")));
+		// the chosen tab's icon is its chosen picture, the next tab's its normal one
+		ViewGroup bar = (ViewGroup) main.findViewById(R.id.main_tab_bar);
+		for (int i = 0; i < 2; i++) {
+			StateListDrawable icon = (StateListDrawable) ((ImageView) bar.getChildAt(i).findViewById(R.id.iv_icon)).getDrawable();
+			assertEquals(i == 0, icon.getCurrent() != icon.getStateDrawable(icon.getStateCount() - 1));
+		}
 		tap(root, "更多");
 		texts = texts(main);
 		assertTrue(texts.toString(), texts.containsAll(Arrays.asList("直播", "天气", "爆料")));
@@ -204,6 +215,12 @@ public class FrameTest {
 		assertEquals(MainMetroActivity.class, main.getClass());
 		List<String> texts = texts(main);
 		assertTrue(texts.toString(), texts.containsAll(Arrays.asList("新闻", "直播", "天气", "关于我们")));
+		// the settings button lies above the cells, not over the top-right one
+		int[] button = new int[2];
+		int[] cells = new int[2];
+		main.findViewById(R.id.iv_right).getLocationOnScreen(button);
+		main.findViewById(R.id.metro_layout).getLocationOnScreen(cells);
+		assertTrue(button[1] + " " + cells[1], button[1] + main.findViewById(R.id.iv_right).getHeight() <= cells[1]);
 		tap(main.getWindow().getDecorView(), "直播");
 		texts = texts(main);
 		assertTrue(texts.toString(), texts.contains("新闻综合频道") && !texts.contains("关于我们"));
@@ -248,6 +265,9 @@ public class FrameTest {
 		AppRunner.idle(1000);
 		View cell = cellOf(main.getWindow().getDecorView(), "直播");
 		assertNotNull(cell);
+		// the server's module picture carries the module's name: more than its one colour
+		BufferedImage icon = ImageIO.read(new URL(((ModuleData) cell.getTag()).getIcon()));
+		assertTrue(Arrays.stream(icon.getRGB(0, 0, icon.getWidth(), icon.getHeight(), null, 0, icon.getWidth())).distinct().count() > 1);
 		cell.performClick();
 		AppRunner.idle(2500);
 		List<String> texts = texts(main);

@@ -131,6 +131,7 @@ public class NewsTest {
 		assertTrue(html(detail).contains("地铁一号线完成全线试运行"));
 		pull(first.getListView());
 		AppRunner.idle(1500);
+		assertFalse(AppRunner.texts(screen).contains("正在加载..."));
 		assertEquals("地铁一号线完成全线试运行", title(first, 0));
 		assertTrue(((NewsBean) first.getAdapter().getItem(0)).isRead());
 		assertFalse(((NewsBean) first.getAdapter().getItem(1)).isRead());

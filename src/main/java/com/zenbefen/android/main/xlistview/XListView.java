@@ -185,12 +185,15 @@ public class XListView extends ListView implements AbsListView.OnScrollListener 
 	}
 
 	/**
-	 * Ends a refresh: the header folds back.
+	 * Ends a refresh: the header shuts at once, back in its normal state (a fold left to the
+	 * scroller moves only while the list is drawn, and left the loading hint behind).
 	 */
 	public void stopRefresh() {
 		if (mPullRefreshing) {
 			mPullRefreshing = false;
-			resetHeaderHeight();
+			mScroller.forceFinished(true);
+			setHeaderVisibleHeight(0);
+			setHeaderState(STATE_NORMAL);
 		}
 	}
 
