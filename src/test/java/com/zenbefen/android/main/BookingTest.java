@@ -212,6 +212,8 @@ public class BookingTest {
 		passengers.pause().stop().destroy();
 		AppRunner.idle(500);
 		assertTrue(texts(book).toString(), texts(book).contains("李四"));
+		// a coupon ticked takes its price off the total
+		tap(root(book), "新用户立减5元");
 		((TextView) book.findViewById(R.id.busticket_book_contacts)).setText("李四");
 		((TextView) book.findViewById(R.id.busticket_book_phone)).setText("13800000000");
 		book.findViewById(R.id.busticket_book_but).performClick();
@@ -219,7 +221,7 @@ public class BookingTest {
 		AppRunner.idle(1500);
 		assertEquals(BusTicketConfirmActivity.class, confirm.getClass());
 		assertTrue(texts(confirm).toString(), texts(confirm).contains("大型高级") && texts(confirm).contains("1张") && texts(confirm).contains("合肥旅游汽车站")
-				&& texts(confirm).contains("65.0/张") && texts(confirm).contains("￥65") && texts(confirm).contains("340202199001011231"));
+				&& texts(confirm).contains("65.0/张") && texts(confirm).contains("￥60") && texts(confirm).contains("340202199001011231"));
 		// paying answers unpaid: the order stays to be paid, in my tickets
 		confirm.findViewById(R.id.busticket_orderconfirm_gopay).performClick();
 		AppRunner.idle(1500);

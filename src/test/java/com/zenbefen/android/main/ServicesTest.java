@@ -4,8 +4,11 @@ import static com.zenbefen.android.main.AppRunner.texts;
 import static com.zenbefen.android.main.BusTest.tap;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
+import android.view.View;
+import android.widget.AdapterView;
 import android.widget.EditText;
 
 import com.zenbefen.android.app.wuhu.R;
@@ -21,6 +24,8 @@ import com.zenbefen.android.main.detail.hospital.HospitalDoctorSelectActivity;
 import com.zenbefen.android.main.weizhang.WeiZhangAddActivity;
 import com.zenbefen.android.main.weizhang.WeiZhangRecordActivity;
 
+import java.text.SimpleDateFormat;
+import java.util.Date;
 import java.util.List;
 
 import org.junit.Before;
@@ -28,6 +33,8 @@ import org.junit.BeforeClass;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.annotation.Config;
 
 import server.CityServer;
@@ -55,6 +62,11 @@ public class ServicesTest {
 		tap(library.getWindow().getDecorView(), "我的图书证");
 		AppRunner.idle(1500);
 		assertTrue(texts(library).toString(), texts(library).contains("登录") && !texts(library).contains("-1"));
+		// 登录 lies across the page, below the tab strip
+		View login = library.findViewById(R.id.submit_login_btn);
+		int[] at = new int[2];
+		login.getLocationInWindow(at);
+		assertTrue(login.getWidth() + " at " + at[1], login.getWidth() * 2 > library.getWindow().getDecorView().getWidth() && at[1] > 90);
 		tap(library.getWindow().getDecorView(), "登录");
 		BookingTest.signIn();
 		BookingTest.resume(library);
@@ -76,7 +88,21 @@ public class ServicesTest {
 		tap(debt.getWindow().getDecorView(), "我的欠款(1)");
 		AppRunner.idle(2000);
 		assertTrue(texts(debt).toString(), texts(debt).contains("我的违章(1)") && texts(debt).contains("违章类型：逾期还书")
-				&& texts(debt).contains("借书日期：2026-10-03"));
+				&& texts(debt).contains("截止日期：2026-11-07") && texts(debt).contains("借书日期：2026-10-03"));
+		// a violation's row holds its lines, with no empty strips between them
+		View type = debt.findViewById(R.id.book_volt_type);
+		View row = type;
+		while (!(row.getParent() instanceof AdapterView)) {
+			row = (View) row.getParent();
+		}
+		assertTrue(row.getHeight() + " for lines of " + type.getHeight(), row.getHeight() < 6 * type.getHeight());
+		// a new shelf, for the book below
+		card.findViewById(R.id.book_shelf_tv).performClick();
+		tap(AppRunner.follow(5000).getWindow().getDecorView(), "添加新书架");
+		Activity shelf = AppRunner.follow(5000);
+		((EditText) shelf.findViewById(R.id.book_shelf_add_name)).setText("睡前读物");
+		((BaseSimpleActivity) shelf).onMenuClick(1, null);
+		AppRunner.idle(1500);
 		tap(library.getWindow().getDecorView(), "全部图书");
 		AppRunner.idle(1500);
 		((EditText) library.findViewById(R.id.bookstack_alllist_top_et)).setText("围城");
@@ -92,6 +118,22 @@ public class ServicesTest {
 		// with the card bound, a comment is written, not asked for a card
 		book.findViewById(R.id.bootstack_bookdetail_comment).performClick();
 		assertEquals(BookStackCreateCommentActivity.class, AppRunner.follow(5000).getClass());
+		// the shelf counts the book put on it
+		book.findViewById(R.id.bootstack_bookdetail_addboostack).performClick();
+		ShadowAlertDialog.getLatestAlertDialog().getListView().performItemClick(null, 0, 0);
+		AppRunner.idle(1500);
+		book.findViewById(R.id.bootstack_bookdetail_addboostack).performClick();
+		assertEquals("睡前读物（1本）", ShadowAlertDialog.getLatestAlertDialog().getListView().getAdapter().getItem(0));
+		// a reservation shows its place and dates in my reservations
+		book.findViewById(R.id.bootstack_bookdetail_yvyue).performClick();
+		AppRunner.idle(500);
+		tap(shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow().getContentView(), "确定");
+		AppRunner.idle(1500);
+		card.findViewById(R.id.book_order_tv).performClick();
+		Activity orders = AppRunner.follow(5000);
+		AppRunner.idle(2000);
+		assertTrue(texts(orders).toString(), texts(orders).contains("索书号: ZW02")
+				&& texts(orders).contains("预约日期: " + new SimpleDateFormat("yyyy-MM-dd").format(new Date())));
 	}
 
 	@Test

@@ -331,7 +331,7 @@ public class BookStackDebtActivity extends BaseSimpleActivity implements DataLoa
 			holder.book_volt_type.setText("违章类型："+bean.getVOLT_NAME());
 			holder.book_volt_time.setText("发布日期："+bean.getPUNISH_DATE());
 			holder.book_volt_amt.setText(bean.getREAL_FINE_AMT());
-			holder.book_volt_end_time.setText(bean.getFROZ_END_DATE());
+			holder.book_volt_end_time.setText("截止日期："+bean.getFROZ_END_DATE());
 			holder.book_volt_note.setText("处理备注："+bean.getREMARK());
 			return convertView;
 		}

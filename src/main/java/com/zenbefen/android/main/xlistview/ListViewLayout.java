@@ -179,7 +179,7 @@ public class ListViewLayout extends LinearLayout implements IXListViewListener,D
 			}
 		});
 		
-		addView(view);
+		addView(view, new LayoutParams(LayoutParams.MATCH_PARENT, LayoutParams.MATCH_PARENT));
 	}
 	
 	/**
