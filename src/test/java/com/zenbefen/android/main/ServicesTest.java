@@ -135,7 +135,7 @@ public class ServicesTest {
 		card.findViewById(R.id.book_order_tv).performClick();
 		Activity orders = AppRunner.follow(5000);
 		AppRunner.idle(2000);
-		assertTrue(texts(orders).toString(), texts(orders).contains("索书号: ZW02")
+		assertTrue(texts(orders).toString(), texts(orders).contains("索书号: ZW02") && texts(orders).contains("申请中") && texts(orders).contains("取消预约")
 				&& texts(orders).contains("预约日期: " + new SimpleDateFormat("yyyy-MM-dd").format(new Date())));
 	}
 
