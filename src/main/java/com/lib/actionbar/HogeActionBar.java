@@ -69,24 +69,24 @@ public class HogeActionBar extends RelativeLayout {
 
 		mLeftLayout = new LinearLayout(context);
 		mLeftLayout.setGravity(Gravity.CENTER_VERTICAL);
-		mLeftLayout.setId(1);
+		mLeftLayout.setId(R.id.actionbar_home);
 		LayoutParams leftParams = new LayoutParams(ViewGroup.LayoutParams.WRAP_CONTENT, mBarHeight);
 		leftParams.addRule(ALIGN_PARENT_LEFT);
 		addView(mLeftLayout, leftParams);
 
 		mMenuLayout = new LinearLayout(context);
 		mMenuLayout.setGravity(Gravity.CENTER_VERTICAL);
-		mMenuLayout.setId(2);
+		mMenuLayout.setId(R.id.actionbar_actions);
 		LayoutParams menuParams = new LayoutParams(ViewGroup.LayoutParams.WRAP_CONTENT, mBarHeight);
 		menuParams.addRule(ALIGN_PARENT_RIGHT);
 		addView(mMenuLayout, menuParams);
 
 		mProgress = new ProgressBar(context);
-		mProgress.setId(3);
+		mProgress.setId(R.id.actionbar_progress);
 		mProgress.setVisibility(GONE);
 		int progressSize = (int) (24 * density);
 		LayoutParams progressParams = new LayoutParams(progressSize, progressSize);
-		progressParams.addRule(LEFT_OF, 2);
+		progressParams.addRule(LEFT_OF, R.id.actionbar_actions);
 		progressParams.addRule(CENTER_VERTICAL);
 		addView(mProgress, progressParams);
 

@@ -65,7 +65,7 @@ public class BookingTest {
 
 	/** The action bar's menu at that place. */
 	static View menu(Activity activity, int index) {
-		return ((ViewGroup) activity.findViewById(2)).getChildAt(index);
+		return ((ViewGroup) activity.findViewById(R.id.actionbar_actions)).getChildAt(index);
 	}
 
 	/** Back on a screen left for another one. */

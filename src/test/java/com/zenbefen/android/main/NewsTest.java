@@ -336,7 +336,7 @@ public class NewsTest {
 
 	/** The action bar's menu at that place (the detail: favourite, share, comments). */
 	private static View menu(Activity activity, int index) {
-		return ((ViewGroup) activity.findViewById(2)).getChildAt(index);
+		return ((ViewGroup) activity.findViewById(R.id.actionbar_actions)).getChildAt(index);
 	}
 
 	/** The activity the app asked to start, kept under a controller so that it can be left and resumed. */

@@ -5,6 +5,7 @@ import static com.zenbefen.android.main.AppRunner.texts;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -127,6 +128,10 @@ public class PagesTest {
 		Activity module = AppRunner.openModule("aboutus");
 		assertEquals(ConfigureUtils.getConfigureSignData("aboutus").getWebUrl(), loaded(module));
 		WebView web = first(module.getWindow().getDecorView(), WebView.class);
+		// a phone link asks to dial, as an outlink does, and opens no page
+		assertTrue(shadowOf(web).getWebViewClient().shouldOverrideUrlLoading(web, "tel:05539876543"));
+		assertTrue(AppRunner.texts(ShadowDialog.getLatestDialog().getWindow().getDecorView()).contains("拨打电话"));
+		assertNull(shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity());
 		String link = "http://localhost:8766/page/weibo1101";
 		assertTrue(shadowOf(web).getWebViewClient().shouldOverrideUrlLoading(web, link));
 		Activity page = AppRunner.follow(5000);
@@ -156,7 +161,7 @@ public class PagesTest {
 		assertEquals(SubmitSendActivity.class, send.getClass());
 		// the sorts the server holds are the tabs
 		assertTrue(texts(send).toString(), texts(send).containsAll(Arrays.asList("城市管理", "交通出行", "民生求助")));
-		View sendMenu = ((BaseSimpleActivity) send).actionBar.findViewById(2);
+		View sendMenu = ((BaseSimpleActivity) send).actionBar.findViewById(R.id.actionbar_actions);
 		sendMenu = ((ViewGroup) sendMenu).getChildAt(((ViewGroup) sendMenu).getChildCount() - 1);
 		// nothing written: nothing is sent, the screen says why
 		sendMenu.performClick();

@@ -33,6 +33,7 @@ import com.zenbefen.android.app.wuhu.R;
 import com.zenbefen.android.main.calendar.CaldroidSampleActivity;
 import com.zenbefen.android.main.common.Variable;
 import com.zenbefen.android.main.ewm.WXCaptureResultActivity;
+import com.zenbefen.android.main.shake.WheelView2;
 import com.zenbefen.android.main.util.ConfigureUtils;
 
 import java.lang.reflect.Field;
@@ -539,5 +540,22 @@ public class ServicesTwoTest {
 		shake(sm);
 		AppRunner.idle(3000);
 		assertTrue(dialog().toString(), dialog().contains("获得5积分"));
+		// 确定 rolls the three-digit total on by the credits won
+		int total = wheelTotal(shake);
+		assertTrue(String.valueOf(total), total >= 100);
+		ShadowDialog.getLatestDialog().findViewById(R.id.shake_result_button).performClick();
+		AppRunner.idle(1500);
+		AppRunner.screenshot(shake, "s2-shakecoins-won");
+		assertEquals(total + 5, wheelTotal(shake));
+	}
+
+	/** The total that the score wheels show, a digit a wheel. */
+	private static int wheelTotal(Activity a) {
+		ViewGroup wheels = (ViewGroup) a.findViewById(R.id.wheels_layout);
+		int total = 0;
+		for (int i = 0; i < wheels.getChildCount(); i++) {
+			total = total * 10 + ((WheelView2) wheels.getChildAt(i)).getCurrentItem();
+		}
+		return total;
 	}
 }

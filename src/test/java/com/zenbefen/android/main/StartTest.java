@@ -6,11 +6,13 @@ import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
 
 import android.app.Activity;
+import android.view.MotionEvent;
 import android.view.View;
 import android.widget.ImageView;
 
 import com.zenbefen.android.app.wuhu.R;
 import com.zenbefen.android.main.detail.AdActivity;
+import com.zenbefen.android.main.detail.WebActivity;
 
 import java.util.List;
 
@@ -50,5 +52,15 @@ public class StartTest {
 		assertEquals(AdActivity.class, ad.getClass());
 		assertFalse(ad.isFinishing());
 		assertNotNull(((ImageView) ad.findViewById(R.id.ad_img)).getDrawable());
+		// a finger on the picture opens the ad's link
+		View img = ad.findViewById(R.id.ad_img);
+		int[] at = new int[2];
+		img.getLocationInWindow(at);
+		for (int action : new int[] {MotionEvent.ACTION_DOWN, MotionEvent.ACTION_UP}) {
+			ad.getWindow().getDecorView().dispatchTouchEvent(MotionEvent.obtain(0, 0, action, at[0] + img.getWidth() / 2, at[1] + img.getHeight() / 2, 0));
+		}
+		Activity page = AppRunner.follow(3000);
+		assertEquals(WebActivity.class, page.getClass());
+		assertEquals("http://localhost:8766/page/notice", page.getIntent().getStringExtra("url"));
 	}
 }

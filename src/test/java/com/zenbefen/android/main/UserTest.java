@@ -30,6 +30,7 @@ import com.zenbefen.android.main.setting.SettingForCZActivity;
 import com.zenbefen.android.main.setting.SettingForNewActivity;
 import com.zenbefen.android.main.setting.SettingForZakerActivity;
 import com.zenbefen.android.main.setting.UserCenterActivityForNewWX;
+import com.zenbefen.android.main.setting.UserCenterActivityForWX;
 import com.zenbefen.android.main.user.LoginActivity;
 import com.zenbefen.android.main.user.MessageActivity;
 import com.zenbefen.android.main.user.MessageDetailActivity;
@@ -173,6 +174,11 @@ public class UserTest {
 		Activity wx = start(UserCenterActivityForNewWX.class);
 		assertTrue(texts(wx).toString(), texts(wx).contains("已签到"));
 		assertTrue(texts(wx).toString(), texts(wx).contains("125"));
+		// the other centre's check-in shows the new total
+		Activity wxOld = start(UserCenterActivityForWX.class);
+		wxOld.findViewById(R.id.ucenter_checkin).performClick();
+		AppRunner.idle(1500);
+		assertTrue(texts(wxOld).toString(), texts(wxOld).contains("积分：130"));
 		cz.findViewById(R.id.user_info_layout).performClick();
 		Activity info = AppRunner.follow(3000);
 		assertEquals(UpdateInfoActivity2.class, info.getClass());

@@ -19,7 +19,7 @@ import com.zenbefen.android.main.util.ConfigureUtils;
 
 /**
  * A module that is a web page: its webview URL, or the about-us page for ui "about_us". Links
- * tapped in the page open in WebActivity.
+ * tapped in the page open in WebActivity; a tel: link asks to dial, as an outlink does.
  */
 public class WebFragment extends BaseSimpleFragment {
 
@@ -55,6 +55,10 @@ public class WebFragment extends BaseSimpleFragment {
 		webView.setWebViewClient(new WebViewClient() {
 			@Override
 			public boolean shouldOverrideUrlLoading(WebView view, String link) {
+				if (link.startsWith("tel:")) {
+					ConfigureUtils.showPhoneDialog(mActivity, link);
+					return true;
+				}
 				Intent intent = new Intent(mActivity, WebActivity.class);
 				intent.putExtra("url", link);
 				startActivity(intent);

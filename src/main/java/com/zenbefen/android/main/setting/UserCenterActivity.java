@@ -59,6 +59,11 @@ public class UserCenterActivity extends BaseSimpleActivity implements View.OnCli
 			finish();
 			return;
 		}
+		getUserInfo();
+	}
+
+	/** Shows the signed-in user as the server has them now. */
+	protected void getUserInfo() {
 		fh.get(ConfigureUtils.getModuleDataUrl("userInfo", "m_member", "") + "&access_token=" + Variable.SETTING_USER_TOKEN,
 				new AjaxCallBack<String>() {
 					@Override

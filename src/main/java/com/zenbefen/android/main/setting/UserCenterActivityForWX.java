@@ -43,6 +43,7 @@ public class UserCenterActivityForWX extends UserCenterActivity {
 							CheckInBean bean = JsonUtil.getCheckInBean(t);
 							if (bean != null && "1".equals(bean.getStatus())) {
 								ShareCallBack.showScoreAnimofCenterText(mContext, bean.getCopywriting_credit(), "", 0, true);
+								getUserInfo();
 							} else {
 								showToast("签到失败！");
 							}
