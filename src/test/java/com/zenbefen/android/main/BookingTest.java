@@ -188,6 +188,7 @@ public class BookingTest {
 		Activity book = AppRunner.follow(5000);
 		AppRunner.idle(1500);
 		assertEquals(BusTicketBookActivity.class, book.getClass());
+		assertTrue(texts(book).toString(), texts(book).contains("半价儿童票") && texts(book).contains("免费儿童票") && book.findViewById(R.id.busticket_book_addpassengers_ll).getHeight() > 0);
 		// a new passenger, added on the passenger list and ticked there
 		book.findViewById(R.id.busticket_book_addpassengers_ll).performClick();
 		Intent pick = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity();

@@ -89,7 +89,8 @@ public class ServicesTest {
 		tap(debt.getWindow().getDecorView(), "我的欠款(1)");
 		AppRunner.idle(2000);
 		assertTrue(texts(debt).toString(), texts(debt).contains("我的违章(1)") && texts(debt).contains("违章类型：逾期还书")
-				&& texts(debt).contains("截止日期：2026-11-07") && texts(debt).contains("借书日期：2026-10-03"));
+				&& texts(debt).contains("截止日期：2026-11-07") && texts(debt).contains("借书日期：2026-10-03")
+				&& texts(debt).contains("罚款金额：0.30") && texts(debt).contains("应缴罚款：0.30"));
 		// a violation's row holds its lines, with no empty strips between them
 		View type = debt.findViewById(R.id.book_volt_type);
 		View row = type;

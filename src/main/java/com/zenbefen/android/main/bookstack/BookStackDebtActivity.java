@@ -330,7 +330,7 @@ public class BookStackDebtActivity extends BaseSimpleActivity implements DataLoa
 			
 			holder.book_volt_type.setText("违章类型："+bean.getVOLT_NAME());
 			holder.book_volt_time.setText("发布日期："+bean.getPUNISH_DATE());
-			holder.book_volt_amt.setText(bean.getREAL_FINE_AMT());
+			holder.book_volt_amt.setText("罚款金额："+bean.getREAL_FINE_AMT());
 			holder.book_volt_end_time.setText("截止日期："+bean.getFROZ_END_DATE());
 			holder.book_volt_note.setText("处理备注："+bean.getREMARK());
 			return convertView;
@@ -398,7 +398,7 @@ public class BookStackDebtActivity extends BaseSimpleActivity implements DataLoa
 			
 			BookStackBookBean bean = list.get(position);
 			
-			holder.should_penalty_tv.setText(bean.getFineAmt());
+			holder.should_penalty_tv.setText("应缴罚款："+bean.getFineAmt());
 			holder.book_lend_time.setText("借书日期："+bean.getLendDate());
 			holder.book_should_return_time.setText("应还日期："+bean.getNormRetDate());
 			holder.book_actual_return_time.setText("实还日期："+bean.getRetDate());
