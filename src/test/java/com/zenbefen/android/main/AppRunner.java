@@ -150,6 +150,18 @@ public final class AppRunner {
 		}
 	}
 
+	/** Where the view's top lies in its window. */
+	public static int top(View v) {
+		int[] at = new int[2];
+		v.getLocationInWindow(at);
+		return at[1];
+	}
+
+	/** The action bar's menu at that place. */
+	public static View menu(Activity activity, int index) {
+		return ((ViewGroup) activity.findViewById(R.id.actionbar_actions)).getChildAt(index);
+	}
+
 	/** Saves a picture of the activity's window under target/. */
 	public static File screenshot(Activity activity, String name) throws Exception {
 		View root = activity.getWindow().getDecorView();

@@ -1,5 +1,6 @@
 package com.zenbefen.android.main;
 
+import static com.zenbefen.android.main.AppRunner.menu;
 import static com.zenbefen.android.main.AppRunner.texts;
 import static com.zenbefen.android.main.BusTest.tap;
 import static org.junit.Assert.assertEquals;
@@ -10,7 +11,6 @@ import android.app.Activity;
 import android.app.Instrumentation;
 import android.content.Intent;
 import android.view.View;
-import android.view.ViewGroup;
 import android.widget.EditText;
 import android.widget.RadioButton;
 import android.widget.TextView;
@@ -63,10 +63,6 @@ public class BookingTest {
 		return a.getWindow().getDecorView();
 	}
 
-	/** The action bar's menu at that place. */
-	static View menu(Activity activity, int index) {
-		return ((ViewGroup) activity.findViewById(R.id.actionbar_actions)).getChildAt(index);
-	}
 
 	/** Back on a screen left for another one. */
 	static void resume(Activity a) throws Exception {

@@ -1,5 +1,6 @@
 package com.zenbefen.android.main;
 
+import static com.zenbefen.android.main.AppRunner.top;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 
@@ -89,12 +90,6 @@ public class BusTest {
 				find(g.getChildAt(i), text, found);
 			}
 		}
-	}
-
-	static int top(View v) {
-		int[] at = new int[2];
-		v.getLocationInWindow(at);
-		return at[1];
 	}
 
 	@Test

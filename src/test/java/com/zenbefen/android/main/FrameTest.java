@@ -216,11 +216,7 @@ public class FrameTest {
 		List<String> texts = texts(main);
 		assertTrue(texts.toString(), texts.containsAll(Arrays.asList("新闻", "直播", "天气", "关于我们")));
 		// the settings button lies above the cells, not over the top-right one
-		int[] button = new int[2];
-		int[] cells = new int[2];
-		main.findViewById(R.id.iv_right).getLocationOnScreen(button);
-		main.findViewById(R.id.metro_layout).getLocationOnScreen(cells);
-		assertTrue(button[1] + " " + cells[1], button[1] + main.findViewById(R.id.iv_right).getHeight() <= cells[1]);
+		assertTrue(AppRunner.top(main.findViewById(R.id.iv_right)) + main.findViewById(R.id.iv_right).getHeight() <= AppRunner.top(main.findViewById(R.id.metro_layout)));
 		tap(main.getWindow().getDecorView(), "直播");
 		texts = texts(main);
 		assertTrue(texts.toString(), texts.contains("新闻综合频道") && !texts.contains("关于我们"));

@@ -1,5 +1,6 @@
 package com.zenbefen.android.main;
 
+import static com.zenbefen.android.main.AppRunner.menu;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
@@ -102,11 +103,7 @@ public class NewsTest {
 		ListViewLayout first = list(screen, "要闻");
 		assertEquals(View.VISIBLE, first.getHeaderView().getVisibility());
 		// the column bar lies over the top of the list (which keeps room for it), not above it
-		int[] barAt = new int[2];
-		int[] listAt = new int[2];
-		module.findViewById(R.id.tab_layout).getLocationOnScreen(barAt);
-		first.getListView().getLocationOnScreen(listAt);
-		assertTrue(listAt[1] + " " + barAt[1], listAt[1] < barAt[1]);
+		assertTrue(AppRunner.top(first.getListView()) < AppRunner.top(module.findViewById(R.id.tab_layout)));
 		assertEquals(5, first.getAdapter().getCount());
 		assertEquals("地铁一号线完成全线试运行", title(first, 0));
 
@@ -338,10 +335,6 @@ public class NewsTest {
 		return shadowOf((WebView) detail.findViewById(com.alsavo.lib.R.id.webView)).getLastLoadDataWithBaseURL().data;
 	}
 
-	/** The action bar's menu at that place (the detail: favourite, share, comments). */
-	private static View menu(Activity activity, int index) {
-		return ((ViewGroup) activity.findViewById(R.id.actionbar_actions)).getChildAt(index);
-	}
 
 	/** The activity the app asked to start, kept under a controller so that it can be left and resumed. */
 	private static ActivityController<?> next(Class<? extends Activity> expected) throws Exception {

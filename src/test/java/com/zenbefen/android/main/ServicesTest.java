@@ -65,9 +65,7 @@ public class ServicesTest {
 		assertTrue(texts(library).toString(), texts(library).contains("登录") && !texts(library).contains("-1"));
 		// 登录 lies across the page, below the tab strip
 		View login = library.findViewById(R.id.submit_login_btn);
-		int[] at = new int[2];
-		login.getLocationInWindow(at);
-		assertTrue(login.getWidth() + " at " + at[1], login.getWidth() * 2 > library.getWindow().getDecorView().getWidth() && at[1] > 90);
+		assertTrue(login.getWidth() * 2 > library.getWindow().getDecorView().getWidth() && AppRunner.top(login) > 90);
 		tap(library.getWindow().getDecorView(), "登录");
 		BookingTest.signIn();
 		BookingTest.resume(library);
