@@ -12,6 +12,7 @@ import android.app.Instrumentation;
 import android.content.Intent;
 import android.view.View;
 import android.widget.EditText;
+import android.widget.ImageView;
 import android.widget.RadioButton;
 import android.widget.TextView;
 
@@ -209,6 +210,8 @@ public class BookingTest {
 		passengers.pause().stop().destroy();
 		AppRunner.idle(500);
 		assertTrue(texts(book).toString(), texts(book).contains("李四"));
+		// an unticked coupon shows its empty box
+		assertEquals(R.drawable.icon_box, shadowOf(((ImageView) book.findViewById(R.id.busticket_book_insure_cheack)).getDrawable()).getCreatedFromResId());
 		// a coupon ticked takes its price off the total
 		tap(root(book), "新用户立减5元");
 		((TextView) book.findViewById(R.id.busticket_book_contacts)).setText("李四");

@@ -177,6 +177,12 @@ public class BusTest {
 		assertTrue(AppRunner.texts(bus).contains("重新定位"));
 		assertTrue(((ImageView) bus.findViewById(R.id.near_to_line_btn)).getDrawable() != null && ((ImageView) bus.findViewById(R.id.near_to_transfer_btn)).getDrawable() != null);
 		assertTrue(top(bus.findViewById(R.id.near_to_line_btn)) >= top(bus.findViewById(R.id.tab_layout)) + bus.findViewById(R.id.tab_layout).getHeight());
+		// a nearby line opens with the stations of its direction
+		ListView near = AppRunner.first(bus.getWindow().getDecorView(), ListView.class);
+		near.performItemClick(near.getChildAt(2), 2, 0);
+		Activity nearLine = AppRunner.follow(5000);
+		AppRunner.idle(3000);
+		assertTrue(AppRunner.texts(nearLine).toString(), AppRunner.texts(nearLine).containsAll(Arrays.asList("火车站", "中山路", "市政府")));
 		bus.findViewById(R.id.near_to_station_btn).performClick();
 		AppRunner.idle(1000);
 		// the station page starts below the column bar too

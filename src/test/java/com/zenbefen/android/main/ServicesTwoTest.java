@@ -417,6 +417,10 @@ public class ServicesTwoTest {
 		detail.findViewById(R.id.btn_send).performClick();
 		AppRunner.idle(1500);
 		assertEquals("抢购成功", toast());
+		// it shows under 我的优惠 with the date it was taken
+		tap(huigou, "我的优惠");
+		AppRunner.idle(2000);
+		assertTrue(texts(huigou).toString(), texts(huigou).stream().anyMatch(t -> t.matches("\\d{4}-\\d{2}-\\d{2} \\d{2}:\\d{2}")));
 	}
 
 	@Test
@@ -482,6 +486,7 @@ public class ServicesTwoTest {
 		AppRunner.boot();
 		Activity signups = AppRunner.openModule("baoming");
 		AppRunner.screenshot(signups, "s2-baoming");
+		assertTrue(texts(signups).toString(), texts(signups).contains("全部") && texts(signups).contains("我的"));
 		tap(signups, "少儿书画大赛");
 		Activity page = AppRunner.follow(5000);
 		assertEquals("http://localhost:8766/page/baoming_2", page.getIntent().getStringExtra("url"));

@@ -1,5 +1,6 @@
 package com.zenbefen.android.main;
 
+import static com.zenbefen.android.main.AppRunner.first;
 import static com.zenbefen.android.main.AppRunner.texts;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
@@ -40,6 +41,7 @@ import com.zenbefen.android.main.user.UpdateInfoActivity2;
 import com.zenbefen.android.main.user.e.RegisterActivity;
 import com.zenbefen.android.main.user.mobile.CheckPhoneActivity;
 import com.zenbefen.android.main.util.ConfigureUtils;
+import com.zenbefen.android.main.xlistview.ListViewLayout;
 
 import java.io.File;
 import java.util.ArrayList;
@@ -178,11 +180,12 @@ public class UserTest {
 		Activity wx = start(UserCenterActivityForNewWX.class);
 		assertTrue(texts(wx).toString(), texts(wx).contains("已签到"));
 		assertTrue(texts(wx).toString(), texts(wx).contains("125"));
-		// the other centre's check-in shows the new total
+		// a second check-in on the same day, from the other centre, is refused and the total stays
 		Activity wxOld = start(UserCenterActivityForWX.class);
 		wxOld.findViewById(R.id.ucenter_checkin).performClick();
 		AppRunner.idle(1500);
-		assertTrue(texts(wxOld).toString(), texts(wxOld).contains("积分：130"));
+		assertTrue(toasts().toString(), toasts().contains("签到失败！"));
+		assertTrue(texts(wxOld).toString(), texts(wxOld).contains("积分：125"));
 		cz.findViewById(R.id.user_info_layout).performClick();
 		Activity info = AppRunner.follow(3000);
 		assertEquals(UpdateInfoActivity2.class, info.getClass());
@@ -203,6 +206,12 @@ public class UserTest {
 		Activity messages = AppRunner.openDetail(main, "messagecenter", "1", "消息中心");
 		assertEquals(MessageActivity.class, messages.getClass());
 		assertTrue(texts(messages).toString(), texts(messages).contains("系统升级通知"));
+		// a pull to refresh shows each message once
+		ListViewLayout list = first(messages.getWindow().getDecorView(), ListViewLayout.class);
+		int rows = list.getAdapter().getCount();
+		list.onRefresh();
+		AppRunner.idle(1500);
+		assertEquals(rows, list.getAdapter().getCount());
 		click(messages, "系统升级通知");
 		Activity detail = AppRunner.follow(3000);
 		assertEquals(MessageDetailActivity.class, detail.getClass());

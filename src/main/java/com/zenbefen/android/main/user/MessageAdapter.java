@@ -40,6 +40,10 @@ public class MessageAdapter extends DataListAdapter{
 		notifyDataSetChanged();
 	}
 	@Override
+	public void clearData() {
+		list.clear();
+	}
+	@Override
 	public int getCount() {
 		return list.size();
 	}
