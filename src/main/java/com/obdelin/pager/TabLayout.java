@@ -270,6 +270,8 @@ public class TabLayout extends HorizontalScrollView implements ViewGroup.OnHiera
             mCursorView.invalidate();
         }
 
+        // The start selects tag 0 twice (updatePosition, then the pager view's onPageSelected).
+        boolean linkShown = isOutLink && pos == postion;
         postion = pos;
 
         // 设置tag位置滑动
@@ -282,13 +284,14 @@ public class TabLayout extends HorizontalScrollView implements ViewGroup.OnHiera
         }
 
         // The out-link flag is reset on every selection. A tag whose TagBean has a link opens its
-        // detail immediately, including the initial select of tag 0.
+        // detail immediately, including the initial select of tag 0, but not again while shown.
         setOutLink(false);
         if (tags.get(pos).getTag() instanceof TagBean) {
             TagBean bean = (TagBean) tags.get(pos).getTag();
             if (!TextUtils.isEmpty(bean.getLinkUrl())) {
                 setOutLink(true);
-                ConfigureUtils.gotoDetail(getContext(), "", "", "", bean.getLinkUrl());
+                if (!linkShown)
+                    ConfigureUtils.gotoDetail(getContext(), "", "", "", bean.getLinkUrl());
             }
         }
     }

@@ -3,6 +3,7 @@ package com.zenbefen.android.main;
 import static com.zenbefen.android.main.AppRunner.menu;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -32,9 +33,11 @@ import com.zenbefen.android.main.comment.CreateCommentActivity;
 import com.zenbefen.android.main.detail.PhotosDetailActivity;
 import com.zenbefen.android.main.detail.TextDetailActivityNew;
 import com.zenbefen.android.main.detail.VideoPlayerActivity2;
+import com.zenbefen.android.main.detail.WebActivity;
 import com.zenbefen.android.main.favor.FavoriteActivity;
 import com.zenbefen.android.main.pub_module.ImageViewerActivity;
 import com.zenbefen.android.main.share.ShareActivity;
+import com.zenbefen.android.main.util.ConfigureUtils;
 import com.zenbefen.android.main.xlistview.ListViewLayout;
 import com.zenbefen.android.main.xlistview.XListView;
 
@@ -133,6 +136,21 @@ public class NewsTest {
 		assertEquals("地铁一号线完成全线试运行", title(first, 0));
 		assertTrue(((NewsBean) first.getAdapter().getItem(0)).isRead());
 		assertFalse(((NewsBean) first.getAdapter().getItem(1)).isRead());
+
+		// a first column that is a link opens its page once, and a return to the columns stays there
+		root.getAsJsonObject("collections").getAsJsonArray("columns").get(0).getAsJsonObject().addProperty("linkUrl", "http://localhost:8766/page/share");
+		Files.write(data.toPath(), root.toString().getBytes(StandardCharsets.UTF_8));
+		CityServer.start(AppRunner.port(), data);
+		shadowOf(RuntimeEnvironment.getApplication()).clearNextStartedActivities();
+		ConfigureUtils.getoNewModel(RuntimeEnvironment.getApplication(), "", "", "news", "", "");
+		Intent open = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity();
+		ActivityController<? extends Activity> linked = Robolectric.buildActivity(Class.forName(open.getComponent().getClassName()).asSubclass(Activity.class), open).setup();
+		AppRunner.idle(2000);
+		assertEquals(WebActivity.class.getName(), shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity().getComponent().getClassName());
+		assertNull(shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity());
+		linked.pause().resume();
+		AppRunner.idle(1000);
+		assertNull(shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity());
 	}
 
 	@Test

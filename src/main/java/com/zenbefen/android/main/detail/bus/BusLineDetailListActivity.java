@@ -521,8 +521,9 @@ public class BusLineDetailListActivity extends BaseSimpleActivity {
             dataView.getTagLayout().setTags(tags);
             dataView.setViews(views);
             // station_flag, when given, is a tab index, and a non-numeric value throws
-            // NumberFormatException. Without it the first direction is loaded directly.
-            if (TextUtils.isEmpty(station_flag)) {
+            // NumberFormatException. Without it, or as 0 (the page already shown, which the pager
+            // doesn't report again), the first direction is loaded directly.
+            if (TextUtils.isEmpty(station_flag) || "0".equals(station_flag)) {
                 Message msg = new Message();
                 msg.what = SET_LINE_DATA;
                 msg.arg1 = 0;
