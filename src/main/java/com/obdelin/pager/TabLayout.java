@@ -158,6 +158,8 @@ public class TabLayout extends HorizontalScrollView implements ViewGroup.OnHiera
         // Clearing first keeps repeated setTags calls from stacking old tags.
         mTagsContainer.removeAllViews();
         tagViews.clear();
+        postion = 0;
+        setOutLink(false);
         if (initTagCallback == null) {
             setTagItemLayout(R.layout.default_tag_item_layout);
         }
