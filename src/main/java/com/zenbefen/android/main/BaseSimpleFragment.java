@@ -351,7 +351,7 @@ public class BaseSimpleFragment extends HogeActionBarFragment{
 				actionBar.setTitle(ConvertUtils.outFirstNotEmpty(mBaseModuleData.getName(), mBaseModuleData.getNavBarTitle()));// 则显示模块名称，其次显示模块导航标题
 			}
 		}
-		if("drop".equals(mBaseModuleData.getColumnStyle()) && "around".equals(mBaseModuleData.getColumnStyle())){
+		if("drop".equals(mBaseModuleData.getColumnStyle()) || "around".equals(mBaseModuleData.getColumnStyle())){
 			actionBar.setTitle("");
 		}
 		
@@ -456,9 +456,9 @@ public class BaseSimpleFragment extends HogeActionBarFragment{
 				canCheckIn = true;
 				// Two toasts follow: first the connection reason, then the check-in failure.
 				if (!Util.isConnected()) {
-					showToast(getResources().getString(R.string.no_connection));
+					showToast(mContext.getResources().getString(R.string.no_connection));
 				} else {
-					showToast(getResources().getString(R.string.error_connection));
+					showToast(mContext.getResources().getString(R.string.error_connection));
 				}
 				showToast("签到失败！");
 			}
