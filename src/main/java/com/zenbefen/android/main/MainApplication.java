@@ -196,9 +196,9 @@ public class MainApplication extends Application {
 		
 		exitApp();
 		mContext.finish();
-		System.exit(0);
 		RadioNotification rn = new RadioNotification(mContext);
 		rn.remove();
+		System.exit(0);
 		android.os.Process.killProcess(android.os.Process.myPid());
 	}
 	
@@ -261,6 +261,7 @@ public class MainApplication extends Application {
 			try {
 				is=asm.open(name);
 				bitmap = BitmapFactory.decodeStream(is);
+				is.close();
 				if(bitmap!=null){
 					// Scales every emoticon to a 26 dp square computed through mActivity, set by
 					// setActivity.
