@@ -330,8 +330,8 @@ public class MainDrawerActivity extends MainActivity implements HomeEvent {
 		} catch (Exception e) {
 			return result;
 		}
-		if (middles != null || middles.size() >= 1 || list != null || list.size() >= 1 || bottoms != null
-				|| bottoms.size() >= 1) {
+		if ((middles != null && middles.size() >= 1) || (list != null && list.size() >= 1)
+				|| (bottoms != null && bottoms.size() >= 1)) {
 			result = true;
 		}
 		return result;
