@@ -41,7 +41,7 @@ public class MainTabActivity extends MainActivity implements HomeEvent {
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
         tabFragment = new TabMenuFragment();
-        getSupportFragmentManager().beginTransaction().add(R.id.fragment_container, tabFragment).commit();
+        getSupportFragmentManager().beginTransaction().replace(R.id.fragment_container, tabFragment).commit();
         final String module_id = getIntent().getStringExtra("module_id");
         if (!TextUtils.isEmpty(module_id)) {
             ModuleData data = ConfigureUtils.getModuleData(module_id);
