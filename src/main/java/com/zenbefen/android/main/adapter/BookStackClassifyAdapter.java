@@ -84,6 +84,8 @@ public class BookStackClassifyAdapter extends DataListAdapter {
 			final BookStackClassifyBean bean = list.get(position);
 			if (bean != null && !TextUtils.isEmpty(bean.getTitle())) {
 				holder.bookstack_alllist_item_tv.setText(bean.getTitle());
+			} else {
+				holder.bookstack_alllist_item_tv.setText("");
 			}
 			// The listener is replaced on every bind, so a recycled row opens the category now at
 			// this position. It captures the final bean for its title and id.
