@@ -73,10 +73,14 @@ public class BookStackCommentAdapter extends DataListAdapter {
 			// null time is printed as "null".
 			if (!TextUtils.isEmpty(bean.getName())) {
 				holder.bookstack_title.setText(bean.getName() + "    " + bean.getReviewTime());
+			} else {
+				holder.bookstack_title.setText("");
 			}
-			// The review text is set only when it is non-empty.
+			// The review text is set when it is non-empty and cleared otherwise.
 			if (!TextUtils.isEmpty(bean.getReview())) {
 				holder.bookstack_content.setText(bean.getReview());
+			} else {
+				holder.bookstack_content.setText("");
 			}
 		}
 		return convertView;
