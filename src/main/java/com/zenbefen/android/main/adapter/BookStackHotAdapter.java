@@ -114,7 +114,7 @@ public class BookStackHotAdapter extends DataListAdapter {
 					holder.bookstack_hotitem_title.setText(bean.getTitle());
 				}
 				// The book cells and the "more" link are bound only when the section has at least
-				// one book.
+				// one book. Otherwise the cells are hidden and the link is cleared.
 				if (bean.getData() != null && bean.getData().size() > 0) {
 					// Entries are cast to BookStackBookBean. A null entry hides the cell with
 					// INVISIBLE rather than GONE, so the other cells keep their positions.
@@ -136,7 +136,7 @@ public class BookStackHotAdapter extends DataListAdapter {
 						holder.bookstack_hotitem_view1.setVisibility(View.INVISIBLE);
 					}
 					// Cells 2 and 3 follow the same rules as cell 1, reading indexes 1 and 2.
-					final BookStackBookBean bbean2 = (BookStackBookBean) bean.getData().get(1);
+					final BookStackBookBean bbean2 = bean.getData().size() > 1 ? (BookStackBookBean) bean.getData().get(1) : null;
 					if (bbean2 != null) {
 						holder.bookstack_hotitem_view2.setVisibility(View.VISIBLE);
 						loader.displayImage(bbean2.getImageUrl(), holder.bookstack_hotitem_iv2, options, animateFirstListener);
@@ -151,7 +151,7 @@ public class BookStackHotAdapter extends DataListAdapter {
 					} else {
 						holder.bookstack_hotitem_view2.setVisibility(View.INVISIBLE);
 					}
-					final BookStackBookBean bbean3 = (BookStackBookBean) bean.getData().get(2);
+					final BookStackBookBean bbean3 = bean.getData().size() > 2 ? (BookStackBookBean) bean.getData().get(2) : null;
 					if (bbean3 != null) {
 						holder.bookstack_hotitem_view3.setVisibility(View.VISIBLE);
 						loader.displayImage(bbean3.getImageUrl(), holder.bookstack_hotitem_iv3, options, animateFirstListener);
@@ -179,6 +179,12 @@ public class BookStackHotAdapter extends DataListAdapter {
 							mContext.startActivity(intent);
 						}
 					});
+				} else {
+					holder.bookstack_hotitem_view1.setVisibility(View.INVISIBLE);
+					holder.bookstack_hotitem_view2.setVisibility(View.INVISIBLE);
+					holder.bookstack_hotitem_view3.setVisibility(View.INVISIBLE);
+					holder.bookstack_hotitem_more.setText("");
+					holder.bookstack_hotitem_more.setOnClickListener(null);
 				}
 			}
 		} catch (Exception e) {
