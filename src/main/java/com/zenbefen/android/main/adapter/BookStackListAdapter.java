@@ -169,7 +169,7 @@ public class BookStackListAdapter extends DataListAdapter {
 					showDelDialog(bean.getTitle(), bean.getMarcRecNo(), shelfNo, position);
 				}
 
-				return false;
+				return !TextUtils.isEmpty(shelfNo);
 			}
 		});
 
