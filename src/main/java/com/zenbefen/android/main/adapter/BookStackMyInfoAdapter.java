@@ -109,6 +109,8 @@ public class BookStackMyInfoAdapter extends DataListAdapter {
 					holder.bookstack_mylist_item_no.setText("NO." + bean.getName());
 					holder.bookstack_mylist_item_no
 							.setTextColor(ButtonColorUtil.getModuleMainColor(moduleData));
+				} else {
+					holder.bookstack_mylist_item_no.setText("");
 				}
 
 				holder.bookstack_mylist_item_name.setText("姓名：" + bean.getUserName());
