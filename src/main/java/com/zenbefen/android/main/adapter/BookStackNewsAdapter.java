@@ -117,8 +117,17 @@ public class BookStackNewsAdapter extends DataListAdapter {
 
 				holder.card_2_text.setText(title);
 
+				convertView.setOnClickListener(new View.OnClickListener() {
+
+					@Override
+					public void onClick(View v) {
+						ConfigureUtils.gotoDetail(mContext, bean.getId(), bean.getTitle(), bean.getModule_id(),
+								bean.getOutlink());
+					}
+				});
+
 				// 视频卡片显示
-				if (moudleId.equals("live") || moudleId.equals("vod")) {
+				if ("live".equals(moudleId) || "vod".equals(moudleId)) {
 					holder.card_2_video_playbtn.setVisibility(View.VISIBLE);
 				}
 				else {
@@ -136,18 +145,9 @@ public class BookStackNewsAdapter extends DataListAdapter {
 
 				// Requests an image sized 80 by 50 scaled by Variable.DESITY and truncated, so a
 				// density of 1.5 asks for 120 by 75 pixels.
-				loader.displayImage(
+				loader.displayImage(bean.getImg() == null ? null :
 						Util.getImageUrlByWidthHeight(bean.getImg().getUrl(), (int)(80*Variable.DESITY), (int)(50*Variable.DESITY)),
 						holder.card_2_img, options, animateFirstListener);
-
-				convertView.setOnClickListener(new View.OnClickListener() {
-
-					@Override
-					public void onClick(View v) {
-						ConfigureUtils.gotoDetail(mContext, bean.getId(), bean.getTitle(), bean.getModule_id(),
-								bean.getOutlink());
-					}
-				});
 
 			}
 
