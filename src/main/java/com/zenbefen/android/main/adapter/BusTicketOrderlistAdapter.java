@@ -25,8 +25,10 @@ import com.zenbefen.android.main.util.JSONUtils;
 import com.zenbefen.android.main.xlistview.DataListAdapter;
 
 import java.text.DecimalFormat;
+import java.text.DecimalFormatSymbols;
 import java.util.ArrayList;
 import java.util.List;
+import java.util.Locale;
 
 public class BusTicketOrderlistAdapter extends DataListAdapter {
 
@@ -239,7 +241,7 @@ public class BusTicketOrderlistAdapter extends DataListAdapter {
 	 * or unparsable input gives 0.0.
 	 */
 	private double toFormatDate(String date) {
-		DecimalFormat df = new DecimalFormat("0.00");
+		DecimalFormat df = new DecimalFormat("0.00", new DecimalFormatSymbols(Locale.US));
 		double doubleValue;
 		try {
 			doubleValue = Double.valueOf(df.format(Float.valueOf(date)));
