@@ -77,6 +77,8 @@ public class BusTicketSearchPopAdapter extends DataListAdapter{
 		final BookStackClassifyBean bean = list.get(position);
 		if(bean != null && !TextUtils.isEmpty(bean.getTitle())){
 			holder.bookstack_pop_item_title.setText(bean.getTitle());
+		}else {
+			holder.bookstack_pop_item_title.setText("");
 		}
 		convertView.setLayoutParams(new AbsListView.LayoutParams(AbsListView.LayoutParams.MATCH_PARENT, (int) (30 * Variable.DESITY)));	
 		
