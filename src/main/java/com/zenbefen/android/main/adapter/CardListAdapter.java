@@ -73,11 +73,12 @@ public class CardListAdapter extends DataListAdapter {
 	
 	@SuppressLint("InlinedApi")
 	private void initLayoutParams() {
-		// Both distances share one try, so a bad or missing top value also leaves the side value
-		// at 0. Integer.valueOf throws on null or non-numeric strings, and both fields then stay
-		// 0.
+		// Each distance has its own try. Integer.valueOf throws on null or non-numeric strings,
+		// and only the field with the bad value then stays 0.
 		try {
 			card_content_top_distance = Util.toDip(Integer.valueOf(moduleData.getCard_content_top_distance()));
+		} catch (Exception e) {}
+		try {
 			card_content_side_distance = Util.toDip(Integer.valueOf(moduleData.getCard_content_side_distance()));
 		} catch (Exception e) {}
 		// The header and footer row height is 40 * DESITY px, for example 80 px at density 2.
@@ -255,11 +256,11 @@ public class CardListAdapter extends DataListAdapter {
 			// cardWidth is a shared field that each card overwrites. Every addCard_* call and
 			// initImageView read it at call time, so they size images for whichever card ran
 			// addItemLayout most recently. For example, with WIDTH 720, lrSpace 30 and side
-			// distance 20, inner tip gives 660 and otherwise 700.
+			// distance 20, inner tip gives 660 and otherwise 620.
 			if(isInnerTip){
 				cardWidth = Variable.WIDTH - lrSpace*2;
 			}else{
-				cardWidth = Variable.WIDTH - (lrSpace*2) + card_content_side_distance*2;
+				cardWidth = Variable.WIDTH - (lrSpace*2) - card_content_side_distance*2;
 			}
 			// An unparseable or null cssid throws out of this loop, and bindView catches it, so
 			// later items in the card are dropped. An unknown cssid is skipped, but isFirst still
