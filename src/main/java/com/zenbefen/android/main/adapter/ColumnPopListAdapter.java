@@ -94,6 +94,9 @@ public class ColumnPopListAdapter extends BaseAdapter {
 			holder.mName.setTextSize(moduleData.getColumnFontSize());
 			if (!TextUtils.isEmpty(bean.getIndexpic())) {
 				holder.mIcon.setVisibility(View.VISIBLE);
+				RelativeLayout.LayoutParams titlepar = (RelativeLayout.LayoutParams) holder.mName.getLayoutParams();
+				titlepar.addRule(RelativeLayout.CENTER_IN_PARENT, 0);
+				holder.mName.setLayoutParams(titlepar);
 				// The icon is requested at 150 by 150.
 				loader.displayImage(Util.getImageUrlByWidthHeight(bean.getIndexpic(), 150, 150), holder.mIcon, options);
 
