@@ -347,10 +347,13 @@ public class BikeFragment extends BaseSimpleFragment implements
 
 							mContext.startActivity(it);
 							mBaiduMap.hideInfoWindow();
+							mInfoWindow = null;
 						}
 					};
 
 					
+
+					final InfoWindow shown = new InfoWindow(tapview, llInfo, listener);
 
 					// Requests the station icon sized 60 by 75.
 					loader.displayImage(Util.getImageUrlByWidthHeight(bean.getStation_icon(), 60, 75), img,
@@ -374,6 +377,9 @@ public class BikeFragment extends BaseSimpleFragment implements
 										
 										@Override
 										public void run() {
+											if (mBaiduMap == null || mInfoWindow != shown) {
+												return;
+											}
 											mBaiduMap.hideInfoWindow();
 											mInfoWindow = new InfoWindow(tapview, llInfo, listener);
 											mBaiduMap.showInfoWindow(mInfoWindow);
@@ -408,7 +414,7 @@ public class BikeFragment extends BaseSimpleFragment implements
 					}
 					
 
-					mInfoWindow = new InfoWindow(tapview, llInfo, listener);
+					mInfoWindow = shown;
 
 					mBaiduMap.showInfoWindow(mInfoWindow);
 
@@ -428,6 +434,7 @@ public class BikeFragment extends BaseSimpleFragment implements
 			@Override
 			public void onMapClick(LatLng point) {
 				mBaiduMap.hideInfoWindow();// 隐藏infowindow
+				mInfoWindow = null;
 			}
 
 			/**
@@ -520,6 +527,7 @@ public class BikeFragment extends BaseSimpleFragment implements
 		fh.get(url, new AjaxCallBack<String>() {
 			@Override
 			public void onSuccess(String t, String url) {
+				boolean failed = false;
 				try {
 					if (ValidateHelper.isValidData(mActivity, t)) {
 
@@ -547,13 +555,18 @@ public class BikeFragment extends BaseSimpleFragment implements
 
 					}
 				} catch (Exception e) {
-
+					e.printStackTrace();
+					failed = true;
 				} finally {
 					// Runs even when the response fails validation or parsing, so the list leaves
 					// its loading state. It also marks data as shown, and later onStart calls then
 					// skip the delayed reload.
 					dataIsInView = true;
-					xListLayout.showData(true);
+					if (failed) {
+						xListLayout.showFailure();
+					} else {
+						xListLayout.showData(true);
+					}
 				}
 			}
 
@@ -690,7 +703,7 @@ public class BikeFragment extends BaseSimpleFragment implements
 				mLoadingFailureLayout.setVisibility(View.GONE);
 				mRequestLayout.setVisibility(View.GONE);
 				ArrayList<BikeBean> data = JsonUtil.getBikeList(t);
-				if (data != null && data.size() >= 0) {
+				if (data != null && data.size() > 0) {
 					addMarker(data);
 				}
 			}
@@ -736,6 +749,7 @@ public class BikeFragment extends BaseSimpleFragment implements
 					oo = new MarkerOptions().position(ll).icon(getIcon(bean)).zIndex(i).extraInfo(bundle);
 
 				} catch (Exception e) {
+					continue;
 				}
 
 				mBaiduMap.addOverlay(oo);
