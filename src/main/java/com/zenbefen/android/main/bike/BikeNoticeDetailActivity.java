@@ -149,13 +149,18 @@ public class BikeNoticeDetailActivity extends BaseSimpleActivity {
 			@Override
 			public void onSuccess(String t, String url) {
 				try {
-					// The raw response is cached before parsing, so a response that fails to parse
-					// still replaces the cached copy.
-					Util.save(fdb, DBDetailBean.class, t, url);
+					// The response is cached only after it parses to at least one bean.
 					List<BikeBean> bikeList = JsonUtil.getBikeList(t);
-					// An empty list makes get(0) throw. The exception is swallowed and the views
-					// keep their current visibility.
+					// An empty list makes get(0) throw. The exception is handled like a failed
+					// request.
 					bikeBean = bikeList.get(0);
+					Util.save(fdb, DBDetailBean.class, t, url);
+				} catch (Exception e) {
+					e.printStackTrace();
+					onFailure(e, null);
+					return;
+				}
+				try {
 					if (TextUtils.isEmpty(from)) {
 						setData(bikeBean);
 					}else {
