@@ -205,12 +205,13 @@ public class BikeRegionDetailActivity extends BaseSimpleActivity implements Data
 						// turn it off.
 						xListLayout.setPullLoadEnable(newItems.size() >= 20);
 					}
+					xListLayout.showData(true);
 				} catch (Exception e) {
+					xListLayout.showFailure();
 				} finally {
 					// Runs even when validation fails or parsing throws, so a response of any kind
 					// stops onStart from reloading.
 					dataIsInView = true;
-					xListLayout.showData(true);
 				}
 			}
 
