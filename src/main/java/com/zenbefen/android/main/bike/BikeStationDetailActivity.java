@@ -434,12 +434,18 @@ public class BikeStationDetailActivity extends BaseSimpleActivity {
 						intent.putStringArrayListExtra("urls", list);
 						startActivity(intent);
 					} catch (Exception e) {
-
+						if (mProgressDialog != null) {
+							mProgressDialog.dismiss();
+						}
+						showToast(R.string.error_connection);
 					}
 				}
 
 				@Override
 				public void onFailure(Throwable t, String strMsg) {
+					if (mProgressDialog != null) {
+						mProgressDialog.dismiss();
+					}
 					if (Util.isConnected()) {
 						showToast(R.string.error_connection);
 					}
@@ -580,6 +586,11 @@ public class BikeStationDetailActivity extends BaseSimpleActivity {
 		requsetViews.get(0).setVisibility(View.GONE);
 		mContentLayout.setVisibility(View.VISIBLE);
 		ArrayList<BikeBean> list = JsonUtil.getBikeStationList(data);
+		if (list == null || list.isEmpty()) {
+			noDataView.get(0).setVisibility(View.VISIBLE);
+			mContentLayout.setVisibility(View.GONE);
+			return;
+		}
 		// Only the first station in the parsed list is shown.
 		BikeBean mBikeBean = list.get(0);
 		actionBar.setTitle("" + mBikeBean.getName());
@@ -680,8 +691,9 @@ public class BikeStationDetailActivity extends BaseSimpleActivity {
 	}
 
 	private void getNoticeDataFromDB() {
-		String noticsUrl = Util.getUrl("get_notice.php?station_id="
-				+ station_id, null);
+		String noticsUrl = ConfigureUtils.getModuleDataUrl("moduleapi_"
+				+ BikeFragment.moduleData.getSign(), "get_notice", "");
+		noticsUrl += "&station_id=" + station_id;
 		DBDetailBean bean = (DBDetailBean) Util.find(fdb, DBDetailBean.class,
 				noticsUrl);
 		if (bean != null) {
@@ -725,15 +737,17 @@ public class BikeStationDetailActivity extends BaseSimpleActivity {
 					} catch (Exception e) {
 						e.printStackTrace();
 					}
+				} else {
+					noDataLayout.setVisibility(View.VISIBLE);
+					requestLayout.setVisibility(View.GONE);
 				}
-				noDataLayout.setVisibility(View.VISIBLE);
-				requestLayout.setVisibility(View.GONE);
 			}
 
 			@Override
 			public void onSuccess(String t, String url) {
 				// An empty body or the literal "null" counts as no notices.
 				if (!TextUtils.isEmpty(t) && !t.equals("null")) {
+					Util.save(fdb, DBDetailBean.class, t, url);
 					requestLayout.setVisibility(View.GONE);
 					setNoticeData(t);
 				} else {
