@@ -216,6 +216,7 @@ public class BookBorrowListActivity extends BaseSimpleActivity implements IXList
                 mEmptyLayout.setVisibility(View.VISIBLE);
             }
         } else {
+            mEmptyLayout.setVisibility(View.GONE);
             if (adapter == null) {
                 adapter = new BookAdapter(list);
                 mListView.setAdapter(adapter);
