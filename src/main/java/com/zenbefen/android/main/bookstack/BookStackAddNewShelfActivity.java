@@ -121,8 +121,9 @@ public class BookStackAddNewShelfActivity extends BaseSimpleActivity {
 						}
 					} catch (JSONException e) {
 						// If the body cannot be parsed, the dialog is already gone and the screen
-						// stays open with no message.
+						// stays open with an error message.
 						e.printStackTrace();
+						showToast(R.string.error_connection);
 					}
 				}
 
