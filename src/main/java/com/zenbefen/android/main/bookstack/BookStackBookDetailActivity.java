@@ -338,6 +338,10 @@ public class BookStackBookDetailActivity extends BaseSimpleActivity implements D
     @Override
     public void onLoadMore(final DataListView xListLayout, final boolean isRefresh) {
         final BookStackCommentAdapter adapter = (BookStackCommentAdapter) xListLayout.getAdapter();
+        if (bean.getMarcInfo() == null) {
+            xListLayout.showData(true);
+            return;
+        }
         String url = ConfigureUtils.getModuleDataUrl("moduleapi_" + moduleData.getSign(), "user_review", "") + "&id="
                 + bean.getMarcInfo().getMarcRecNo() + "&access_token=" + Variable.SETTING_USER_TOKEN;
         // Only a refresh into an empty adapter shows the cached copy first. The cache key is the
@@ -418,7 +422,7 @@ public class BookStackBookDetailActivity extends BaseSimpleActivity implements D
     private void clickonComment() {
         // The comment screen is opened only when the record number is present, and it receives
         // that number as "contentid".
-        if (!TextUtils.isEmpty(bean.getMarcInfo().getMarcRecNo())) {
+        if (bean.getMarcInfo() != null && !TextUtils.isEmpty(bean.getMarcInfo().getMarcRecNo())) {
             Intent it = new Intent(mContext, BookStackCreateCommentActivity.class);
             it.putExtra("contentid", bean.getMarcInfo().getMarcRecNo());
             startActivity(it);
@@ -685,6 +689,8 @@ public class BookStackBookDetailActivity extends BaseSimpleActivity implements D
                 // only shows the "no location data" toast.
                 orderlist.clear();
                 orderlist = JsonUtil.getBookStackBookOrderItemList(t);
+                // The popup content view is rebuilt around the new list the next time it opens.
+                orderpop_view = null;
             }
 
             @Override
