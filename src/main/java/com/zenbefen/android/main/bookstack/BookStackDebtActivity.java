@@ -207,9 +207,9 @@ public class BookStackDebtActivity extends BaseSimpleActivity implements DataLoa
 	@Override
 	public void onLoadMore(DataListView xListLayout, boolean isRefresh) {
 		// The page is chosen from currentIndex rather than the xListLayout argument, so a load
-		// fills the tab showing when it starts and reads currentIndex again when the response
-		// arrives.
-		final ListViewLayout listViewLayout = (ListViewLayout)views.get(currentIndex);
+		// fills the tab showing when it starts, and the response is applied to that same tab.
+		final int index = currentIndex;
+		final ListViewLayout listViewLayout = (ListViewLayout)views.get(index);
 		final DataListAdapter adapter = (DataListAdapter)listViewLayout.getAdapter();
 		
 		String url = "";
@@ -239,7 +239,7 @@ public class BookStackDebtActivity extends BaseSimpleActivity implements DataLoa
 					}
 					// Only the violation list response updates the tab labels; it carries both
 					// voltCount and fineCount, so one request relabels both tabs.
-					switch (currentIndex) {
+					switch (index) {
 					case 0:
 						try {
 							JSONObject obj = new JSONObject(result);
@@ -266,7 +266,7 @@ public class BookStackDebtActivity extends BaseSimpleActivity implements DataLoa
 					// Variable.DEFAULT_COUNT items; a null list or a shorter one turns it off.
 					listViewLayout.setPullLoadEnable(list != null && list.size() >= Variable.DEFAULT_COUNT);
 					
-					dataIsInView.set(currentIndex, true);
+					dataIsInView.set(index, true);
 					listViewLayout.showData(true);
 				}else{
 					listViewLayout.showFailure();
