@@ -367,16 +367,17 @@ public class BookStackFragment extends BaseSimpleFragment implements DataLoadLis
 	}
 
 	/**
-	 * The page to load comes from currentindex, not from the xListLayout argument, so callers must
-	 * set currentindex before calling. The response callback reads currentindex again when it
-	 * arrives.
+	 * The page to load is the one holding xListLayout, or currentindex when xListLayout is not one
+	 * of the pages. The response callback uses the page chosen when the call was made.
 	 */
 	@Override
 	public void onLoadMore(final DataListView xListLayout, final boolean isRefresh) {
-		final DataListView currentListLayout = listViews.get(currentindex);
+		int pagePos = listViews.indexOf(xListLayout);
+		final int loadIndex = pagePos >= 0 ? pagePos : currentindex;
+		final DataListView currentListLayout = listViews.get(loadIndex);
 		final DataListAdapter adapter = currentListLayout.getAdapter();
 		String url = "";
-		switch (currentindex) {
+		switch (loadIndex) {
 		case 0:
 			url = ConfigureUtils.getModuleDataUrl("moduleapi_" + moduleData.getSign(), "news_list", "");
 			break;
@@ -418,7 +419,7 @@ public class BookStackFragment extends BaseSimpleFragment implements DataLoadLis
 			DBListBean bean = (DBListBean) Util.find(fdb, DBListBean.class, fUrl);
 			if (bean != null) {
 				adapter.clearData();
-				switch (currentindex) {
+				switch (loadIndex) {
 				case 0:
 					ArrayList<NewsBean> newItems = JsonUtil.getNewsBeanList(fdb, bean.getData());
 					adapter.appendData(newItems);
@@ -442,8 +443,8 @@ public class BookStackFragment extends BaseSimpleFragment implements DataLoadLis
 				currentListLayout.showData(true);
 				// Remove then add at the same index swaps the flag in place and keeps the list at
 				// four entries, aligned with views and listViews.
-				dataIsInViewList.remove(currentindex);
-				dataIsInViewList.add(currentindex, true);
+				dataIsInViewList.remove(loadIndex);
+				dataIsInViewList.add(loadIndex, true);
 				// 60 dp is scaled by screen density. For example, a density of 2 gives 120 px.
 				currentListLayout.showRefreshProgress((int) (60 * Variable.DESITY));
 			}
@@ -466,7 +467,7 @@ public class BookStackFragment extends BaseSimpleFragment implements DataLoadLis
 						return;
 					}
 
-					switch (currentindex) {
+					switch (loadIndex) {
 					case 0:
 						ArrayList<NewsBean> newItems = JsonUtil.getNewsBeanList(fdb, t);
 						if (newItems == null || newItems.size() == 0) {
@@ -546,8 +547,8 @@ public class BookStackFragment extends BaseSimpleFragment implements DataLoadLis
 					// This runs even after the invalid-data return and after a parse exception, so
 					// the page counts as loaded either way. onFailure skips it, so a failed
 					// request is retried the next time the page is selected.
-					dataIsInViewList.remove(currentindex);
-					dataIsInViewList.add(currentindex, true);
+					dataIsInViewList.remove(loadIndex);
+					dataIsInViewList.add(loadIndex, true);
 					currentListLayout.showData(true);
 				}
 			}
