@@ -69,7 +69,7 @@ public class BookStackListActivity extends BaseSimpleActivity implements
 		getIntentData();
 		moduleData = ConfigureUtils.getUiData("bookstack");
 		mInflater = getLayoutInflater();
-		RelativeLayout mContentView = (RelativeLayout) mInflater.inflate(
+		mContentView = (RelativeLayout) mInflater.inflate(
 				R.layout.main_layout, null);
 		mContentView.setBackgroundColor(ConfigureUtils.globalBackground);
 		mContentView.findViewById(R.id.space).setVisibility(View.GONE);
