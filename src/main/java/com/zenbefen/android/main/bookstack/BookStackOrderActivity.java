@@ -376,7 +376,7 @@ public class BookStackOrderActivity extends BaseSimpleActivity implements
                 // Cached data is shown only when a refresh fails and a cached copy was found when
                 // this load started.
                 if (!Util.isEmpty(dbData) && isRefresh) {
-                    showData2View(dbData, false);
+                    showData2View(dbData, true);
                 }
             }
         });
