@@ -62,6 +62,14 @@ public class BookStackPersonInfoActivity extends BaseSimpleActivity {
                     : moduleData.getSign();
         }
         initBaseViews();
+        mLoadingFailureLayout.setOnClickListener(new View.OnClickListener() {
+            @Override
+            public void onClick(View arg0) {
+                mRequestLayout.setVisibility(View.VISIBLE);
+                mLoadingFailureLayout.setVisibility(View.GONE);
+                loadData();
+            }
+        });
         initActionBar();
         loadData();
     }
@@ -98,14 +106,6 @@ public class BookStackPersonInfoActivity extends BaseSimpleActivity {
             default:
                 break;
         }
-        mLoadingFailureLayout.setOnClickListener(new View.OnClickListener() {
-            @Override
-            public void onClick(View arg0) {
-                mRequestLayout.setVisibility(View.VISIBLE);
-                mLoadingFailureLayout.setVisibility(View.GONE);
-                loadData();
-            }
-        });
     }
 
     private void loadData() {
@@ -153,8 +153,8 @@ public class BookStackPersonInfoActivity extends BaseSimpleActivity {
             bookstack_add_person_open_date.setText(bean.getOperDate());
             bookstack_add_person_start_date.setText(bean.getBgnDate());
             bookstack_add_person_lost_date.setText(bean.getEndDate());
-            bookstack_add_person_yajin.setText(bean.getCharge());
-            bookstack_add_person_fee.setText(bean.getDeposit());
+            bookstack_add_person_yajin.setText(bean.getDeposit());
+            bookstack_add_person_fee.setText(bean.getCharge());
             bookstack_add_person_borrowno.setText(bean.getTotalLendQty());
             bookstack_add_person_phone.setText(bean.getTele());
             bookstack_add_person_address.setText(bean.getAddress());
