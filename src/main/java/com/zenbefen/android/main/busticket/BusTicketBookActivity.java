@@ -399,7 +399,7 @@ public class BusTicketBookActivity extends BaseSimpleActivity {
 					try {
 						morderBean = JsonUtil.getBusTicketOrderDetailBean(t);
 					} catch (Exception e) {
-
+						morderBean = null;
 					}
 					if (morderBean != null) {
 						Intent it = new Intent(mContext,
