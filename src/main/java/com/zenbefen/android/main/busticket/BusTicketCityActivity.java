@@ -1,6 +1,7 @@
 package com.zenbefen.android.main.busticket;
 
 import android.content.Intent;
+import android.net.Uri;
 import android.os.Bundle;
 import android.os.Handler;
 import android.text.TextUtils;
@@ -172,7 +173,7 @@ public class BusTicketCityActivity extends BaseSimpleActivity implements DataLoa
 		String url = ConfigureUtils.getModuleDataUrl("moduleapi_" + moduleData.getSign(), "get_city", "") + "&offset="+skipNum+"&count="+DETAULT_COUNT;
 		String inputCity = busticket_citylist_top_input_et.getText() + "";
 		if(!TextUtils.isEmpty(inputCity)){
-			url += "&key=" + inputCity;
+			url += "&key=" + Uri.encode(inputCity);
 		}
 		if (isRefresh && adapter.getCount() == 0) {
 			DBListBean dbListBean = (DBListBean) Util.find(fdb, DBListBean.class, url);
@@ -218,6 +219,7 @@ public class BusTicketCityActivity extends BaseSimpleActivity implements DataLoa
 						}
 					}
 				} catch (Exception e) {
+					e.printStackTrace();
 				} finally {
 					dataIsInView = true;
 					listViewLayout.showData(true);
@@ -227,6 +229,7 @@ public class BusTicketCityActivity extends BaseSimpleActivity implements DataLoa
 			@Override
 			public void onFailure(Throwable t, String strMsg, String url) {
 				ValidateHelper.showFailureError(mActivity, strMsg);
+				listViewLayout.showData(true);
 			}
 
 		});
