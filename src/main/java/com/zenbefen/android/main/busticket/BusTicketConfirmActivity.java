@@ -259,10 +259,10 @@ public class BusTicketConfirmActivity extends BaseSimpleActivity {
 							
 						}
 					}
-					if (mDialog != null) {
-						mDialog.cancel();
-						mDialog = null;
-					}
+				}
+				if (mDialog != null) {
+					mDialog.cancel();
+					mDialog = null;
 				}
 			};
 
@@ -506,7 +506,10 @@ public class BusTicketConfirmActivity extends BaseSimpleActivity {
 	protected void onActivityResult(int requestCode, int resultCode, Intent data) {
 		// Only "success", "fail" and "cancel" are matched, case-insensitively. Any other value
 		// shows an empty toast.
-		String upayresult = data.getExtras().getString("pay_result");
+		String upayresult = data == null ? null : data.getStringExtra("pay_result");
+		if (upayresult == null) {
+			return;
+		}
 		handleUnionpay(upayresult) ;
 
 	}
