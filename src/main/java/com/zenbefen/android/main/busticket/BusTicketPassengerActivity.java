@@ -60,7 +60,7 @@ public class BusTicketPassengerActivity extends BaseSimpleActivity implements
 		
 		mInflater = getLayoutInflater();
 
-		RelativeLayout mContentView = (RelativeLayout) mInflater.inflate(
+		mContentView = (RelativeLayout) mInflater.inflate(
 				R.layout.main_layout, null);
 		mContentView.setBackgroundColor(ConfigureUtils.globalBackground);
 		mContentView.findViewById(R.id.space).setVisibility(View.GONE);
