@@ -256,12 +256,9 @@ public class BusTicketResultActivity extends BaseSimpleActivity implements DataL
 								if(!isRefresh){
 								CustomToast.showToast(mContext, "没有更多数据");
 								}else{
-									// An empty refresh clears the list only when no cached row
-									// exists for this URL; otherwise the rows on screen stay.
-									DBListBean bean = (DBListBean)Util.find(fdb, DBListBean.class, url);
-									if(bean == null){
-										adapter.clearData();
-									}
+									// An empty refresh clears the list, so rows of an earlier
+									// query don't stay on screen.
+									adapter.clearData();
 								}
 							}else{
 								if(isRefresh){
@@ -532,6 +529,7 @@ public class BusTicketResultActivity extends BaseSimpleActivity implements DataL
 	@Override
 	protected void onDestroy() {
 		super.onDestroy();
+		busticketActivities.remove(this);
 		unregisterReceiver(mMyBroadcastReciver);
 	}
 	
