@@ -386,6 +386,9 @@ public class PassengerInfoActivity extends BaseSimpleActivity {
 						mDialog.cancel();
 						mDialog = null;
 					}
+				} else if (mDialog != null) {
+					mDialog.cancel();
+					mDialog = null;
 				}
 			}
 
@@ -442,6 +445,7 @@ public class PassengerInfoActivity extends BaseSimpleActivity {
 		bean.setTickettype(ticketType);
 		bean.setProvetype(provetype);
 		bean.setIdnum(idnum);
+		bean.setMobile(phone);
 
 		Intent intent = new Intent();
 		intent.setAction(BRACTION);
