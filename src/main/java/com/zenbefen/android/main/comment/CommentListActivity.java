@@ -4,6 +4,7 @@ import android.content.Intent;
 import android.os.Bundle;
 import android.os.Handler;
 import android.text.TextUtils;
+import android.util.Log;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.AbsListView;
@@ -245,6 +246,7 @@ public class CommentListActivity extends BaseSimpleActivity implements
 								}
 							}
 						} catch (Exception e) {
+							Log.e(TAG, "comment list update failed", e);
 						} finally {
 							commentListView.stopLoadMore();
 							commentListView.stopRefresh();
@@ -405,7 +407,7 @@ public class CommentListActivity extends BaseSimpleActivity implements
 			holder.item_content.setText(bean.getContent());
 			holder.item_zan.setText(bean.getContent());
 			if (!TextUtils.isEmpty(bean.getAvatar())) {
-				loader.displayImage(Util.getImageUrlByWidthHeight(bean.getAuthor(), Util.toDip(39), Util.toDip(39)), holder.item_header);
+				loader.displayImage(Util.getImageUrlByWidthHeight(bean.getAvatar(), Util.toDip(39), Util.toDip(39)), holder.item_header);
 			} else {
 				holder.item_header.setImageResource(R.drawable.user_default_icon);
 			}
