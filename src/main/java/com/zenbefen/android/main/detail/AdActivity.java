@@ -42,13 +42,21 @@ public class AdActivity extends BaseActivity implements View.OnClickListener {
      */
     private void displayAd() {
         File adImg = new File(Variable.AD_PATH, "ad.png");
+        InputStream is = null;
         try {
-            InputStream is = new FileInputStream(adImg);
+            is = new FileInputStream(adImg);
             mAdBitmap = Util.getBackgroundResouceBitMap(is);
             mAdImg.setImageBitmap(mAdBitmap);
         } catch (Exception e) {
             showToast("加载美图出现了小小的错误，请稍后重试:(");
             finish();
+        } finally {
+            if (is != null) {
+                try {
+                    is.close();
+                } catch (Exception ignored) {
+                }
+            }
         }
     }
 
