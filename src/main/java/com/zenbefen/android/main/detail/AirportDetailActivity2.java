@@ -68,6 +68,7 @@ public class AirportDetailActivity2 extends BaseSimpleActivity implements DataLo
 
 			@Override
 			public void onSuccess(String t, String url) {
+				boolean loaded = false;
 				try {
 					if (ValidateHelper.isValidData(mActivity, t)) {
 						JSONObject jsonObj = new JSONArray(t).getJSONObject(0);
@@ -94,9 +95,14 @@ public class AirportDetailActivity2 extends BaseSimpleActivity implements DataLo
 						}
 						xListLayout.setPullLoadEnable(adapter.getCount() < total);
 					}
+					loaded = true;
 				} catch (Exception e) {
 				} finally {
-					xListLayout.showData(true);
+					if (loaded) {
+						xListLayout.showData(true);
+					} else {
+						xListLayout.showFailure();
+					}
 				}
 			}
 
