@@ -139,6 +139,7 @@ public class BusLineResultActivity extends BaseSimpleActivity {
 						showToast(error);
 					}
 				} catch (JSONException e) {
+					showToast("抱歉，未找到结果");
 				}
 			}
 
