@@ -92,7 +92,8 @@ public class BusStationResultActivity extends BaseSimpleActivity {
 				// The query is the station name shown in the tapped row, not an id, because every
 				// row reports id 0.
 				getLineResult(name.getText().toString());
-				myProgressDialog.show();
+				if (Util.isConnected())
+					myProgressDialog.show();
 			}
 		});
 	}
