@@ -4,6 +4,7 @@ import android.annotation.SuppressLint;
 import android.content.Intent;
 import android.graphics.Color;
 import android.graphics.drawable.ColorDrawable;
+import android.net.Uri;
 import android.os.AsyncTask;
 import android.os.Build;
 import android.os.Bundle;
@@ -754,7 +755,7 @@ public class TextDetailActivityNew extends BaseSimpleActivity implements View.On
 	private void getAboutNews(){
 		String url = ConfigureUtils.getModuleDataUrl(
 				"moduleapi_news", "related_content_url","");
-		url = url + "&exclude_id=" + bean.getContent_id() +"&column_id="+bean.getColumn_id()+"&title="+bean.getTitle()+"&keywords="+bean.getKeywords();
+		url = url + "&exclude_id=" + bean.getContent_id() +"&column_id="+bean.getColumn_id()+"&title="+Uri.encode(bean.getTitle())+"&keywords="+Uri.encode(bean.getKeywords());
 		
 		
 		fh.get(url, new AjaxCallBack<String>() {
@@ -889,6 +890,7 @@ public class TextDetailActivityNew extends BaseSimpleActivity implements View.On
 	 * 替换关键字 ，画面展示
 	 */
 	private void replaceData(){
+		getHtmlUrl();
 		
 		if(htmlUrl.contains("{##title##}")){
 			htmlUrl = htmlUrl.replace("{##title##}", escapeText(bean.getTitle()));
@@ -947,6 +949,7 @@ public class TextDetailActivityNew extends BaseSimpleActivity implements View.On
 		String data = "";
 		
 		urls.clear();
+		index = 0;
 		
 		data = bean.getContent();
 		data = sanitizeContent(data);
@@ -1207,6 +1210,15 @@ public class TextDetailActivityNew extends BaseSimpleActivity implements View.On
 							}
 						});
 					} catch (Exception e) {
+						e.printStackTrace();
+						handler.post(new Runnable() {
+							@Override
+							public void run() {
+								mWebView.setVisibility(View.GONE);
+								mRequestLayout.setVisibility(View.GONE);
+								mFailureLayout.setVisibility(View.VISIBLE);
+							}
+						});
 					}
 				};
 			}.start();
@@ -1237,8 +1249,8 @@ public class TextDetailActivityNew extends BaseSimpleActivity implements View.On
 		if (urlsList != null) {
 
 			for (String url : urlsList) {
-				data = data.replace("href=\"" + url + "\"", "onclick=\"window.news.goToLink('"
-						+ url + "')\" style=\"color:rgb(79, 148, 205)\";");
+				data = data.replace("href=\"" + url + "\"", "onclick=\"window.news.goToLink("
+						+ TextUtils.htmlEncode(JSONObject.quote(url)) + ")\" style=\"color:rgb(79, 148, 205)\";");
 			}
 		}
 		return data;
@@ -1258,7 +1270,7 @@ public class TextDetailActivityNew extends BaseSimpleActivity implements View.On
 		LOCAL_PATH = path + Util.md5(url);
 
 		if (!"mounted".equals(Environment.getExternalStorageState())) {
-			LOCAL_PATH = MainApplication.getInstance().getCacheDir().getPath();
+			LOCAL_PATH = MainApplication.getInstance().getCacheDir().getPath() + "/" + Util.md5(url);
 		}
 		return LOCAL_PATH;
 	}
@@ -1401,7 +1413,8 @@ public class TextDetailActivityNew extends BaseSimpleActivity implements View.On
 				}
 			}
 			
-			return "Success";
+			file.delete();
+			return "Failure";
 		}
 		
 		@Override
