@@ -47,6 +47,7 @@ public class TextDetailActivityViewPager extends BaseSimpleActivity {
 	private SparseArray<String> map = new SparseArray<String>();
 	private List<View> views = new ArrayList<View>();
 	private NewsDetailBean bean;
+	private SparseArray<NewsDetailBean> beans = new SparseArray<NewsDetailBean>();
 	@Override
 	protected void onCreate(Bundle savedInstanceState) {
 		super.onCreate(savedInstanceState);
@@ -94,7 +95,7 @@ public class TextDetailActivityViewPager extends BaseSimpleActivity {
 				
 			}
 		});
-		((TextDetailView)views.get(currentIndex)).loadData(currentId, listener);
+		((TextDetailView)views.get(currentIndex)).loadData(currentId, listenerFor(currentIndex));
 	}
 	
 	/**
@@ -102,7 +103,9 @@ public class TextDetailActivityViewPager extends BaseSimpleActivity {
 	 */
 	private void switchNews(int position){
 		currentId = map.get(position);
-		((TextDetailView)views.get(position)).loadData(currentId, listener);
+		bean = beans.get(position);
+		((TextDetailView)views.get(position)).loadData(currentId, listenerFor(position));
+		refreshCommentCount();
 	}
 
 	/**
@@ -171,6 +174,20 @@ public class TextDetailActivityViewPager extends BaseSimpleActivity {
 			}
 		}
 	};
+
+	private TextDetailView.ILoadDataCallBackListener listenerFor(final int position) {
+		return new TextDetailView.ILoadDataCallBackListener() {
+			@Override
+			public void loadDataCallBack(NewsDetailBean b) {
+				if (!TextUtils.isEmpty(b.getColumn_name())) {
+					beans.put(position, b);
+				}
+				if (position == currentIndex) {
+					listener.loadDataCallBack(b);
+				}
+			}
+		};
+	}
 	@Override
 	protected void onNewIntent(Intent intent) {
 		super.onNewIntent(intent);
@@ -192,16 +209,26 @@ public class TextDetailActivityViewPager extends BaseSimpleActivity {
 	protected void onResume() {
 		super.onResume();
 		// Re-queried on every resume so the badge reflects comments added elsewhere; a zero count
-		// leaves it as it was.
-		new CommentCountProcessor().getCommentCount(mContext, currentId, new Handler() {
+		// hides it.
+		refreshCommentCount();
+	}
+
+	private void refreshCommentCount() {
+		final String id = currentId;
+		new CommentCountProcessor().getCommentCount(mContext, id, new Handler() {
 			@Override
 			public void handleMessage(Message msg) {
 				super.handleMessage(msg);
-				if (msg.what == 2000) {
+				if (msg.what == 2000 && TextUtils.equals(id, currentId)) {
 					if (msg.arg1 > 0) {
 						TextView commentCount = (TextView) findViewById(R.id.comment_list_count);
 						commentCount.setVisibility(View.VISIBLE);
 						commentCount.setText(String.valueOf(msg.arg1));
+					} else {
+						View badge = findViewById(R.id.comment_list_count);
+						if (badge != null) {
+							badge.setVisibility(View.GONE);
+						}
 					}
 				}
 			}
