@@ -58,10 +58,13 @@ import java.io.FileNotFoundException;
 import java.io.FileOutputStream;
 import java.io.IOException;
 import java.io.InputStream;
+import java.io.UnsupportedEncodingException;
 import java.net.HttpURLConnection;
 import java.net.URL;
+import java.net.URLEncoder;
 import java.text.SimpleDateFormat;
 import java.util.ArrayList;
+import java.util.Collections;
 import java.util.Date;
 import java.util.HashMap;
 import java.util.List;
@@ -129,7 +132,7 @@ public class TextDetailView extends RelativeLayout implements View.OnClickListen
 	private Map<String, String> videoUrlMap = new HashMap<String, String>();
 	private Map<String, String> videoImgUrlMap = new HashMap<String, String>();
 	
-	private Map<String, Boolean> isSuccessLoadImageMap = new HashMap<String, Boolean>();
+	private Map<String, Boolean> isSuccessLoadImageMap = Collections.synchronizedMap(new HashMap<String, Boolean>());
 	private Map<String, String> mBriefMap = new HashMap<String, String>();
 	private Map<String, String> mVoteTitleMap = new HashMap<String, String>();
 	private Map<String, String> mVoteIDMap = new HashMap<String, String>();
@@ -459,8 +462,8 @@ public class TextDetailView extends RelativeLayout implements View.OnClickListen
 		StringBuilder sb = new StringBuilder();
 		sb.append(lNewsUrl).append("&exclude_id=").append(bean.getContent_id())
 				.append("&column_id=").append(bean.getColumn_id())
-				.append("&title=").append(bean.getTitle())
-				.append("&keywords=").append(bean.getKeywords());
+				.append("&title=").append(encodeParam(bean.getTitle()))
+				.append("&keywords=").append(encodeParam(bean.getKeywords()));
 		lNewsUrl = sb.toString();
 		fh.get(lNewsUrl, new AjaxCallBack<String>() {
 
@@ -895,6 +898,14 @@ public class TextDetailView extends RelativeLayout implements View.OnClickListen
 							}
 						});
 					} catch (Exception e) {
+						e.printStackTrace();
+						handler.post(new Runnable() {
+
+							@Override
+							public void run() {
+								showLoadFailure();
+							}
+						});
 					}
 				};
 			}.start();
@@ -916,6 +927,22 @@ public class TextDetailView extends RelativeLayout implements View.OnClickListen
 			getAboutNews();
 		} catch (Exception e) {
 			e.printStackTrace();
+			showLoadFailure();
+		}
+	}
+
+	private void showLoadFailure() {
+		isLoad = false;
+		mWebView.setVisibility(View.GONE);
+		mRequestLayout.setVisibility(View.GONE);
+		mFailureLayout.setVisibility(View.VISIBLE);
+	}
+
+	private static String encodeParam(String s) {
+		try {
+			return URLEncoder.encode(String.valueOf(s), "UTF-8");
+		} catch (UnsupportedEncodingException e) {
+			return String.valueOf(s);
 		}
 	}
 	
@@ -946,7 +973,7 @@ public class TextDetailView extends RelativeLayout implements View.OnClickListen
 		} else {
 			path = TextDetailView.path + Util.md5(url);
 			if (!Environment.MEDIA_MOUNTED.equals(Environment.getExternalStorageState())) {
-				path = MainApplication.getInstance().getCacheDir().getPath();
+				path = MainApplication.getInstance().getCacheDir().getPath() + "/" + Util.md5(url);
 			}
 		}
 		return path;
@@ -957,9 +984,11 @@ public class TextDetailView extends RelativeLayout implements View.OnClickListen
 	private void startLoadImage() {
 		if (urls.size() > 0 && index <= urls.size() - 1) {
 			final String url = urls.get(index);
+			index++;
 			if (!TextUtils.isEmpty(url)) {
 				new LoadImageAsyncized().execute(url);
-				index++;
+			} else {
+				startLoadImage();
 			}
 		}
 	}
@@ -1011,6 +1040,8 @@ public class TextDetailView extends RelativeLayout implements View.OnClickListen
 						progress = precent;
 						publishProgress(new Integer[] { progress });
 					}
+				} else {
+					throw new IOException("HTTP " + code);
 				}
 			} catch (Exception e) {
 				e.printStackTrace();
@@ -1105,7 +1136,7 @@ public class TextDetailView extends RelativeLayout implements View.OnClickListen
 		public void openVideoUrl(String column) {
 			String url = videoUrlMap.get(column);
 			String imgUrl = videoImgUrlMap.get(column);
-			if (isSuccessLoadImageMap.get(imgUrl)) {
+			if (Boolean.TRUE.equals(isSuccessLoadImageMap.get(imgUrl))) {
 				mContext.stopService(new Intent(mContext,
 						BroadcastService.class));
 				Intent intent = null;
@@ -1148,8 +1179,15 @@ public class TextDetailView extends RelativeLayout implements View.OnClickListen
 					CustomToast.showToast(mContext, "未检测到存储卡,无法查看");
 				}
 			} else {
-				mWebView.loadUrl("javascript:(function(){var obj = document.getElementById('" + url +
-								"');   obj.setAttribute(\"src\",'file:///android_asset/default_pic.png');})()");
+				final String imgUrl = url;
+				handler.post(new Runnable() {
+
+					@Override
+					public void run() {
+						mWebView.loadUrl("javascript:(function(){var obj = document.getElementsByName('" + imgUrl +
+								"');   for(var i=0;i<obj.length;i++){obj[i].setAttribute(\"src\",'file:///android_asset/default_pic.png');}})()");
+					}
+				});
 				new LoadImageAsyncized().execute(url);
 			}
 		}
