@@ -239,14 +239,14 @@ public class TicketDetailActivity extends BaseSimpleActivity {
 	}
 
 	private void setDataToView(String data) {
-		// Content is made visible before parsing, so a parse failure still shows the layout with
-		// whatever fields were already set.
+		// Content is made visible before parsing; with no bean yet, a parse failure switches to the
+		// failure view.
 		mScrollView.setVisibility(View.VISIBLE);
 		mRequestLayout.setVisibility(View.GONE);
 		mLoadingFailureLayout.setVisibility(View.GONE);
 		try {
 			// Only the first parsed entry is used; an empty or unparsable response is caught,
-			// leaving bean as before (null on first load), so dial, share and comment do nothing.
+			// leaving bean as before (null on first load), where the failure view is shown for retry.
 			bean = (ShowBean) JsonUtil.getShowBeanList(data).get(0);
 			mShowTitle.setText(bean.getTitle());
 			mVenue.setText(bean.getVenue());
@@ -258,6 +258,10 @@ public class TicketDetailActivity extends BaseSimpleActivity {
 			mContent.setText(Html.fromHtml(bean.getContent()));
 		} catch (Exception e) {
 			e.printStackTrace();
+			if (bean == null) {
+				mScrollView.setVisibility(View.GONE);
+				mLoadingFailureLayout.setVisibility(View.VISIBLE);
+			}
 		}
 	}
 	
