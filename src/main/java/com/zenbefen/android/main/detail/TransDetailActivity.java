@@ -94,6 +94,8 @@ public class TransDetailActivity extends BaseSimpleActivity implements DataLoadL
 						if (beans.size() == 0) {
 							if (!isRefresh) {
 								CustomToast.showToast(mContext, "没有更多数据");
+							} else {
+								adapter.clearData();
 							}
 						} else {
 							if (isRefresh) {
@@ -104,9 +106,9 @@ public class TransDetailActivity extends BaseSimpleActivity implements DataLoadL
 						}
 						xListLayout.setPullLoadEnable(adapter.getCount() < total);
 					}
-				} catch (Exception e) {
-				} finally {
 					xListLayout.showData(true);
+				} catch (Exception e) {
+					xListLayout.showFailure();
 				}
 			}
 
