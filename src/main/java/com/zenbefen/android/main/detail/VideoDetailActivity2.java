@@ -366,6 +366,9 @@ public class VideoDetailActivity2 extends BaseSimpleActivity implements View.OnC
         // Removes queued progress updates so the handler does not touch the views after destroy.
         mHandler.removeMessages(PROGRESS_CHANGED);
         mHandler.removeMessages(VOLUME_CHANGED);
+        if (mTimer != null) {
+            mTimer.cancel();
+        }
         super.onDestroy();
     }
 
@@ -556,6 +559,9 @@ public class VideoDetailActivity2 extends BaseSimpleActivity implements View.OnC
                 mLoadingPager.setVisibility(View.GONE);
                 // Drops any queued HIDE_PROGRESS because the pager is already hidden here.
                 mHandler.removeMessages(HIDE_PROGRESS);
+                if (mTimer != null) {
+                    mTimer.cancel();
+                }
                 mTimer = new Timer();
                 // Keeps the duration parsed from the detail data when the player reports zero or
                 // less. The player's value replaces it only when positive.
@@ -830,7 +836,9 @@ public class VideoDetailActivity2 extends BaseSimpleActivity implements View.OnC
             RelativeLayout.LayoutParams params = new RelativeLayout.LayoutParams(Variable.WIDTH,
                     (int) (Variable.WIDTH * (0.75)));
             content_layout.setLayoutParams(params);
-            footerLayout.setVisibility(View.VISIBLE);
+            if (ConfigureUtils.contentDetailStyle == 2) {
+                footerLayout.setVisibility(View.VISIBLE);
+            }
             mVideoBackBtn.setVisibility(View.GONE);
             mFullBtn.setVisibility(View.VISIBLE);
             enabledActionBar(true);
