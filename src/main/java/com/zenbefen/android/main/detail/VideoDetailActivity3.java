@@ -404,6 +404,9 @@ public class VideoDetailActivity3 extends BaseSimpleActivity implements OnClickL
 		if (null != mVideoView) {
 			mVideoView.stopPlayback();
 		}
+		if (mTimer != null) {
+			mTimer.cancel();
+		}
 		// Clears PROGRESS_CHANGED (1) and VOLUME_CHANGED (3) after playback is stopped.
 		mHandler.removeMessages(1);
 		mHandler.removeMessages(3);
@@ -632,6 +635,9 @@ public class VideoDetailActivity3 extends BaseSimpleActivity implements OnClickL
 				mVideoView.start();
 				mLoadingPager.setVisibility(View.GONE);
 				mHandler.removeMessages(HIDE_PROGRESS);
+				if (mTimer != null) {
+					mTimer.cancel();
+				}
 				mTimer = new Timer();
 				// Only a positive player duration replaces mDuration. Otherwise the value parsed
 				// from the detail data is kept for the seek bar and clock.
@@ -670,7 +676,7 @@ public class VideoDetailActivity3 extends BaseSimpleActivity implements OnClickL
 				// this returns early and the activity stays open. Otherwise the activity finishes
 				// after playback ends.
 				if (moduleData.getVodPlayAutoNext().equals("1")) {
-					if (curPosition == size - 1) {
+					if (curPosition >= size - 1) {
 						return;
 					}
 
@@ -922,8 +928,8 @@ public class VideoDetailActivity3 extends BaseSimpleActivity implements OnClickL
 			mVideoView.getHolder().setFixedSize(Variable.WIDTH,
 					(int) (Variable.WIDTH * 0.75));
 			findViewById(R.id.scrollView).setVisibility(View.VISIBLE);
-			footerLayout.setVisibility(View.VISIBLE);
-			footer2Layout.setVisibility(View.VISIBLE);
+			footerLayout.setVisibility(ConfigureUtils.contentDetailStyle == 2 ? View.VISIBLE : View.GONE);
+			footer2Layout.setVisibility(ConfigureUtils.contentDetailStyle == 3 ? View.VISIBLE : View.GONE);
 			mVideoBackBtn.setVisibility(View.GONE);
 			mFullBtn.setVisibility(View.VISIBLE);
 			enabledActionBar(true);
@@ -1039,8 +1045,9 @@ public class VideoDetailActivity3 extends BaseSimpleActivity implements OnClickL
 		CustomToast.showToast(mActivity, R.string.no_connection);
 		mRequestLayout.setVisibility(View.VISIBLE);
 		mFailLoadLayout.setVisibility(View.GONE);
-		String url = ConfigureUtils.getApi("publish", "detail_url", "") + "&id="
-				+ id;
+		String url = ConfigureUtils.getModuleDataUrl("moduleapi_vod",
+				"detail_url", "")
+				+ "&id=" + id;
 		DBDetailBean bean = (DBDetailBean) Util.find(fdb, DBDetailBean.class,
 				url);
 		// The failure layout is shown when no cached entry exists or its data is empty.
@@ -1093,7 +1100,7 @@ public class VideoDetailActivity3 extends BaseSimpleActivity implements OnClickL
 			if (moduleData.getModuleDetailSlide().equals("1")) {
 				// The last item has no next one. The neighbour detail is opened before this one
 				// finishes, so the slide animation runs between them.
-				if (curPosition != size - 1) {
+				if (curPosition < size - 1) {
 					NewsBean bean = (NewsBean) items.get(curPosition + 1);
 					ConfigureUtils.gotoDetail(this, bean.getId(),
 							bean.getTitle(), bean.getModule_id(),
