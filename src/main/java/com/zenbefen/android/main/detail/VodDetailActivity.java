@@ -132,7 +132,7 @@ public class VodDetailActivity extends BaseSimpleActivity implements DataLoadLis
 				Log.d("app_factory", "offset = " + offset);
 			}
 			// The column id from the intent selects which column's videos are listed.
-			String url = ConfigureUtils.getModuleDataUrl("moduleapi_" + moduleData.getSign(), "vod", "");
+			String url = ConfigureUtils.getModuleDataUrl("moduleapi_" + (moduleData != null ? moduleData.getSign() : "vod"), "vod", "");
 			url += "&count=15&column_id=" + id;
 			url += ("&offset=" + offset);
 			// On a first refresh with nothing on screen, the last saved response for this same URL
@@ -181,10 +181,12 @@ public class VodDetailActivity extends BaseSimpleActivity implements DataLoadLis
 								xListLayout.setPullLoadEnable(newItems.size() >= 15);
 							}
 						} catch (Exception e) {
-						} finally {
-							dataIsInView = true;
-							xListLayout.showData(true);
+							Log.e("app_factory", "vod list response could not be handled", e);
+							xListLayout.showFailure();
+							return;
 						}
+						dataIsInView = true;
+						xListLayout.showData(true);
 					}
 
 					@Override
@@ -216,10 +218,9 @@ public class VodDetailActivity extends BaseSimpleActivity implements DataLoadLis
 		@Override
 		public int getCount() {
 
-			// Each list row shows three items, so the row count rounds up: 7 items give (6 / 3) +
-			// 1 = 3 rows. With no items, -1 / 3 truncates to 0, so this still reports one row, and
-			// getView skips binding when the list is empty.
-			return (items.size() - 1) / 3 + 1;
+			// Each list row shows three items, so the row count rounds up: 7 items give 9 / 3 = 3
+			// rows. With no items this reports no rows, so the list counts as empty.
+			return (items.size() + 2) / 3;
 		}
 
 		@Override
@@ -277,6 +278,8 @@ public class VodDetailActivity extends BaseSimpleActivity implements DataLoadLis
 			if (items != null && items.size() != 0) {
 				// Only the row at size / 3 can be partly filled. The remainder of size / 3 decides
 				// how many of its slots get bound, so 7 items fill just the first slot of row 2.
+				holder.mLayout02.setVisibility(index02 < items.size() ? View.VISIBLE : View.INVISIBLE);
+				holder.mLayout03.setVisibility(index03 < items.size() ? View.VISIBLE : View.INVISIBLE);
 				if (position == items.size() / 3) {
 					if (items.size() % 3 == 0) {
 						VodDetailBean bean01 = items.get(index01);
