@@ -136,7 +136,7 @@ public class WebActivity extends BaseSimpleActivity implements AlipyUtil.AlipayC
         actionBar.setActionView(R.drawable.back_selector);
         actionBar.setTitle("加载中...");
 
-        titleView = actionBar.setTitle("");
+        titleView = actionBar.setTitle("加载中...");
 
         actionBar.getBackground().setAlpha(Variable.ACTIONBAR_ALPHA);
 
@@ -276,7 +276,7 @@ public class WebActivity extends BaseSimpleActivity implements AlipyUtil.AlipayC
                 WebView.HitTestResult hit = web_view.getHitTestResult();
                 if (hit != null) {
                     int hitType = hit.getType();
-                    if (hitType == WebView.HitTestResult.SRC_ANCHOR_TYPE) {//点击了超链接
+                    if (hitType == WebView.HitTestResult.SRC_ANCHOR_TYPE && !url.startsWith("tel:")) {//点击了超链接
                         if (url.contains("_ddtarget=push")) {
                             Intent intent = new Intent(mActivity, WebActivity.class);
                             intent.putExtra("url", url);
@@ -327,7 +327,7 @@ public class WebActivity extends BaseSimpleActivity implements AlipyUtil.AlipayC
             }
         });
 
-        web_view.setWebChromeClient(new WebChromeClient() {
+        web_view.setWebChromeClient(new GeoClient() {
             @Override
             public void onProgressChanged(WebView view, int newProgress) {
                 progress.setProgress(newProgress);
@@ -378,6 +378,15 @@ public class WebActivity extends BaseSimpleActivity implements AlipyUtil.AlipayC
             public void run() {
                 titleView.setText(txt);
                 actionBar.update();
+            }
+        });
+    }
+
+    private void loadJs(final String js) {
+        handler.post(new Runnable() {
+            @Override
+            public void run() {
+                web_view.loadUrl(js);
             }
         });
     }
@@ -451,7 +460,7 @@ public class WebActivity extends BaseSimpleActivity implements AlipyUtil.AlipayC
         @Override
         public void callUserInfo() {
             if (TextUtils.isEmpty(Variable.SETTING_USER_TOKEN)) {
-                web_view.loadUrl("javascript:getUserInfo()");
+                loadJs("javascript:getUserInfo()");
             } else {
                 Map<String, String> map = new HashMap<String, String>();
                 map.put("username", Variable.SETTING_USER_NAME);
@@ -463,7 +472,7 @@ public class WebActivity extends BaseSimpleActivity implements AlipyUtil.AlipayC
 
                 String userinfo = "{\"userInfo\":" + JsonUtil.map2json(map) + "}";
 
-                web_view.loadUrl("javascript:getUserInfo(" + userinfo + ")");
+                loadJs("javascript:getUserInfo(" + userinfo + ")");
             }
         }
 
@@ -676,6 +685,7 @@ public class WebActivity extends BaseSimpleActivity implements AlipyUtil.AlipayC
             });
         }
 
+        @JavascriptInterface
         @Override
         public void installApp(String url) {
             String packageName = HandlerWebAppUtil.getApkName(url);
@@ -686,6 +696,7 @@ public class WebActivity extends BaseSimpleActivity implements AlipyUtil.AlipayC
             }
         }
 
+        @JavascriptInterface
         @Override
         public void openApp(String packageName, String activityName) {
             if(TextUtils.isEmpty(packageName)){
@@ -695,6 +706,7 @@ public class WebActivity extends BaseSimpleActivity implements AlipyUtil.AlipayC
             }
         }
 
+        @JavascriptInterface
         @Override
         public boolean getAppState(String packageName) {
             if(TextUtils.isEmpty(packageName)){
@@ -792,6 +804,8 @@ public class WebActivity extends BaseSimpleActivity implements AlipyUtil.AlipayC
                             }
                         }
                     } catch (Exception e) {
+                        e.printStackTrace();
+                        WebActivity.this.showToast("支付失败");
                     }
                 }
             }
