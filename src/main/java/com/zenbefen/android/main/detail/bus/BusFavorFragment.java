@@ -253,12 +253,15 @@ public class BusFavorFragment extends BaseFragment {
 				current_item = arg0;
 				switch (arg0) {
 				case 0:
+					bus_favor_line_radio.setChecked(true);
 					handler.sendEmptyMessage(SET_LINE_FAVOR_DATA);
 					break;
 				case 1:
+					bus_favor_station_radio.setChecked(true);
 					handler.sendEmptyMessage(SET_STATION_FAVOR_DATA);
 					break;
 				case 2:
+					bus_favor_transfer_radio.setChecked(true);
 					handler.sendEmptyMessage(SET_TRANSFER_FAVOR_DATA);
 					break;
 				default:
@@ -337,7 +340,7 @@ public class BusFavorFragment extends BaseFragment {
 					});
 					builder.create().show();
 				}
-				return false;
+				return true;
 			}
 
 		});
@@ -416,7 +419,7 @@ public class BusFavorFragment extends BaseFragment {
 							});
 					builder.create().show();
 				}
-				return false;
+				return true;
 			}
 
 		});
@@ -488,7 +491,7 @@ public class BusFavorFragment extends BaseFragment {
 					});
 					builder.create().show();
 				}
-				return false;
+				return true;
 			}
 
 		});
@@ -755,7 +758,7 @@ public class BusFavorFragment extends BaseFragment {
 		} else {
 			String regEx = "\\d+";
 			String checkString;
-			String routeNumber = null;
+			String routeNumber = "";
 			checkString = routename.replace("路", "");
 			Pattern p = Pattern.compile(regEx);
 			Matcher m = p.matcher(checkString);
