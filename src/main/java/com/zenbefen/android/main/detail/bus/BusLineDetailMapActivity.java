@@ -208,6 +208,24 @@ public class BusLineDetailMapActivity extends BaseSimpleActivity {
     }
 
     @Override
+    protected void onResume() {
+        super.onResume();
+        bmapView.onResume();
+    }
+
+    @Override
+    protected void onPause() {
+        bmapView.onPause();
+        super.onPause();
+    }
+
+    @Override
+    protected void onDestroy() {
+        bmapView.onDestroy();
+        super.onDestroy();
+    }
+
+    @Override
     public void onMenuClick(int mid, View v) {
         switch (mid) {
         case -2:
@@ -486,12 +504,13 @@ public class BusLineDetailMapActivity extends BaseSimpleActivity {
         // The route, segment and sequence values are appended to the query as they are.
         String url = ConfigureUtils.getModuleDataUrl("moduleapi_" + moduleData.getSign(), "station_info_common", "") + "&routeid=" + routeid + "&segmentid=" + segmentid + "&stationseq=" + stationseq;
         Log.d("app_factory", "url = " + url);
+        final ArrayList<BusLineDetailBean> requestList = list;
         fh.get(url, new AjaxCallBack<String>() {
 
             @Override
             public void onSuccess(String t) {
                 // Responses that arrive after the activity starts finishing are dropped.
-                if (!isFinishing()) {
+                if (!isFinishing() && requestList == list) {
                     setRealData(index, t);
                 }
             }
