@@ -295,7 +295,7 @@ public class BusLineFragment extends BaseFragment{
 	/**
 	 * Requests suggestions for the typed key. Nothing is sent while offline.
 	 */
-	private void getLineSuggestions(String key) {
+	private void getLineSuggestions(final String key) {
 		if (!Util.isConnected()) {
 			showToast(R.string.no_connection);
 			return;
@@ -309,14 +309,13 @@ public class BusLineFragment extends BaseFragment{
 			Log.d("wuxi", "BusFragment getLineSuggestions e = "+e);
 		}
 		Log.d("wuxi", "url = "+url);
-		// Responses are applied in arrival order, so the last one to arrive decides the list,
-		// whichever keystroke it answers.
+		// A response is applied only if its key still matches the current input text.
 		fh.get(url, new AjaxCallBack<String>() {
 
 			@Override
 			public void onSuccess(String t) {
 				Log.d("wuxi", "t = "+t);
-				if (!TextUtils.isEmpty(t)) {
+				if (!TextUtils.isEmpty(t) && key.equals(bus_line_input.getText().toString())) {
 					setLineSuggestions(t);
 				}
 			}
