@@ -205,6 +205,14 @@ public class BusNearFragment extends BaseFragment implements OnGetGeoCoderResult
 		return mContentView;
 	}
 	
+	@Override
+	public void onDestroy() {
+		if (mSearch != null) {
+			mSearch.destroy();
+		}
+		super.onDestroy();
+	}
+	
 	/**
 	 * Handles the result of BusNearMapActivity, started with request code 111. The code is not
 	 * checked, so any result carrying non-empty lat and lng reloads the nearby routes.
@@ -267,8 +275,7 @@ public class BusNearFragment extends BaseFragment implements OnGetGeoCoderResult
 					it.putExtra("routeid", bean.getRouteid());
 					it.putExtra("stationseq", bean.getStationseq());
 					// The flag comes from the adapter, which updates it whenever the row's
-					// direction is toggled. The tag holds the bean that getView set for the first
-					// direction.
+					// direction is toggled. The tag holds the bean of the direction shown.
 					it.putExtra("station_flag", mNearAdapter.getStationFlag(pos));
 					// Strips the label prefix that getView puts in front of the station name, so
 					// only the name is passed on.
@@ -485,6 +492,7 @@ public class BusNearFragment extends BaseFragment implements OnGetGeoCoderResult
 			}
 		} catch (Exception e) {
 			Log.d("wuxi", "BusFragmen getNearData() e = " + e);
+			handler.sendEmptyMessage(SHOW_LOCATION_FAILED_UI);
 		}
 	}
 	
@@ -540,7 +548,7 @@ public class BusNearFragment extends BaseFragment implements OnGetGeoCoderResult
 
 		@Override
 		public View getView(final int position, View convertView, ViewGroup parent) {
-			View view = mInflater.inflate(R.layout.bus_near_list_item, null);
+			final View view = mInflater.inflate(R.layout.bus_near_list_item, null);
 			
 			TextView name = (TextView) view.findViewById(R.id.bus_item_line_name);					// 线路名称
 			TextView type = (TextView) view.findViewById(R.id.bus_item_line_type);					// 线路类型
@@ -551,7 +559,8 @@ public class BusNearFragment extends BaseFragment implements OnGetGeoCoderResult
 			final ImageView favor = (ImageView) view.findViewById(R.id.bus_item_favor_btn);			// 收藏按钮
 			
 			final ArrayList<BusStationDetailBean> childs = list.get(position);
-			bean = childs.get(0);
+			bean = childs.get(flags[position] ? 1 : 0);
+			final Map<Integer, String> cache = flags[position] ? real_data2 : real_data1;
 			
 			view.setTag(bean);
 			stationFlag[position] = bean.getStation_flag();
@@ -575,7 +584,7 @@ public class BusNearFragment extends BaseFragment implements OnGetGeoCoderResult
 			}
 			// Single quotes are doubled so a route id can sit inside the quoted SQL literal. A
 			// null route id becomes the text "null".
-			List<BusFavorRouteBean> favors = fdb.findAllByWhere(BusFavorRouteBean.class, "routeid='" + String.valueOf(bean.getRouteid()).replace("'", "''") + "'");
+			List<BusFavorRouteBean> favors = fdb.findAllByWhere(BusFavorRouteBean.class, "routeid='" + String.valueOf(childs.get(0).getRouteid()).replace("'", "''") + "'");
 			if (favors.size() > 0) {
 				favor.setImageResource(R.drawable.bus_route_favored_btn_select_bg);
 				favored[position] = true;
@@ -594,12 +603,12 @@ public class BusNearFragment extends BaseFragment implements OnGetGeoCoderResult
 			String url = ConfigureUtils.getModuleDataUrl("moduleapi_" + moduleData.getSign(), "station_info_common", "");
 			url = url + "&routeid=" + bean.getRouteid() + "&segmentid=" + bean.getSegmentid() + "&stationseq=" + bean.getStationseq();
 			Log.d("wuxi", "url = " + url);
-			if (real_data1.get(position) == null) {
+			if (cache.get(position) == null) {
 				fh.get(url, new AjaxCallBack<String>() {
 					
 					@Override
 					public void onSuccess(String data) {
-						real_data1.put(position, data);
+						cache.put(position, data);
 						try {
 							JSONObject obj = new JSONObject(data);
 							// An empty "message" means the request succeeded; otherwise the
@@ -633,7 +642,7 @@ public class BusNearFragment extends BaseFragment implements OnGetGeoCoderResult
 				});
 			} else {
 				try {
-					JSONObject obj = new JSONObject(real_data1.get(position));
+					JSONObject obj = new JSONObject(cache.get(position));
 					if (TextUtils.isEmpty(JsonUtil.parseJsonBykey(obj, "message"))) {
 						JSONArray array = obj.getJSONArray("result");
 						if (array.length() > 0) {
@@ -666,6 +675,8 @@ public class BusNearFragment extends BaseFragment implements OnGetGeoCoderResult
 						flags[position] = true;
 					}
 					stationFlag[position] = bean.getStation_flag();
+					view.setTag(bean);
+					final Map<Integer, String> cached = flags[position] ? real_data2 : real_data1;
 					StringBuilder sb = new StringBuilder();
 					sb.append("<font color='#999999'>").append("开往 ").append("</font>")
 						.append("<font color='#3b9ac6'>").append(bean.getEnd_station()).append("</font>");
@@ -676,12 +687,12 @@ public class BusNearFragment extends BaseFragment implements OnGetGeoCoderResult
 					lately.setText(Html.fromHtml(sb3.toString()));
 					String url = ConfigureUtils.getModuleDataUrl("moduleapi_" + moduleData.getSign(), "station_info_common", "");
 					url = url + "&routeid=" + bean.getRouteid() + "&segmentid=" + bean.getSegmentid() + "&stationseq=" + bean.getStationseq();
-					if (real_data2.get(position) == null) {
+					if (cached.get(position) == null) {
 						fh.get(url, new AjaxCallBack<String>() {
 							
 							@Override
 							public void onSuccess(String data) {
-								real_data2.put(position, data);
+								cached.put(position, data);
 								try {
 									JSONObject obj = new JSONObject(data);
 									if (TextUtils.isEmpty(JsonUtil.parseJsonBykey(obj, "message"))) {
@@ -711,7 +722,7 @@ public class BusNearFragment extends BaseFragment implements OnGetGeoCoderResult
 						});
 					} else {
 						try {
-							JSONObject obj = new JSONObject(real_data2.get(position));
+							JSONObject obj = new JSONObject(cached.get(position));
 							if (TextUtils.isEmpty(JsonUtil.parseJsonBykey(obj, "message"))) {
 								JSONArray array = obj.getJSONArray("result");
 								if (array.length() > 0) {
