@@ -176,7 +176,7 @@ public class BusNearMapActivity extends BaseSimpleActivity implements OnGetGeoCo
 
             @Override
             public void onMapStatusChangeFinish(MapStatus arg0) {
-                // x and y hold the window position of the center mark, saved in
+                // x and y hold the position of the center mark's tip inside the map view, saved in
                 // onWindowFocusChanged. Until the window first gains focus they are 0, so the
                 // lookup would use the top-left corner.
                 LatLng ll = mBaiduMap.getProjection().fromScreenLocation(new Point(x, y));
@@ -483,12 +483,14 @@ public class BusNearMapActivity extends BaseSimpleActivity implements OnGetGeoCo
     // Remember where the center mark sits on screen, to look up the map point under it
     @Override
     public void onWindowFocusChanged(boolean hasFocus) {
-        // This gives the mark's top-left corner in window pixels. It is refreshed on every focus
-        // change, so a changed layout is picked up before the next pan ends.
+        // This gives the mark's bottom-center tip in pixels relative to the map view. It is
+        // refreshed on every focus change, so a changed layout is picked up before the next pan ends.
         int[] location = new int[2];
+        int[] mapLocation = new int[2];
         near_map_center_mark.getLocationInWindow(location);
-        x = location[0];
-        y = location[1];
+        map.getLocationInWindow(mapLocation);
+        x = location[0] - mapLocation[0] + near_map_center_mark.getWidth() / 2;
+        y = location[1] - mapLocation[1] + near_map_center_mark.getHeight();
         super.onWindowFocusChanged(hasFocus);
     }
 
@@ -553,6 +555,7 @@ public class BusNearMapActivity extends BaseSimpleActivity implements OnGetGeoCo
             return;
         }
         // Suggestions without a key are skipped, and the list is shown even if nothing was added.
+        adapter.clear();
         for (SuggestionResult.SuggestionInfo info : res.getAllSuggestions()) {
             if (info.key != null) {
                 adapter.add(info.key);
