@@ -206,7 +206,7 @@ public class BusNearStationActivity extends BaseSimpleActivity {
 			String temp = name.replace("路", "");
 			Pattern p = Pattern.compile(regex);
 			Matcher m = p.matcher(temp);
-			String b = null;
+			String b = "";
 			while (m.find()) {
 				b = m.group();
 			}
