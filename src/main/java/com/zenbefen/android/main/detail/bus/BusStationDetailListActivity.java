@@ -221,8 +221,8 @@ public class BusStationDetailListActivity extends BaseSimpleActivity {
 				ArrayList<ArrayList<BusStationDetailBean>> items= new ArrayList<ArrayList<BusStationDetailBean>>();
 				int len = list.size();
 
-				// Keeps every route that contains the chosen station id. A route is added once for
-				// each of its beans that matches, so a route holding the id twice appears twice.
+				// Keeps every route that contains the chosen station id. A route is added once, even
+				// when several of its beans match.
 				for(int i=0;i<len;i++){
 					ArrayList<BusStationDetailBean> l = list.get(i);	
 					int size =l.size();
@@ -230,9 +230,12 @@ public class BusStationDetailListActivity extends BaseSimpleActivity {
 						BusStationDetailBean b = l.get(j);
 						if(id.equals(b.getStationid())){
 							items.add(l);
+							break;
 						}
 					}
 				}
+				real_data1.clear();
+				real_data2.clear();
 				if(mStationAdapter==null){
 					mStationAdapter = new MyStationAdapter(items);
 					list_view.setAdapter(mStationAdapter);
@@ -414,6 +417,7 @@ public class BusStationDetailListActivity extends BaseSimpleActivity {
 		}else{
 			try {
 				routeIds = new ArrayList<String>();
+				segmentNames="";
 				list = new ArrayList<ArrayList<BusStationDetailBean>>();
 				ArrayList<BusStationDetailBean> items= new ArrayList<BusStationDetailBean>();
 				JSONArray arr = new JSONArray(data);
@@ -508,7 +512,7 @@ public class BusStationDetailListActivity extends BaseSimpleActivity {
 	private class MyStationAdapter extends BaseAdapter {
 		private ArrayList<ArrayList<BusStationDetailBean>> list;
 		/**
-		 * Sized once from the list given to the constructor. The array is indexed by row position.
+		 * Sized from the list given to the constructor or to setList. The array is indexed by row position.
 		 */
 		private boolean[] flags;//记录反向路数,true表示第二条路
 
@@ -535,6 +539,7 @@ public class BusStationDetailListActivity extends BaseSimpleActivity {
 		}
 		public void setList(ArrayList<ArrayList<BusStationDetailBean>> list) {
 			this.list = list;
+			flags= new boolean[list.size()];
 		}
 
 		@Override
@@ -677,6 +682,7 @@ public class BusStationDetailListActivity extends BaseSimpleActivity {
 						bean = childs.get(1);
 						flags[position]=true;
 					}
+					final Map<Integer, String> cache = flags[position] ? real_data2 : real_data1;
 					travel.setTextColor(0xff666666);
 					travel.setText(bean.getStart_station()+" - "+bean.getEnd_station());
 					if(!TextUtils.isEmpty(bean.getStarttime())&&!"null".equals(bean.getStarttime())){
@@ -692,12 +698,12 @@ public class BusStationDetailListActivity extends BaseSimpleActivity {
 							+ "&routeid=" + bean.getRouteid()
 							+ "&segmentid=" + bean.getSegmentid()
 							+ "&stationseq=" + bean.getStationseq();
-					// The second cache is keyed by position alone, like real_data1.
-					if(real_data2.get(position) == null){
+					// Each direction's cache is keyed by position alone.
+					if(cache.get(position) == null){
 						fh.get(url, new  AjaxCallBack<String>() {
 							@Override
 							public void onSuccess(String t) {
-								real_data2.put(position, t);
+								cache.put(position, t);
 								try {
 									JSONObject obj = new JSONObject(t);
 									if(TextUtils.isEmpty(JsonUtil.parseJsonBykey(obj, "message"))){
@@ -733,7 +739,7 @@ public class BusStationDetailListActivity extends BaseSimpleActivity {
 						});	
 					}else{
 						try {
-							JSONObject obj = new JSONObject(real_data2.get(position));
+							JSONObject obj = new JSONObject(cache.get(position));
 							if(TextUtils.isEmpty(JsonUtil.parseJsonBykey(obj, "message"))){
 								JSONArray array = obj.getJSONArray("result");
 								if(array.length()>0){
