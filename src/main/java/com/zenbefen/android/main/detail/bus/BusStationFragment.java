@@ -276,7 +276,7 @@ public class BusStationFragment extends BaseFragment {
 	
 	/*获取站点名的匹配项，显示数据
 	 * */
-	private void getStationSuggestions(String key){
+	private void getStationSuggestions(final String key){
 		if(!Util.isConnected()){
 			showToast(R.string.no_connection);
 		}else {
@@ -292,8 +292,8 @@ public class BusStationFragment extends BaseFragment {
 	    	fh.get(url, new AjaxCallBack<String>() {
 				@Override
 				public void onSuccess(String t) {
-					// An empty response is ignored, so any suggestions already shown stay visible.
-					if(!TextUtils.isEmpty(t)){
+					// An empty response, or one for text no longer in the input, is ignored.
+					if(!TextUtils.isEmpty(t) && key.equals(bus_station_input.getText().toString())){
 						setStationSuggestions(t);
 					}
 				}
@@ -338,12 +338,15 @@ public class BusStationFragment extends BaseFragment {
 	private void setStationSuggestions(String data){
 		station_suggestions = parseStationSuggestions(data);
 		Log.d("wuxi", "station_suggestions = "+station_suggestions);
-		// An empty result leaves the current list and bottom layout unchanged.
+		// An empty result hides the list and shows the bottom layout.
 		if(station_suggestions!=null && station_suggestions.size()>0){
 			bus_station_bottom_layout.setVisibility(View.INVISIBLE);
 			bus_station_list.setVisibility(View.VISIBLE);
 			mStationSuggestionAdapter = new StationSuggestionAdapter(station_suggestions);
 			bus_station_list.setAdapter(mStationSuggestionAdapter);
+		}else {
+			bus_station_list.setVisibility(View.GONE);
+			bus_station_bottom_layout.setVisibility(View.VISIBLE);
 		}
 	}
 	
