@@ -33,4 +33,8 @@ public class RoutePlanSearch {
 		});
 		return true;
 	}
+
+	public void destroy() {
+		listener = null;
+	}
 }

@@ -174,6 +174,14 @@ public class BusTransferDetailActivity extends BaseSimpleActivity implements OnG
 	}
 
 	@Override
+	protected void onDestroy() {
+		if (mSearch != null) {
+			mSearch.destroy();
+		}
+		super.onDestroy();
+	}
+
+	@Override
 	public void onGetWalkingRouteResult(WalkingRouteResult arg0) {
 	}
 
@@ -181,6 +189,8 @@ public class BusTransferDetailActivity extends BaseSimpleActivity implements OnG
 	public void onGetTransitRouteResult(TransitRouteResult result) {
 		if (result == null || result.error != SearchResult.ERRORNO.NO_ERROR) {
 			showToast("抱歉，未找到结果");
+			mRequestLayout.setVisibility(View.GONE);
+			mFailedLayout.setVisibility(View.VISIBLE);
 		}
 		if (result != null && result.error == SearchResult.ERRORNO.NO_ERROR) {
 			List<TransitRouteLine> list = result.getRouteLines();
@@ -324,7 +334,7 @@ public class BusTransferDetailActivity extends BaseSimpleActivity implements OnG
 							// Same wording as the group header; BusTransferFavorActivity shows
 							// this text unchanged.
 							bean.setNum("共" + groups.get(groupPosition).get("station_num") + "站 换乘"
-									+ (groups.get(groupPosition).get("transfer_num") - 1) + "次");
+									+ Math.max(0, groups.get(groupPosition).get("transfer_num") - 1) + "次");
 							fdb.save(bean);
 							favorBtn.setImageResource(R.drawable.bus_interchange_favored_btn_select_bg);
 							favored[groupPosition] = true;
@@ -374,7 +384,7 @@ public class BusTransferDetailActivity extends BaseSimpleActivity implements OnG
 			index.setText("方案" + (groupPosition + 1));
 			// Transfers are vehicle legs minus one: 2 legs → "换乘1次", 1 leg → "换乘0次".
 			content.setText("共" + groups.get(groupPosition).get("station_num") + "站 换乘"
-					+ (groups.get(groupPosition).get("transfer_num") - 1) + "次");
+					+ Math.max(0, groups.get(groupPosition).get("transfer_num") - 1) + "次");
 			if (isExpanded) {
 				index.setTextColor(-1);
 				index.setBackgroundColor(-12870970);
