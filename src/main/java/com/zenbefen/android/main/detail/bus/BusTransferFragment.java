@@ -92,6 +92,7 @@ public class BusTransferFragment extends BaseFragment {
 	private StationHistoryAdapter mStationHistoryAdapter;
 	private ModuleData moduleData;
 	private BusStationsBean mCurStart, mCurEnd; // 换乘起点终点
+	private int mSuggestionRequest = 0; // 最新一次联想请求的序号
 
 	public BusTransferFragment() {
 	}
@@ -254,6 +255,7 @@ public class BusTransferFragment extends BaseFragment {
 				// request the programmatic change would fire. It is lowered again at the end of
 				// this handler.
 				isSelected = true;
+				mSuggestionRequest++;
 				if (mTransferSuggestionAdapter != null) {
 					BusStationsBean bean = (BusStationsBean) mTransferSuggestionAdapter.getItem(arg2);
 					// The focused field decides which end the pick fills. If neither field has
@@ -298,14 +300,16 @@ public class BusTransferFragment extends BaseFragment {
 						// Clearing both fields fires the watchers with empty text, which hides the
 						// list and resets isSelected. mCurStart and mCurEnd are kept and sent as
 						// the extras below.
+						mSuggestionRequest++;
 						bus_transfer_start_input.setText("");
 						bus_transfer_end_input.setText("");
 
 						Intent intent = new Intent(getActivity(), BusTransferDetailActivity.class);
 						// The extras carry the beans last set by a suggestion pick, a map result
-						// or a swap, not the text checked above.
-						intent.putExtra("start", mCurStart);
-						intent.putExtra("end", mCurEnd);
+						// or a swap when their names match the text checked above, otherwise a
+						// bean holding just that text.
+						intent.putExtra("start", stationFor(mCurStart, start));
+						intent.putExtra("end", stationFor(mCurEnd, end));
 						getActivity().startActivity(intent);
 					}
 				}
@@ -390,6 +394,15 @@ public class BusTransferFragment extends BaseFragment {
 
 	}
 
+	private BusStationsBean stationFor(BusStationsBean bean, String name) {
+		if (bean != null && bean.getStationname() != null && name.equals(bean.getStationname().trim())) {
+			return bean;
+		}
+		BusStationsBean typed = new BusStationsBean();
+		typed.setStationname(name);
+		return typed;
+	}
+
 	private Drawable getButtonColor() {
 		int buttonBgColor = ConfigureUtils.colorScheme_main;
 		// Colour precedence is the module's button colour, then its nav bar background, then the
@@ -422,12 +435,13 @@ public class BusTransferFragment extends BaseFragment {
 				Log.d("wuxi", "BusFragment getStationSuggestions e = " + e);
 			}
 			Log.d("wuxi", "url = " + url);
+			final int request = ++mSuggestionRequest;
 			fh.get(url, new AjaxCallBack<String>() {
 
 				@Override
 				public void onSuccess(String t) {
-					// An empty body is ignored, leaving any earlier list on screen.
-					if (!TextUtils.isEmpty(t)) {
+					// An empty body or an outdated reply is ignored, leaving any earlier list on screen.
+					if (request == mSuggestionRequest && !TextUtils.isEmpty(t)) {
 						setTransferSuggestions(t);
 					}
 				}
