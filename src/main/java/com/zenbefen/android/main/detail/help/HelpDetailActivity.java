@@ -2,6 +2,7 @@ package com.zenbefen.android.main.detail.help;
 
 import android.os.Bundle;
 import android.text.TextUtils;
+import android.util.Log;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.BaseAdapter;
@@ -81,6 +82,8 @@ public class HelpDetailActivity extends BaseSimpleActivity {
 						adapter.notifyDataSetChanged();
 					}
 				} catch (Exception e) {
+					Log.e("HelpDetailActivity", "seekhelp_detail parse failed", e);
+					showToast("加载失败");
 				}
 			}
 
