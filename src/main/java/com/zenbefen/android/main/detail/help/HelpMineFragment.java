@@ -78,6 +78,8 @@ public class HelpMineFragment extends BaseFragment {
 
 	private int oldIndex;
 
+	private boolean loadedLoggedOut;
+
 	public HelpMineFragment() {
 		super();
 	}
@@ -106,9 +108,17 @@ public class HelpMineFragment extends BaseFragment {
 		if (TextUtils.isEmpty(Variable.SETTING_USER_TOKEN)) {
 			mLayout.setVisibility(View.GONE);
 			mLoginLayout.setVisibility(View.VISIBLE);
+			loadedLoggedOut = true;
 		} else {
 			mLayout.setVisibility(View.VISIBLE);
 			mLoginLayout.setVisibility(View.GONE);
+			if (loadedLoggedOut) {
+				loadedLoggedOut = false;
+				mAttentionFailureLayout.setVisibility(View.GONE);
+				mAttentionRequestLayout.setVisibility(View.VISIBLE);
+				mAttentionNoDataLayout.setVisibility(View.GONE);
+				getAttentionDataFromDB();
+			}
 		}
 	}
 
