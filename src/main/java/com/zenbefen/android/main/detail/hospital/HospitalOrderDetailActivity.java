@@ -149,6 +149,8 @@ public class HospitalOrderDetailActivity extends BaseSimpleActivity {
 						mRequestLayout.setVisibility(View.GONE);
 						if (Util.isValidData(response)) {
 							setData(response);
+						} else {
+							mLoadingFailureLayout.setVisibility(View.VISIBLE);
 						}
 					}
 				}, new Response.ErrorListener() {
