@@ -89,6 +89,7 @@ public class HospitalPatientCardDetailActivity extends BaseSimpleActivity {
 		id_card = getIntent().getStringExtra("id_card");
 		patient_edit_name.setText(name);
 		patient_edit_phone.setText(cellphone);
+		patient_edit_card.setText(card_num);
 		// There is nothing to delete in add mode, so the delete button is hidden.
 		if(Util.isEmpty(id)){
 			actionBar.setTitle("添加就诊卡");
