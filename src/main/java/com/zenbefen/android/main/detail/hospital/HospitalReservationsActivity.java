@@ -218,6 +218,8 @@ public class HospitalReservationsActivity extends BaseSimpleActivity {
 				mRequestLayout.setVisibility(View.GONE);
 				if (Util.isValidData(response)) {
 					setData(response);
+				} else {
+					mLoadingFailureLayout.setVisibility(View.VISIBLE);
 				}
 			}
 		}, new Response.ErrorListener() {
@@ -305,6 +307,8 @@ public class HospitalReservationsActivity extends BaseSimpleActivity {
 					mSharedPreferenceService.put("hospital_hospital_id", hospital_id);
 					mSharedPreferenceService.put("hospital_department_id", department_id);
 					mSharedPreferenceService.put("hospital_doctor_id", doctor_id);
+				} else {
+					showToast("预约失败");
 				}
 			}
 		}, new Response.ErrorListener() {
@@ -314,11 +318,12 @@ public class HospitalReservationsActivity extends BaseSimpleActivity {
 				reservations_comfirm_btn.setBackgroundResource(R.drawable.mall_bg_button_confirm);
 				reservations_comfirm_btn.setEnabled(true);
 				Log.d("wuxi", "VolleyError = " + arg0.getMessage());
+				showToast("预约失败");
 			}
 		});
-		// 15000 ms timeout with one retry and a backoff multiplier of 1.0, so the retry waits up
-		// to 15000 + 15000 × 1.0 = 30000 ms. A retry resends the whole POST.
-		sRequest.setRetryPolicy(new DefaultRetryPolicy(15000, 1, 1.0F));
+		// 15000 ms timeout with no retry, so a slow answer never causes the whole POST to be
+		// sent a second time.
+		sRequest.setRetryPolicy(new DefaultRetryPolicy(15000, 0, 1.0F));
 		mRequestQueue.add(sRequest);
 	}
 }
