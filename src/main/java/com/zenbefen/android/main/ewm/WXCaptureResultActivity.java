@@ -72,7 +72,7 @@ public class WXCaptureResultActivity extends CaptureResultActivity implements
 	@Override
 	protected void setUrlLayoutDate(View view) {
 		if (oriData.startsWith("url:"))
-			oriData = oriData.replace("url:", "");
+			oriData = oriData.substring("url:".length());
 
 		TextView url_tv = (TextView) view.findViewById(R.id.url_url_tv);
 		url_tv.setText(Html.fromHtml("<u><font color=#1C86EE>" + oriData
