@@ -120,6 +120,8 @@ public class BusFragment extends BaseSimpleFragment implements ModuleBackEvent, 
 	private ArrayList<NewsBean> imgs;
 	
 	private boolean isCanScrollToRight = true;
+	
+	private boolean isFillingTransferSuggestion = false;
 
 	@Override
 	protected View getContentView(LayoutInflater inflater) {
@@ -269,7 +271,6 @@ public class BusFragment extends BaseSimpleFragment implements ModuleBackEvent, 
 				// position.
 				TextView name = (TextView) view.findViewById(R.id.list_item_name);
 				getStationResult(name.getText().toString());
-				myProgressDialog.show();
 			}
 		});
 		mNearList.setVisibility(View.GONE);
@@ -495,6 +496,7 @@ public class BusFragment extends BaseSimpleFragment implements ModuleBackEvent, 
 			showToast(R.string.no_connection);
 			return;
 		} else {
+			myProgressDialog.show();
 			String url = "";
 			try {
 				// UTF-8 encoding keeps Chinese names intact in the q parameter.
@@ -619,6 +621,7 @@ public class BusFragment extends BaseSimpleFragment implements ModuleBackEvent, 
 			showToast(R.string.no_connection);
 			return;
 		} else {
+			myProgressDialog.show();
 			String url = "";
 			try {
 				url = ConfigureUtils.getModuleDataUrl("moduleapi_" + moduleData.getSign(), "stand", moduleData.getModule_id()) + "&q=" + URLEncoder.encode(key, "utf-8");
@@ -730,6 +733,7 @@ public class BusFragment extends BaseSimpleFragment implements ModuleBackEvent, 
 			showToast(R.string.no_connection);
 			return;
 		} else {
+			myProgressDialog.show();
 			String url = null;
 			try {
 				// The start goes in q and the destination in q1.
@@ -1077,9 +1081,15 @@ public class BusFragment extends BaseSimpleFragment implements ModuleBackEvent, 
 					
 					setImg(mTransferPager);
 
-					bus_line_line.setVisibility(View.VISIBLE);
-					bus_station_line.setVisibility(View.VISIBLE);
-					bus_transfer_line.setVisibility(View.VISIBLE);
+					if (bus_line_line != null) {
+						bus_line_line.setVisibility(View.VISIBLE);
+					}
+					if (bus_station_line != null) {
+						bus_station_line.setVisibility(View.VISIBLE);
+					}
+					if (bus_transfer_line != null) {
+						bus_transfer_line.setVisibility(View.VISIBLE);
+					}
 				}
 				
 				@Override
@@ -1090,6 +1100,9 @@ public class BusFragment extends BaseSimpleFragment implements ModuleBackEvent, 
 	}
 
 	private void setImg(MyChildViewPager pager) {
+		if (pager == null) {
+			return;
+		}
 		// With no images, the pager keeps the visibility from its layout.
 		if(imgs!=null&&imgs.size()>0){
 			List<View> views = new ArrayList<>();
@@ -1167,9 +1180,8 @@ public class BusFragment extends BaseSimpleFragment implements ModuleBackEvent, 
 				if (TextUtils.isEmpty(text)) {
 					showToast("线路名不可以为空");
 				} else {
+					// getLineResult shows the progress dialog, and its success or failure callback dismisses it.
 					getLineResult(text);
-					// The success or failure callback of getLineResult dismisses this dialog.
-					myProgressDialog.show();
 				}
 			}
 		});
@@ -1211,7 +1223,6 @@ public class BusFragment extends BaseSimpleFragment implements ModuleBackEvent, 
 					
 					String name = mStatinAdapter.getItem(position).toString();
 					getStationResult(name);
-					myProgressDialog.show();
 				}
 			}
 		});
@@ -1225,7 +1236,6 @@ public class BusFragment extends BaseSimpleFragment implements ModuleBackEvent, 
 					showToast("站台名不可以为空");
 				} else {
 					getStationResult(stand);
-					myProgressDialog.show();
 				}
 			}
 		});
@@ -1238,7 +1248,7 @@ public class BusFragment extends BaseSimpleFragment implements ModuleBackEvent, 
 				if (s.length() == 0) {
 					mTransferList.setVisibility(View.GONE);
 					mTransferQueryBtn.setVisibility(View.VISIBLE);
-				} else {
+				} else if (!isFillingTransferSuggestion) {
 					getTransferSuggestions(s.toString());
 				}
 			}
@@ -1258,7 +1268,7 @@ public class BusFragment extends BaseSimpleFragment implements ModuleBackEvent, 
 				if (s.length() == 0) {
 					mTransferList.setVisibility(View.GONE);
 					mTransferQueryBtn.setVisibility(View.VISIBLE);
-				} else {
+				} else if (!isFillingTransferSuggestion) {
 					getTransferSuggestions(s.toString());
 				}
 			}
@@ -1281,8 +1291,9 @@ public class BusFragment extends BaseSimpleFragment implements ModuleBackEvent, 
 					
 					String name = mTransferAdapter.getItem(position).toString();
 					// Start and end share one suggestion list, and the chosen name goes to
-					// whichever input has focus. Setting the text fires that input's watcher,
-					// which requests suggestions for the chosen name again.
+					// whichever input has focus. The watchers skip the suggestion request
+					// while the chosen name is being set.
+					isFillingTransferSuggestion = true;
 					if (mTransferStartInput.hasFocus()) {
 						mTransferStartInput.setText(name);
 					}
@@ -1290,6 +1301,7 @@ public class BusFragment extends BaseSimpleFragment implements ModuleBackEvent, 
 					if (mTransferEndInput.hasFocus()) {
 						mTransferEndInput.setText(name);
 					}
+					isFillingTransferSuggestion = false;
 				}
 			}
 		});
@@ -1329,7 +1341,6 @@ public class BusFragment extends BaseSimpleFragment implements ModuleBackEvent, 
 					showToast("站点名不能一样");
 				} else {
 					getTransferResult(start, end);
-					myProgressDialog.show();
 				}
 			}
 		});
