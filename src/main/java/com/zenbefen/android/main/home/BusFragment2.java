@@ -44,6 +44,7 @@ public class BusFragment2 extends BaseSimpleFragment implements ModuleBackEvent 
     private Fragment line_fragment;
     private Fragment station_fragment;
     private Fragment transfer_fragment;
+    private List<Fragment> fragments;
 
     private ModuleData moduleData;
 
@@ -90,11 +91,10 @@ public class BusFragment2 extends BaseSimpleFragment implements ModuleBackEvent 
         // With no tags, nothing is set on the pager, and it is added empty.
         List<TabData> tags = getTags();
         if (tags.size() > 0) {
-            dataView.getTagLayout().setTags(tags);
-            List<Fragment> fragments = new ArrayList<Fragment>();
-            // Fragments are added in tag order, so page index follows tag order. Tag names other
-            // than the five below add no fragment.
-            for (TabData tag : tags) {
+            fragments = new ArrayList<Fragment>();
+            // Fragments are added in tag order, so page index follows tag order. Tags with names
+            // other than the five below add no fragment and are dropped.
+            for (TabData tag : new ArrayList<TabData>(tags)) {
                 if (tag.getTag().equals("near")) {
                     near_fragment = new BusNearFragment(moduleData);
                     near_fragment.setOnSelectItem(new BusNearFragment.OnSelectItem() {
@@ -118,9 +118,12 @@ public class BusFragment2 extends BaseSimpleFragment implements ModuleBackEvent 
                 } else if (tag.getTag().equals("favorite")) {
                     favor_fragment = new BusFavorFragment(moduleData);
                     fragments.add(favor_fragment);
+                } else {
+                    tags.remove(tag);
                 }
             }
 
+            dataView.getTagLayout().setTags(tags);
             dataView.setViews(fragments, getFragmentManager());
         }
 
@@ -167,13 +170,12 @@ public class BusFragment2 extends BaseSimpleFragment implements ModuleBackEvent 
                     isCanScrollToRight = false;
                 }
 
-                // The indices are fixed, so these calls reach the station and transfer fragments
-                // only when those are third and fourth in gongjiao_column.
-                if (position == 2 && station_fragment != null) {
+                // The station and transfer fragments are refreshed when their own page is selected.
+                if (station_fragment != null && fragments.indexOf(station_fragment) == position) {
                     station_fragment.onResume();
                 }
 
-                if (position == 3 && transfer_fragment != null) {
+                if (transfer_fragment != null && fragments.indexOf(transfer_fragment) == position) {
                     transfer_fragment.onResume();
                 }
 
