@@ -208,7 +208,7 @@ public class CZMineFragment extends BaseSimpleFragment implements View.OnClickLi
 				public void onSuccess(String t, String url) {
 					try {
 						List<WeatherBean> data_list = JsonUtil.getWeatherList(t);
-						if (data_list != null && data_list.size() > 1) {
+						if (data_list != null && data_list.size() > 0) {
 							info_weather_btn.setVisibility(View.VISIBLE);
 							WeatherBean weather = data_list.get(0);
 							info_weather_tv.setText("" + weather.getTemp_range());
@@ -551,7 +551,7 @@ public class CZMineFragment extends BaseSimpleFragment implements View.OnClickLi
 				// receiver must read a Bundle extra, not a Serializable.
 				bundle.putSerializable("bean", setbean);
 				intent.putExtra("bean", bundle);
-				intent.putExtra("type", setbean.getType());
+				intent.putExtra("type", setbean != null ? setbean.getType() : null);
 				startActivity(intent);
 			}
 			break;
@@ -676,13 +676,13 @@ public class CZMineFragment extends BaseSimpleFragment implements View.OnClickLi
 						// just signed out: "sina" clears AccessTokenKeeper, "tencent" clears the
 						// Tencent Weibo SDK's stored data, and "qq" logs out the QQAuth session
 						// only if it is still valid.
-						if (!TextUtils.isEmpty(setbean.getType()) && "sina".equals(setbean.getType())) {
+						if (setbean != null && !TextUtils.isEmpty(setbean.getType()) && "sina".equals(setbean.getType())) {
 							AccessTokenKeeper.clear(mContext);
-						} else if (!TextUtils.isEmpty(setbean.getType())
+						} else if (setbean != null && !TextUtils.isEmpty(setbean.getType())
 								&& "tencent".equals(setbean.getType())) {
 
 							com.tencent.weibo.sdk.android.api.util.Util.clearSharePersistent(mContext);
-						}else if(TextUtils.equals("qq", setbean.getType())){
+						}else if(setbean != null && TextUtils.equals("qq", setbean.getType())){
 							QQAuth mQQAuth = QQAuth.createInstance(Constants.TENCENT_ZONE_APP_ID, mContext);
 							if (mQQAuth!=null && mQQAuth.isSessionValid()){
 								mQQAuth.logout(mContext);
