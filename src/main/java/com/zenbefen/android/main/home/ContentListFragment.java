@@ -101,6 +101,7 @@ public class ContentListFragment extends BaseSimpleFragment implements DataLoadL
 		fh.get(url, new AjaxCallBack<String>() {
 			@Override
 			public void onSuccess(String t, String url) {
+				boolean parsed = true;
 				try {
 					if (ValidateHelper.isValidData(mActivity, t)) {
 						if (isRefresh) {
@@ -117,8 +118,13 @@ public class ContentListFragment extends BaseSimpleFragment implements DataLoadL
 						xListLayout.setPullLoadEnable(items.size() >= Variable.DEFAULT_COUNT);
 					}
 				} catch (Exception e) {
+					parsed = false;
 				} finally {
-					xListLayout.showData(true);
+					if (parsed) {
+						xListLayout.showData(true);
+					} else {
+						xListLayout.showFailure();
+					}
 				}
 			}
 
