@@ -17,6 +17,7 @@ import android.view.LayoutInflater;
 import android.view.View;
 import android.view.View.OnClickListener;
 import android.view.ViewGroup;
+import android.view.ViewTreeObserver;
 import android.widget.Button;
 import android.widget.ImageView;
 import android.widget.LinearLayout;
@@ -432,6 +433,20 @@ public class GZMineFragment extends BaseSimpleFragment implements
         user_center_mymodule_layout.setVisibility(View.VISIBLE);
         user_center_mymodule_layout_topline.setVisibility(View.VISIBLE);
 
+        if (user_center_mymodule_layout.getWidth() == 0) {
+            user_center_mymodule_layout.getViewTreeObserver().addOnGlobalLayoutListener(new ViewTreeObserver.OnGlobalLayoutListener() {
+                @SuppressWarnings("deprecation")
+                @Override
+                public void onGlobalLayout() {
+                    if (user_center_mymodule_layout.getWidth() > 0) {
+                        user_center_mymodule_layout.getViewTreeObserver().removeGlobalOnLayoutListener(this);
+                        loadMyDate();
+                    }
+                }
+            });
+            return;
+        }
+
         // At most four items are shown, and the layout width is split evenly among them. Example:
         // a width of 720 with 3 items gives 240 each; 6 items show 4 at 180 each.
         int showsize = 4;
@@ -697,8 +712,8 @@ public class GZMineFragment extends BaseSimpleFragment implements
                         dialog.dismiss();
                         // Logout empties the user and read-record tables, resets the user globals
                         // and the message preferences, then clears the stored sina or tencent
-                        // token by account type. bean is read here, so a user must have been
-                        // loaded first.
+                        // token by account type. The type comes from the last loaded user, if
+                        // any.
                         fdb.deleteByWhere(UserBean.class, null);
                         fdb.deleteByWhere(DBReadedBean.class, null);
                         Variable.SETTING_USER_NAME = "";
@@ -712,9 +727,9 @@ public class GZMineFragment extends BaseSimpleFragment implements
                         mSharedPreferenceService.put("MSGCHECKED", true);
                         mSharedPreferenceService.put("ISFIRSTIN", true);
                         mSharedPreferenceService.put("READALL", true);
-                        if (!TextUtils.isEmpty(bean.getType()) && "sina".equals(bean.getType())) {
+                        if (!TextUtils.isEmpty(type) && "sina".equals(type)) {
                             AccessTokenKeeper.clear(mContext);
-                        } else if (!TextUtils.isEmpty(bean.getType()) && "tencent".equals(bean.getType())) {
+                        } else if (!TextUtils.isEmpty(type) && "tencent".equals(type)) {
                             com.tencent.weibo.sdk.android.api.util.Util.clearSharePersistent(mContext);
                         }
                         showToast("退出成功");
