@@ -323,6 +323,7 @@ public class HomeFragment extends BaseSimpleFragment implements DataLoadListener
 
 						@Override
 						public void onSuccess(String t, String url) {
+							boolean failed = false;
 							try {
 								if (ValidateHelper.isValidData(mActivity, t)) {
 									if(isRefresh){
@@ -347,12 +348,17 @@ public class HomeFragment extends BaseSimpleFragment implements DataLoadListener
 									xListLayout.setPullLoadEnable(newItems.size() >= 20);
 								}
 							} catch (Exception e) {
+								failed = true;
 							}finally{
-								// This runs in finally, so invalid data or a parse error also
-								// counts as loaded. After that, onStart no longer reloads the
-								// tabs.
-								dataIsInView = true;
-								xListLayout.showData(true);
+								// This runs in finally, so invalid data also counts as loaded.
+								// After that, onStart no longer reloads the tabs. A parse error
+								// shows the failure view instead.
+								if (failed) {
+									xListLayout.showFailure();
+								} else {
+									dataIsInView = true;
+									xListLayout.showData(true);
+								}
 							}
 						}
 
@@ -395,6 +401,7 @@ public class HomeFragment extends BaseSimpleFragment implements DataLoadListener
 
 						@Override
 						public void onSuccess(String t, String url) {
+							boolean failed = false;
 							try {
 								if (ValidateHelper.isValidData(mActivity, t)) {
 									Util.save(fdb, DBListBean.class, t, url);
@@ -406,9 +413,10 @@ public class HomeFragment extends BaseSimpleFragment implements DataLoadListener
 								}
 							} catch (Exception e) {
 								e.printStackTrace();
+								failed = tag_list == null || tag_list.size() == 0;
 							}finally {
 								mRequestLayout.setVisibility(RelativeLayout.GONE);
-								mLoadingFailureLayout.setVisibility(RelativeLayout.GONE);
+								mLoadingFailureLayout.setVisibility(failed ? RelativeLayout.VISIBLE : RelativeLayout.GONE);
 							}
 
 						}
