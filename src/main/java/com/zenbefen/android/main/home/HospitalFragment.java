@@ -36,6 +36,7 @@ import com.zenbefen.android.main.util.InjectByName;
 import com.zenbefen.android.main.util.Injection;
 import com.zenbefen.android.main.util.Util;
 
+import java.util.ArrayList;
 import java.util.List;
 
 /**
@@ -370,10 +371,16 @@ public class HospitalFragment extends BaseSimpleFragment implements ModuleBackEv
 		List<HospitalDepartmentParentBean> department_parent_list = HospitalJsonParse
 				.getDepartmentList(response);
 		if (department_parent_list != null && department_parent_list.size() > 0) {
-			// Only the first parent group is searched. Its children are looked up in its map under
+			// Every parent group is searched. Each group's children are looked up in its map under
 			// the group's own name.
-			List<HospitalDepartmentChildBean> department_child_list = (List) department_parent_list
-					.get(0).getMap().get(department_parent_list.get(0).getName());
+			List<HospitalDepartmentChildBean> department_child_list = new ArrayList<HospitalDepartmentChildBean>();
+			for (HospitalDepartmentParentBean department_parent : department_parent_list) {
+				List<HospitalDepartmentChildBean> children = (List) department_parent
+						.getMap().get(department_parent.getName());
+				if (children != null) {
+					department_child_list.addAll(children);
+				}
+			}
 			if (department_child_list != null && department_child_list.size() > 0) {
 				for (HospitalDepartmentChildBean mdepartment_child_list : department_child_list) {
 					if (mdepartment_child_list.getDepartment_id().equals(
