@@ -179,6 +179,9 @@ public class HospitalListFragment extends BaseSimpleFragment implements
 					public void onErrorResponse(VolleyError arg0) {
 						mListView.stopRefresh();
 						mRequestLayout.setVisibility(View.GONE);
+						if (adapter == null) {
+							mLoadingFailureLayout.setVisibility(View.VISIBLE);
+						}
 						// Error toasts appear only while connected. Offline, any cached list stays
 						// on screen without a message.
 						if (Util.isConnected()) {
