@@ -204,7 +204,7 @@ public class HuigouFragment extends BaseSimpleFragment implements DataLoadListen
 			}
 			else{
 				url = ConfigureUtils.getModuleDataUrl("moduleapi_"+moduleData.getSign(),"my_cheap","") + "&access_token="+Variable.SETTING_USER_TOKEN+"&count=20";
-				Log.d("app_factory","url = " + url);
+				Log.d("app_factory","url = " + url.substring(0, url.indexOf("&access_token=")));
 			}
 			url += "&offset=" + offset;
 			// Cached data is shown only for a refresh into an empty list. The cache key is the
@@ -286,6 +286,12 @@ public class HuigouFragment extends BaseSimpleFragment implements DataLoadListen
 	@Override
 	public void onDestroy() {
 		super.onDestroy();
+		if(timers!=null){
+			for(HuigouProductAdapter.ItemView.MyCount t : timers){
+				t.cancel();
+			}
+			timers.clear();
+		}
 		if(dataView!=null){
 			dataView.destory();
 		}
@@ -423,6 +429,7 @@ public class HuigouFragment extends BaseSimpleFragment implements DataLoadListen
 			private View holder;
 			private Map<Integer,TextView> map;
 			private boolean flag = true;
+			private MyCount mCount;
 			private ImageView mPreview;
 			private TextView mTitle;
 			private TextView mSaleNum;
@@ -439,7 +446,9 @@ public class HuigouFragment extends BaseSimpleFragment implements DataLoadListen
 				// gives height 466.
 				params = new LinearLayout.LayoutParams(width, (int) (width / 1.5));
 				map = new HashMap<Integer,TextView>();
-				timers = new ArrayList<MyCount>();
+				if (timers == null) {
+					timers = new ArrayList<MyCount>();
+				}
 				
 				mPreview = (ImageView)holder.findViewById(R.id.item_preview);
 				mTitle = (TextView)holder.findViewById(R.id.item_title);
@@ -453,6 +462,11 @@ public class HuigouFragment extends BaseSimpleFragment implements DataLoadListen
 			public void setData(final int position) {
 				mPreview.setLayoutParams(params);
 				mPreview.setScaleType(ImageView.ScaleType.CENTER_CROP);
+				if (mCount != null) {
+					mCount.cancel();
+					timers.remove(mCount);
+					mCount = null;
+				}
                 
 				final BuyProductBean bean = items.get(position);
 
@@ -505,7 +519,7 @@ public class HuigouFragment extends BaseSimpleFragment implements DataLoadListen
 						// Maps the adapter position to the TextView bound to that row, so each
 						// timer's onTick writes to the row it was started for.
 						map.put(position, mCheapNum);
-						MyCount mCount = new MyCount(time,1000,position);
+						mCount = new MyCount(time,1000,position);
 						mCount.start();
 						timers.add(mCount);
 					}else{
