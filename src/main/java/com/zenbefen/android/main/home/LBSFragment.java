@@ -197,10 +197,10 @@ public class LBSFragment extends BaseSimpleFragment implements DataLoadListener,
 							adapter.appendData(items);
 						}
 					}
-				} catch (Exception e) {
-				} finally {
 					dataIsInView = true;
 					listViewLayout.showData(true);
+				} catch (Exception e) {
+					mLoadingFailureLayout.setVisibility(View.VISIBLE);
 				}
 			}
 
