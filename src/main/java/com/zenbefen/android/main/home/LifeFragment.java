@@ -130,7 +130,7 @@ public class LifeFragment extends BaseSimpleFragment implements DataLoadListener
             // 判断本地是否保存了数据
             DBListBean bean = (DBListBean) Util.find(fdb, DBListBean.class, url);
             if (bean != null) {
-                ArrayList<LifeModuleBean> items = null;
+                ArrayList<LifeModuleBean> items = new ArrayList<LifeModuleBean>();
                 try {
                     items = JsonUtil.getLifeModuleList(bean.getData());
                 } catch (Exception e) {
@@ -162,11 +162,11 @@ public class LifeFragment extends BaseSimpleFragment implements DataLoadListener
                     } else {
                         adapter.clearData();
                     }
+                    dataIsInView = true;
 
                 } catch (Exception e) {
-
+                    mLoadingFailureLayout.setVisibility(View.VISIBLE);
                 } finally {
-                    dataIsInView = true;
                     listViewLayout.showData(true);
                 }
             }
