@@ -81,6 +81,7 @@ public class PagerFragment extends BaseSimpleFragment {
 						adapter.notifyDataSetChanged();
 					}
 				} catch (Exception e) {
+					ValidateHelper.showFailureError(mActivity, e.getMessage());
 				}
 			}
 
