@@ -293,6 +293,7 @@ public class RegisterFragment extends BaseSimpleFragment implements DataLoadList
 			fh.get(url, new AjaxCallBack<String>() {
 				@Override
 				public void onSuccess(String t, String url) {
+					boolean failed = false;
 					try {
 						if (!ValidateHelper.isHogeValidData(mActivity, t)) {
 							if (isRefresh) {
@@ -324,12 +325,16 @@ public class RegisterFragment extends BaseSimpleFragment implements DataLoadList
 						// nothing left to fetch.
 						xListLayout.setPullLoadEnable((newItems.size() >= 20 ? true : false));
 					} catch (Exception e) {
-
+						failed = true;
+						Log.e("app_factory", "register list load error", e);
+						xListLayout.showFailure();
 					} finally {
-						// This runs even when parsing throws, so dataIsInView becomes true after
-						// any successful response and onStart stops scheduling loadTab.
-						dataIsInView = true;
-						xListLayout.showData(true);
+						// When the response is handled without an exception, dataIsInView becomes
+						// true and onStart stops scheduling loadTab.
+						if (!failed) {
+							dataIsInView = true;
+							xListLayout.showData(true);
+						}
 					}
 
 				}
