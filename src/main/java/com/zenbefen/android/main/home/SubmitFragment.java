@@ -408,6 +408,7 @@ public class SubmitFragment extends BaseSimpleFragment implements DataLoadListen
             fh.get(url, new AjaxCallBack<String>() {
                 @Override
                 public void onSuccess(String t, String url) {
+                    boolean parseFailed = false;
                     try {
                         // Invalid data empties the list. The finally block still runs, so the list
                         // is shown and dataIsInView is set.
@@ -439,11 +440,16 @@ public class SubmitFragment extends BaseSimpleFragment implements DataLoadListen
                         xListLayout.setPullLoadEnable(newItems.size() >= 20);
 
                     } catch (Exception e) {
+                        parseFailed = true;
                     } finally {
                         // Once set, onStart stops rebuilding the tabs. A failed request never sets
                         // it, so the next start tries again.
-                        dataIsInView = true;
-                        xListLayout.showData(true);
+                        if (parseFailed) {
+                            xListLayout.showFailure();
+                        } else {
+                            dataIsInView = true;
+                            xListLayout.showData(true);
+                        }
                     }
                 }
 
