@@ -121,6 +121,8 @@ public class TicketFragment extends BaseSimpleFragment implements DataLoadListen
 						if(mShowList.size() == 0){
 							if(!isRefresh){
 								CustomToast.showToast(mContext, "没有更多数据");
+							}else{
+								adapter.clearData();
 							}
 							// An empty page stops further pull-to-load; the toast appears only for
 							// load-more, not for a refresh.
@@ -149,6 +151,7 @@ public class TicketFragment extends BaseSimpleFragment implements DataLoadListen
 			@Override
 			public void onFailure(Throwable error, String strMsg, String url) {
 				ValidateHelper.showFailureError(mActivity, strMsg);
+				listViewLayout.showFailure();
 			}
 		});
 	}
