@@ -65,7 +65,7 @@ public class TransportFragment extends BaseSimpleFragment{
     private void loadImage() {
         mLoadingFailureLayout.setVisibility(View.GONE);
         mRequestLayout.setVisibility(View.VISIBLE);
-        String url = ConfigureUtils.getModuleDataUrl("moduleapi_"+moduleData.getSign(),"trip_types","");
+        String url = ConfigureUtils.getModuleDataUrl("moduleapi_"+mBaseModuleData.getSign(),"trip_types","");
         fh.get(url, new AjaxCallBack<String>() {
             @Override
             public void onSuccess(String data, String url) {
