@@ -190,6 +190,7 @@ public class VerticalPagerFragment extends BaseSimpleFragment implements
 			@Override
 			public void onSuccess(String t, String url) {
 				try {
+					dataIsInView = true;
 					if (!ValidateHelper.isValidData(mActivity, t)) {
 						return;
 					}
@@ -210,8 +211,9 @@ public class VerticalPagerFragment extends BaseSimpleFragment implements
 					}
 					adapter.appendData(newItems);
 				} catch (Exception e) {
+					e.printStackTrace();
+					dataIsInView = false;
 				} finally {
-					dataIsInView = true;
 					listViewLayout.showData(true);
 				}
 			}
@@ -219,6 +221,10 @@ public class VerticalPagerFragment extends BaseSimpleFragment implements
 			@Override
 			public void onFailure(Throwable t, String strMsg, String url) {
 				ValidateHelper.showFailureError(mActivity, strMsg);
+				listViewLayout.showData(true);
+				if (adapter.getCount() == 0) {
+					mLoadingFailureLayout.setVisibility(View.VISIBLE);
+				}
 			}
 		});
 	}
