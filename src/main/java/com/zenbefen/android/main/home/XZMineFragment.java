@@ -2,6 +2,7 @@ package com.zenbefen.android.main.home;
 
 import android.annotation.SuppressLint;
 import android.app.AlertDialog;
+import android.content.ActivityNotFoundException;
 import android.content.DialogInterface;
 import android.content.Intent;
 import android.graphics.Bitmap;
@@ -467,6 +468,8 @@ public class XZMineFragment extends BaseSimpleFragment implements
 		case R.id.user_photo_rl:
 			if (TextUtils.isEmpty(Variable.SETTING_USER_TOKEN)) {
 				ConfigureUtils.goLoginActivity(mContext);
+			} else if (setbean == null) {
+				showToast("缺少相关数据");
 			} else {
 				Intent intent = new Intent(mContext,
 						UpdateInfoActivity2.class);
@@ -493,6 +496,8 @@ public class XZMineFragment extends BaseSimpleFragment implements
 		case R.id.user_info_jifen:
 			if (TextUtils.isEmpty(Variable.SETTING_USER_TOKEN)) {
 				ConfigureUtils.goLoginActivity(mContext);
+			} else if (setbean == null) {
+				showToast("缺少相关数据");
 			} else {
 				Intent intent = new Intent(mContext, MyJiFenActivity.class);
 				intent.putExtra("JIFEN", setbean.getCredit1());
@@ -577,15 +582,19 @@ public class XZMineFragment extends BaseSimpleFragment implements
 	}
 
 	/**
-	 * Opens the SMS composer with msg prefilled; nothing here catches a device without a messaging
-	 * app.
+	 * Opens the SMS composer with msg prefilled; on a device without a messaging app nothing
+	 * opens.
 	 */
 	private void onSettingMessageAction(String msg) {
 
 		Intent intent = new Intent(Intent.ACTION_VIEW);
 		intent.putExtra("sms_body", msg);
 		intent.setType("vnd.android-dir/mms-sms");
-		mContext.startActivity(intent);
+		try {
+			mContext.startActivity(intent);
+		} catch (ActivityNotFoundException e) {
+			e.printStackTrace();
+		}
 	}
 
 	private void onSettingMessageAction(int msgId) {
@@ -640,7 +649,8 @@ public class XZMineFragment extends BaseSimpleFragment implements
 		map.put("access_token", Variable.SETTING_USER_TOKEN);
 
 		String menuUrl = ConfigureUtils.getModuleDataUrl("userInfo", "rmenu",
-				"");
+				"")
+				+ "&access_token=" + Variable.SETTING_USER_TOKEN;
 
 		// Shows the last saved menu response, if one exists, before the network result arrives.
 		DBListBean bean = (DBListBean) Util.find(fdb, DBListBean.class, menuUrl);
