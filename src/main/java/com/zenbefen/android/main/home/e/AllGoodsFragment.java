@@ -262,11 +262,13 @@ public class AllGoodsFragment extends BaseSimpleFragment implements DataLoadList
                             Util.save(fdb, DBListBean.class, t, url);
                         }
                         ArrayList<GoodsBean> mGoodsList = JsonUtil.getGoodsList(t);
-						// An empty page always disables pull-to-load, but keeps any rows already
-						// shown.
+						// An empty page always disables pull-to-load; an empty refresh also
+						// clears the rows already shown.
 						if (mGoodsList.size() == 0) {
 							if (!isRefresh) {// 刷新模式下加载为0条可认为没有当前模块数据
 								CustomToast.showToast(mContext, "没有更多数据");
+							} else {
+								adapter.clearData();
 							}
 							listViewLayout.getListView().setPullLoadEnable(false);
 						} else {
@@ -448,6 +450,7 @@ public class AllGoodsFragment extends BaseSimpleFragment implements DataLoadList
         if(typelist != null && typelist.size()>0){
             // The right column always starts with the first type's subtypes, whatever typePosition
             // was found above. The child adapter exists only when the type list is non-empty.
+            typechildlist.clear();
             typechildlist.addAll(typelist.get(0).getSub());
             childAdapter = new TypeChildListAdapter(mContext, typechildlist);
             type_list02.setAdapter(childAdapter);
