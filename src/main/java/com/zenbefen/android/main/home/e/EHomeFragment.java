@@ -147,10 +147,10 @@ public class EHomeFragment extends BaseSimpleFragment implements DataLoadListene
 						adapter.appendData(list);
 						xListLayout.setPullLoadEnable(list.size() >= COUNT);
 					}
-				} catch (Exception e) {
-				} finally {
 					dataIsInView = true;
 					xListLayout.showData(true);
+				} catch (Exception e) {
+					xListLayout.showFailure();
 				}
 			}
 
