@@ -111,8 +111,16 @@ public class MyCouponListFragment extends BaseSimpleFragment implements
                         setTabDate();
                     } catch (Exception e) {
                         e.printStackTrace();
+                        mRequestLayout.setVisibility(View.GONE);
+                        mLoadingFailureLayout.setVisibility(View.VISIBLE);
                     }
                 }
+            }
+
+            @Override
+            public void onFailure(Throwable t, String strMsg, String strUrl) {
+                mRequestLayout.setVisibility(View.GONE);
+                mLoadingFailureLayout.setVisibility(View.VISIBLE);
             }
         });
     }
@@ -244,6 +252,8 @@ public class MyCouponListFragment extends BaseSimpleFragment implements
                         if (couponItems.size() == 0) {// 没有更多数据
                             if (!isRefresh) {
                                 CustomToast.showToast(mContext, "没有更多数据");
+                            } else {
+                                adapter.clearData();
                             }
                             xListLayout.setPullLoadEnable(false);
                         } else {
