@@ -223,6 +223,8 @@ public class MyOrderListFragment extends BaseSimpleFragment implements DataLoadL
 						if (orderItems.size() == 0) {// 没有更多数据
 							if(!isRefresh){
 								CustomToast.showToast(mContext, "没有更多数据");
+							} else {
+								adapter.clearData();
 							}
 							xListLayout.setPullLoadEnable(false);
 						} else {
