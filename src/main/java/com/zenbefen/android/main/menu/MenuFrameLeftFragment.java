@@ -182,21 +182,25 @@ public class MenuFrameLeftFragment extends BaseFragment {
 
             @Override
             public void onSuccess(String t, String url) {
-                // An empty response leaves both the cache and the current menu untouched. A null
-                // parse result also leaves the menu as it is.
+                // An empty response, or one that parses to no modules, leaves both the cache and
+                // the current menu untouched. Without a cached menu the failure layout is shown.
                 if (!Util.isEmpty(t)) {
-                    DBAppBean bean = new DBAppBean();
-                    bean.setData(t);
-                    bean.setUrl(url);
-                    // Every cached row is deleted before the new one is saved, so the table holds
-                    // at most one row. getAppDataFromDB relies on this when it reads get(0).
-                    fdb.deleteByWhere(DBAppBean.class, null);
-                    fdb.save(bean);
                     JsonUtil.parseAd(t);
                     List<ModuleBean> moduleBeans = ConfigureUtils.parseModule(t);
-                    if (moduleBeans != null) {
+                    if (moduleBeans != null && moduleBeans.size() > 0) {
+                        DBAppBean bean = new DBAppBean();
+                        bean.setData(t);
+                        bean.setUrl(url);
+                        // Every cached row is deleted before the new one is saved, so the table holds
+                        // at most one row. getAppDataFromDB relies on this when it reads get(0).
+                        fdb.deleteByWhere(DBAppBean.class, null);
+                        fdb.save(bean);
                         adapterModuleData(moduleBeans);
+                        return;
                     }
+                }
+                if (mDBIsNull) {
+                    onFailure(null, null, url);
                 }
             }
 
@@ -261,6 +265,7 @@ public class MenuFrameLeftFragment extends BaseFragment {
 
         mListView.setVisibility(View.VISIBLE);
         mRequestLayout.setVisibility(View.GONE);
+        boolean isFirstLoad = mAppAdapter == null;
         if (mAppAdapter != null) {
             mAppAdapter.setModuleData(ConfigureUtils.module_list);
             mAppAdapter.notifyDataSetChanged();
@@ -282,9 +287,9 @@ public class MenuFrameLeftFragment extends BaseFragment {
         }
 
         // Opens the first module. This method runs for the cached data and again after a
-        // successful request, so gotoChild can be called twice. The context must implement
-        // HomeEvent.
-        if (ConfigureUtils.module_list.size() > 0) {
+        // successful request, but gotoChild is called only on the first load. The context must
+        // implement HomeEvent.
+        if (isFirstLoad && ConfigureUtils.module_list.size() > 0) {
             ((HomeEvent) mContext).gotoChild(ConfigureUtils.module_list.get(0));
         }
     }
@@ -400,8 +405,8 @@ public class MenuFrameLeftFragment extends BaseFragment {
                 holder.leftCenterLine = convertView.findViewById(R.id.item_left_center_line);
                 holder.rightCenterLine = convertView.findViewById(R.id.item_right_center_line);
                 holder.rightLine = convertView.findViewById(R.id.item_right_line);
-                // Set only when a row view is inflated. A recycled view keeps the spacer
-                // visibility it got for the position it was first built for.
+                // Set when a row view is inflated, and set again for its new position when the
+                // view is recycled.
                 if (holder.space != null) {
                     if (position == 0) {
                         holder.space.setVisibility(View.VISIBLE);
@@ -502,6 +507,12 @@ public class MenuFrameLeftFragment extends BaseFragment {
                 convertView.setTag(holder);
             } else {
                 holder = (ViewHolder) convertView.getTag();
+                if (holder.space != null) {
+                    holder.space.setVisibility(position == 0 ? View.VISIBLE : View.GONE);
+                }
+                if (ConfigureUtils.hasSeparatorline()) {
+                    holder.topLine.setVisibility(position == 0 && ConfigureUtils.paddingTop > 0 ? View.VISIBLE : View.GONE);
+                }
             }
             try {
                 final ModuleData bean = getLeft(position);
