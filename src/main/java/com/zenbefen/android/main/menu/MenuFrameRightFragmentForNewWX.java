@@ -775,10 +775,11 @@ public class MenuFrameRightFragmentForNewWX extends BaseFragment implements View
                             info_checkin_text.setAlpha(0.3f);
                             info_checkin_text.setTextColor(Color.parseColor("#ffffff"));
 
+                            isSign = 1;
                             ShareCallBack.showScoreAnimofCenterText(mContext, bean.getCopywriting_credit(), "", 0, true);
-                            // The label is switched to "checked in" at once. The refetch then
-                            // updates credits and isSign, but only when a cached user record
-                            // exists.
+                            // The label and isSign are switched to "checked in" at once. The
+                            // refetch then updates credits and isSign, but only when a cached user
+                            // record exists.
                             getUserInfo();//获取用户信息更新
                         } else {
                             showToast("签到失败！");
