@@ -321,12 +321,13 @@ public class MenuGridFragment extends BaseSimpleFragment {
 					}else{
 						pager_topic.setVisibility(View.INVISIBLE);
 					}
+					requestFail.setVisibility(View.GONE);
 				} catch (Exception e) {
-					// On a parse error the pager stays as it was, and finally still hides the
-					// progress and failure views.
+					// On a parse error the pager stays as it was, the failure view is shown for a
+					// retry, and finally still hides the progress view.
+					requestFail.setVisibility(View.VISIBLE);
 					return;
 				}finally{
-					requestFail.setVisibility(View.GONE);
 					progressBar.setVisibility(View.GONE);
 				}
 				
