@@ -182,11 +182,12 @@ public class FeedBackActivity extends BaseSimpleActivity implements DataLoadList
                         showToast("反馈成功,感谢你的参与!");
                         listView.showData(true);
                         XListView listV = listView.getListView();
-                        listV.setSelection(listV.getBottom());
+                        listV.setSelection(listV.getCount() - 1);
                     } else {
                         showToast("操作失败:" + error);
                     }
                 } catch (Exception e) {
+                    showError("");
                 } finally {
                     // Runs even when the response is not valid JSON, so the send button always
                     // comes back.
@@ -258,7 +259,7 @@ public class FeedBackActivity extends BaseSimpleActivity implements DataLoadList
                     actionBar.hideLoading();
                     listView.showData(true);
                     XListView listV = listView.getListView();
-                    listV.setSelection(listV.getBottom());
+                    listV.setSelection(listV.getCount() - 1);
                 }
             }
 
