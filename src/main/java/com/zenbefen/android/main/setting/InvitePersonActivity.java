@@ -19,6 +19,8 @@ import com.zenbefen.android.main.util.ValidateHelper;
 import com.zenbefen.android.widget.uikit.MMAlert;
 import com.umeng.analytics.MobclickAgent;
 
+import java.io.UnsupportedEncodingException;
+import java.net.URLEncoder;
 import java.util.HashMap;
 import java.util.Iterator;
 import java.util.Map;
@@ -177,7 +179,7 @@ public class InvitePersonActivity extends BaseSimpleActivity {
     private void sendInvitePersonAction() {
         Map<String, String> map = new HashMap<String, String>();
         map.put("access_token", Variable.SETTING_USER_TOKEN);
-        map.put("spreadcode",content);
+        map.put("spreadcode", encodeParam(content));
         map.put("device_token", Util.getDeviceToken(mContext));
         map.put("_member_id", Variable.SETTING_USER_ID);
         String url = ConfigureUtils.inviterUserUpdateUrl;
@@ -236,6 +238,14 @@ public class InvitePersonActivity extends BaseSimpleActivity {
                 overridePendingTransition(com.alsavo.lib.R.anim.slide_in_left, com.alsavo.lib.R.anim.slide_out_right);
             }
         });
+    }
+
+    private static String encodeParam(String value) {
+        try {
+            return URLEncoder.encode(value, "UTF-8");
+        } catch (UnsupportedEncodingException e) {
+            return value;
+        }
     }
 
 }
