@@ -133,6 +133,7 @@ public class RecommendPersonActivity extends BaseSimpleActivity {
                 } catch (JSONException e) {
                     // A body that is not JSON leaves the screen open and shows an error toast.
                     e.printStackTrace();
+                    okBtn.setClickable(true);
                     showToast("设置失败");
                 }
             }
