@@ -65,6 +65,13 @@ public class SettingForNewActivity extends BaseSimpleActivity implements
 	}
 
 	@Override
+	public void onDestroy() {
+		UmengUpdateAgent.setUpdateListener(null);
+		mHandler.removeCallbacksAndMessages(null);
+		super.onDestroy();
+	}
+
+	@Override
 	protected void onResume() {
 		super.onResume();
 		MobclickAgent.onResume(this);
