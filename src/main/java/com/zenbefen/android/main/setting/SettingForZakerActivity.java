@@ -2,6 +2,7 @@ package com.zenbefen.android.main.setting;
 
 import android.app.Dialog;
 import android.app.ProgressDialog;
+import android.content.ActivityNotFoundException;
 import android.content.Intent;
 import android.net.Uri;
 import android.os.AsyncTask;
@@ -148,6 +149,12 @@ public class SettingForZakerActivity extends BaseSimpleActivity implements
 	protected void onResume() {
 		super.onResume();
 		MobclickAgent.onResume(this);
+	}
+
+	@Override
+	public void onDestroy() {
+		UmengUpdateAgent.setUpdateListener(null);
+		super.onDestroy();
 	}
 
 	private void init() {
@@ -434,7 +441,11 @@ public class SettingForZakerActivity extends BaseSimpleActivity implements
 		Intent intent = new Intent(Intent.ACTION_VIEW);
 		intent.putExtra("sms_body", msg);
 		intent.setType("vnd.android-dir/mms-sms");
-		mContext.startActivity(intent);
+		try {
+			mContext.startActivity(intent);
+		} catch (ActivityNotFoundException e) {
+			e.printStackTrace();
+		}
 	}
 
 	/**
@@ -486,7 +497,11 @@ public class SettingForZakerActivity extends BaseSimpleActivity implements
 			if (f.exists()) {
 				FileInputStream fis = null;
 				fis = new FileInputStream(f);
-				s = fis.available();
+				try {
+					s = fis.available();
+				} finally {
+					fis.close();
+				}
 			} else {
 				f.createNewFile();
 			}
