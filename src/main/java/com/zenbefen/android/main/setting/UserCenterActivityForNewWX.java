@@ -402,12 +402,14 @@ public class UserCenterActivityForNewWX extends BaseSimpleActivity implements
 			// The animation restarts only when the rate differs from the one already shown. This
 			// keeps the bar from replaying when the cached row and the network refresh carry the
 			// same value.
-			if(pro!=Float.valueOf(bean.getNextgraderate())){
-				try {
-					pro=Float.valueOf(bean.getNextgraderate());
-				} catch (Exception e) {
-					pro=0.00f;	
-				}
+			float rate;
+			try {
+				rate=Float.valueOf(bean.getNextgraderate());
+			} catch (Exception e) {
+				rate=0.00f;	
+			}
+			if(pro!=rate){
+				pro=rate;
 				starProAin();
 			}
 		}else{
@@ -609,9 +611,9 @@ public class UserCenterActivityForNewWX extends BaseSimpleActivity implements
 						mSharedPreferenceService.put("ISFIRSTIN", true);
 						mSharedPreferenceService.put("READALL", true);
 						
-						if (!TextUtils.isEmpty(bean.getType())&& bean.getType().equals("sina")) {
+						if (bean != null && !TextUtils.isEmpty(bean.getType())&& bean.getType().equals("sina")) {
 							AccessTokenKeeper.clear(mContext);
-						} else if (!TextUtils.isEmpty(bean.getType())&& bean.getType().equals("tencent")) {
+						} else if (bean != null && !TextUtils.isEmpty(bean.getType())&& bean.getType().equals("tencent")) {
 							com.tencent.weibo.sdk.android.api.util.Util.clearSharePersistent(mContext);
 						}
 						showToast("退出成功");
@@ -690,6 +692,8 @@ public class UserCenterActivityForNewWX extends BaseSimpleActivity implements
 							filepath = cursor.getString(cursor.getColumnIndex(filePath[0]));
 							bitmap = HandlerImage.getSmallBitmap(filepath);
 						} catch (Exception e) {
+							showToast("上传失败");
+							return;
 						} finally {
 							if (cursor != null) {
 								cursor.close();
@@ -724,6 +728,7 @@ public class UserCenterActivityForNewWX extends BaseSimpleActivity implements
 	 */
 	private void changePhoto(String path) {
 		if (!Util.isConnected()) {
+			mDialog.cancel();
 			showToast(getResources().getString(R.string.no_connection));
 		} else {
 			try {
@@ -789,6 +794,8 @@ public class UserCenterActivityForNewWX extends BaseSimpleActivity implements
 				});
 			} catch (Exception e) {
 				e.printStackTrace();
+				mDialog.cancel();
+				showToast("上传失败");
 			}
 		}
 	}
@@ -810,20 +817,29 @@ public class UserCenterActivityForNewWX extends BaseSimpleActivity implements
 		protected String doInBackground(Bitmap... params) {
 			String saveInfo = null;
 			Bitmap bitmap = params[0];
-			// Names the file by second and stores its path in the shared filepath field.
-			filepath = fileDir + "/"
+			// Names the file by second.
+			String filepath = fileDir + "/"
 					+ new SimpleDateFormat("yyyyMMddHHmmss").format(new Date()) + ".jpg";
 			File file = new File(filepath);
+			FileOutputStream fout = null;
 			try {
-				FileOutputStream fout = new FileOutputStream(file.getPath());
+				fout = new FileOutputStream(file.getPath());
 				// Compresses to JPEG at quality 80.
 				bitmap.compress(Bitmap.CompressFormat.JPEG, 80, fout);
 				fout.flush();
 				fout.close();
+				fout = null;
 				saveInfo = "处理成功";
 			} catch (Exception e) {
 				saveInfo = "处理失败";
 				e.printStackTrace();
+			} finally {
+				if (fout != null) {
+					try {
+						fout.close();
+					} catch (Exception e) {
+					}
+				}
 			}
 			return saveInfo;
 		}
