@@ -450,6 +450,12 @@ public class ShakeFragment2 extends BaseSimpleFragment {
             @Override
             public void onFailure(Throwable t, String strMsg,String url) {
                 soundPool.stop(soundId_shaking);
+                running = true;
+                if (mytimer != null) {
+                    mytimer.cancel();
+                    mytimer = null;
+                }
+                flowerview.setVisibility(View.GONE);
                 if (Util.isConnected()) {
                     showToast(R.string.error_connection);
                 } else {
@@ -716,11 +722,11 @@ public class ShakeFragment2 extends BaseSimpleFragment {
                 view = LayoutInflater.from(mContext).inflate(R.layout.shake_channel_list_item, null);
                 holder = new ViewHolder();
                 holder.mName = (TextView) view.findViewById(R.id.shake_item_name);
-                holder.mName.setText(shakeChannelBean.getName());
                 view.setTag(holder);
             } else {
                 holder = (ViewHolder) view.getTag();
             }
+            holder.mName.setText(shakeChannelBean.getName());
             // Only the selected row uses the main scheme colour; the position is -1 while the
             // selection is in the other list.
             if (tvcurrentPosition == position) {
@@ -769,11 +775,11 @@ public class ShakeFragment2 extends BaseSimpleFragment {
                 view = LayoutInflater.from(mContext).inflate(R.layout.shake_channel_list_item, null);
                 holder = new ViewHolder();
                 holder.mName = (TextView) view.findViewById(R.id.shake_item_name);
-                holder.mName.setText(shakeChannelBean.getName());
                 view.setTag(holder);
             } else {
                 holder = (ViewHolder) view.getTag();
             }
+            holder.mName.setText(shakeChannelBean.getName());
             if (bccurrentPosition == position) {
                 holder.mName.setTextColor(ConfigureUtils.colorScheme_main);
             } else {
@@ -893,7 +899,9 @@ public class ShakeFragment2 extends BaseSimpleFragment {
             @Override
             public void onLoadComplete(SoundPool soundPool, int sampleId,
                                        int status) {
-                soundPool.play(soundId_start, 1, 1, 0, 0, 1);
+                if (sampleId == soundId_start) {
+                    soundPool.play(soundId_start, 1, 1, 0, 0, 1);
+                }
             }
         });
     }
@@ -916,6 +924,9 @@ public class ShakeFragment2 extends BaseSimpleFragment {
         if (flowerview != null) {
             flowerview.recly();
         }
+        if (soundPool != null) {
+            soundPool.release();
+        }
     }
 
     @Override
@@ -923,6 +934,7 @@ public class ShakeFragment2 extends BaseSimpleFragment {
         super.onStop();
         // While inactive, shakes are ignored and no result dialog is shown.
         isActive = false;
+        mShakeListener.stop();
     }
 
     @Override
