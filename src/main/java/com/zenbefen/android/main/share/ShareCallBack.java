@@ -57,15 +57,15 @@ public class ShareCallBack {
 								updatecredit = user.getBoolean("updatecredit");
 								String credit = JsonUtil.parseJsonBykey(user, "credit1");
 								String imgUrl = null;
-								// org.json's getJSONObject throws when a key is missing. A
-								// response without credit_type, credit1 or img therefore reaches
-								// the catch below and shows no toast.
-								JSONObject credit_type = user.getJSONObject("credit_type");
+								// org.json's optJSONObject returns null when a key is missing. A
+								// response without credit_type, credit1 or img therefore still
+								// shows the toast, with no image.
+								JSONObject credit_type = user.optJSONObject("credit_type");
 								if(credit_type!=null){
-									JSONObject credit_type_1 = credit_type.getJSONObject("credit1");
+									JSONObject credit_type_1 = credit_type.optJSONObject("credit1");
 									if(credit_type_1!=null){
 										BaseJsonUtil.parseJsonBykey(credit_type_1, "title");
-										JSONObject img = credit_type_1.getJSONObject("img");
+										JSONObject img = credit_type_1.optJSONObject("img");
 										if(img!=null&&img.has("host")){
 											String imgHost ="";
 											String imgDir = "";
