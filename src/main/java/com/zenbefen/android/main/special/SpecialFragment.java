@@ -60,6 +60,7 @@ public class SpecialFragment extends BaseSimpleFragment implements DataLoadListe
      * arguments.
      */
     private static ModuleData moduleData;
+    private ModuleData mModuleData;
     private RelativeLayout mContentView;
     private MyAdapter adapter;
     private ListViewLayout listViewLayout;
@@ -90,10 +91,10 @@ public class SpecialFragment extends BaseSimpleFragment implements DataLoadListe
         RelativeLayout mContentView = (RelativeLayout) inflater.inflate(R.layout.main_layout, null);
         // With horizontal card spacing the global background shows in the gaps between cards.
         // Otherwise the whole page uses the list background.
-        if (moduleData.getCard_horizontal_space() > 0) {
+        if (mModuleData.getCard_horizontal_space() > 0) {
             mContentView.setBackgroundColor(ConfigureUtils.globalBackground);
         } else {
-            mContentView.setBackgroundColor(moduleData.getListBackground());
+            mContentView.setBackgroundColor(mModuleData.getListBackground());
         }
         mContentView.findViewById(R.id.space).setVisibility(View.GONE);
         mRequestLayout = (LinearLayout) mContentView.findViewById(R.id.request_layout);
@@ -107,8 +108,8 @@ public class SpecialFragment extends BaseSimpleFragment implements DataLoadListe
         }
         // Only a plain list (no card spacing on either axis) gets the list background here. Card
         // rows paint their own card colour in getView.
-        if (moduleData.getCard_vertical_space() <= 0 && moduleData.getCard_horizontal_space() <= 0) {
-            listViewLayout.getView().setBackgroundColor(moduleData.getListBackground());
+        if (mModuleData.getCard_vertical_space() <= 0 && mModuleData.getCard_horizontal_space() <= 0) {
+            listViewLayout.getView().setBackgroundColor(mModuleData.getListBackground());
         }
         listViewLayout.setListLoadCall(this);
         // The header must be added before setAdapter; older ListView versions reject addHeaderView
@@ -125,9 +126,10 @@ public class SpecialFragment extends BaseSimpleFragment implements DataLoadListe
 
     @Override
     public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
-        // getContentView reads moduleData without a null check, so it is assigned before the base
+        // getContentView reads mModuleData without a null check, so it is assigned before the base
         // view is built.
         moduleData = (ModuleData) getArguments().getSerializable("module");
+        mModuleData = moduleData;
         mBaseModuleData = moduleData;
         return super.onCreateView(inflater, container, savedInstanceState);
     }
@@ -160,7 +162,7 @@ public class SpecialFragment extends BaseSimpleFragment implements DataLoadListe
         if (!isRefresh) {
             offset = adapter.getCount();
         }
-        String url = ConfigureUtils.getModuleDataUrl("moduleapi_" + moduleData.getSign(), "special", "") + "&count=" + DETAULT_COUNT + "&offset=" + offset;
+        String url = ConfigureUtils.getModuleDataUrl("moduleapi_" + mModuleData.getSign(), "special", "") + "&count=" + DETAULT_COUNT + "&offset=" + offset;
         // Cache is read only on a refresh of an empty list, keyed by the full URL with offset=0.
         // The network request below always follows.
         if (isRefresh && adapter.getCount() == 0) {
@@ -176,8 +178,10 @@ public class SpecialFragment extends BaseSimpleFragment implements DataLoadListe
                 } catch (Exception e) {
                     e.printStackTrace();
                 }
-                adapter.clearData();
-                adapter.appendData(list);
+                if (list != null) {
+                    adapter.clearData();
+                    adapter.appendData(list);
+                }
                 xListLayout.setRefreshTime(listBean.getSave_time());
             }
         }
@@ -330,22 +334,22 @@ public class SpecialFragment extends BaseSimpleFragment implements DataLoadListe
             loader.displayImage(Util.getImageUrlByWidthHeight(bean.getImgUrl(), width, height), holder.img1, ImageOption.def_50,
                     animateFirstListener);
             //卡片样式：边距与背景色
-            if (moduleData.getCard_horizontal_space() > 0 || moduleData.getCard_vertical_space() > 0) {
+            if (mModuleData.getCard_horizontal_space() > 0 || mModuleData.getCard_vertical_space() > 0) {
                 // Margins are left, top and right only. The vertical gap between cards comes from
                 // each card's top margin.
                 LinearLayout.LayoutParams params = new LinearLayout.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.WRAP_CONTENT);
-                params.setMargins(Util.parseSize320(moduleData.getCard_horizontal_space()), Util.parseSize320(moduleData.getCard_vertical_space()),
-                        Util.parseSize320(moduleData.getCard_horizontal_space()), 0);
-                holder.special_item_layout.setBackgroundColor(moduleData.getCard_color());
+                params.setMargins(Util.parseSize320(mModuleData.getCard_horizontal_space()), Util.parseSize320(mModuleData.getCard_vertical_space()),
+                        Util.parseSize320(mModuleData.getCard_horizontal_space()), 0);
+                holder.special_item_layout.setBackgroundColor(mModuleData.getCard_color());
                 holder.special_item_layout.setLayoutParams(params);
             }
             // Only the exact string "0" hides the title; any other value, null included, shows it.
-            if ("0".equals(moduleData.getShowTitle())) {
+            if ("0".equals(mModuleData.getShowTitle())) {
                 holder.item_title_layout.setVisibility(View.GONE);
             } else {
                 holder.item_title_layout.setVisibility(View.VISIBLE);
             }
-            if ("0".equals(moduleData.getShowTime())) {
+            if ("0".equals(mModuleData.getShowTime())) {
                 //不显示日期
                 holder.time.setVisibility(View.GONE);
             } else {
@@ -361,7 +365,7 @@ public class SpecialFragment extends BaseSimpleFragment implements DataLoadListe
                     Intent it = new Intent(mContext, SpecialDetailActivity.class);
                     it.putExtra("id", bean.getId());
                     Bundle bundle = new Bundle();
-                    bundle.putSerializable("module", moduleData);
+                    bundle.putSerializable("module", mModuleData);
                     it.putExtra("bundle", bundle);
                     getActivity().startActivity(it);
                 }
@@ -436,7 +440,7 @@ public class SpecialFragment extends BaseSimpleFragment implements DataLoadListe
                             it.putExtra("id", bean.getId());
                             it.putExtra("title", bean.getTitle());
                             Bundle bundle = new Bundle();
-                            bundle.putSerializable("module", moduleData);
+                            bundle.putSerializable("module", mModuleData);
                             it.putExtra("bundle", bundle);
                             getActivity().startActivity(it);
                         }
@@ -444,7 +448,10 @@ public class SpecialFragment extends BaseSimpleFragment implements DataLoadListe
                 });
             }
             mPicViewPager.setAdapter(new IndexPagerAdapter());
-            // Restores the page selected before the rebuild.
+            // Restores the page selected before the rebuild, or the first page if it no longer exists.
+            if (index >= size) {
+                index = 0;
+            }
             mPicViewPager.setCurrentItem(index);
             scrollPoint(index);
             change(imgUrls.size());
