@@ -86,8 +86,9 @@ public class SpecialProcessor {
                             mHandler.obtainMessage(SPECIAL_DETAIL_FAILURE, "response body is null").sendToTarget();
                         }
                     } catch (Exception e) {
-                        // A parse exception posts no message at all.
+                        // A parse exception is reported as a failure.
                         e.printStackTrace();
+                        mHandler.obtainMessage(SPECIAL_DETAIL_FAILURE, "response body parse error").sendToTarget();
                     }
                 }
             }
@@ -157,6 +158,7 @@ public class SpecialProcessor {
                         }
                     } catch (Exception e) {
                         e.printStackTrace();
+                        mHandler.obtainMessage(SPECIAL_CONTENT_FAILURE, tag, 0, "response body parse error").sendToTarget();
                     }
                 }
             }
