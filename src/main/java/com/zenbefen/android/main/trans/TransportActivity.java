@@ -51,7 +51,7 @@ public class TransportActivity extends BaseActivity implements HomeEvent {
 	@Override
 	protected void onNewIntent(Intent intent) {
 		super.onNewIntent(intent);
-		index = getIntent().getStringExtra("index");
+		index = intent.getStringExtra("index");
 
 		changeBaseFragment();
 	}
