@@ -198,10 +198,8 @@ public class TransportAirportFragment extends TransportBaseFragment {
 					@Override
 					public void onSuccess(String t, String url) {
 						try {
-							// Every reply replaces endStation with an empty Airport, dropping any
-							// earlier pick. From then on the null check in search no longer stops
-							// the search.
-							endStation = new Airport();
+							// endStation is left as it is, so only a dropdown pick sets it and
+							// the null check in search still stops a search without one.
 							JSONArray array = new JSONArray(t);
 							// citis is rebuilt on each reply and shared by both dropdowns. Item
 							// clicks index it by position, so it must keep the same order as data.
@@ -222,7 +220,6 @@ public class TransportAirportFragment extends TransportBaseFragment {
 
 					@Override
 					public void onFailure(Throwable t, String strMsg) {
-						endStation = new Airport();
 						if (!Util.isConnected()) {
 							showToast(getResources().getString(R.string.no_connection));
 						} else {
@@ -254,9 +251,9 @@ public class TransportAirportFragment extends TransportBaseFragment {
 					
 				}
 			});
-			// The dropdown is not shown while the activity is finishing, because a reply can
-			// arrive after the screen is closing.
-			if (!getActivity().isFinishing())
+			// The dropdown is not shown when the fragment is detached or the activity is finishing,
+			// because a reply can arrive after the screen is closing.
+			if (getActivity() != null && !getActivity().isFinishing())
 				etTermainl.showDropDown();
 
 			break;
@@ -271,7 +268,7 @@ public class TransportAirportFragment extends TransportBaseFragment {
 					startStation =  citis.get(position);
 				}
 			});
-			if (!getActivity().isFinishing())
+			if (getActivity() != null && !getActivity().isFinishing())
 				tvDeparture.showDropDown();
 			break;
 		default:
