@@ -193,14 +193,18 @@ public class TransportBaseFragment extends BaseSimpleFragment {
 	}
 
 	/**
-	 * Example: "3月5日" becomes "<current year>-3-5", with no zero padding. The year always comes
-	 * from today's date.
+	 * Example: "3月5日" becomes "<current year>-3-5", with no zero padding. The year comes from
+	 * today's date, plus one when the month is earlier than the current month.
 	 */
 	protected String getDate() {
 		String date = (tvDate.getText() + "");
 		date = date.replace("月", "-").replace("日", "");
 		Calendar c = Calendar.getInstance();
-		date = c.get(Calendar.YEAR) + "-" + date;
+		int year = c.get(Calendar.YEAR);
+		if (Integer.parseInt(date.substring(0, date.indexOf("-"))) < c.get(Calendar.MONTH) + 1) {
+			year++;
+		}
+		date = year + "-" + date;
 
 		return date;
 	}
