@@ -140,8 +140,8 @@ public class SpotDetailActivity extends BaseSimpleActivity {
 			public void onSuccess(String t){
 
 				try {
-					// The content view is shown before parsing, so a parse failure leaves it
-					// visible but unfilled.
+					// The content view is shown before parsing, and a parse failure switches
+					// to the failure layout.
 					mRequestLayout.setVisibility(View.GONE);
 					mLoadingFailureLayout.setVisibility(View.GONE);
 					mContentLayout.setVisibility(View.VISIBLE);
@@ -159,6 +159,8 @@ public class SpotDetailActivity extends BaseSimpleActivity {
 
 				} catch (Exception e) {
 					e.printStackTrace();
+					mLoadingFailureLayout.setVisibility(View.VISIBLE);
+					mContentLayout.setVisibility(View.GONE);
 				}
 			}
 
