@@ -172,6 +172,8 @@ public class TravelDetailActivity extends BaseSimpleActivity implements
 					}
 				} catch (Exception e) {
 					e.printStackTrace();
+					mRequestLayout.setVisibility(View.GONE);
+					mLoadingFailureLayout.setVisibility(View.VISIBLE);
 				}
 			}
 
@@ -263,16 +265,19 @@ public class TravelDetailActivity extends BaseSimpleActivity implements
 						currentIndex = arg0;
 						column_id = tag_list.get(arg0).getId();
 						pagerView.getTagLayout().updatePosition(arg0, false);
-						// The delayed load reads currentIndex when it runs, not now, so swiping on
-						// within 500 ms loads whichever page is then showing.
+						// The delayed load runs only if this page is still showing after 500 ms;
+						// otherwise the page loads when it is selected again.
 						if (dataIsInView.get(arg0) == false) {
+							final int index = arg0;
 							Handler handler = new Handler();
 							handler.postDelayed(new Runnable() {
 								@Override
 								public void run() {
-									onLoadMore(
-											(ListViewLayout) views
-													.get(currentIndex), true);
+									if (currentIndex == index) {
+										onLoadMore(
+												(ListViewLayout) views
+														.get(currentIndex), true);
+									}
 								}
 							}, 500);
 						}
@@ -330,7 +335,7 @@ public class TravelDetailActivity extends BaseSimpleActivity implements
 									&& data_list.size() >= Variable.DEFAULT_COUNT);
 					// The page is marked loaded only on valid data, so a failed page is fetched
 					// again the next time it is selected.
-					dataIsInView.set(currentIndex, true);
+					dataIsInView.set(views.indexOf(listViewLayout), true);
 					listViewLayout.showData(true);
 				} else {
 					listViewLayout.showFailure();
@@ -473,6 +478,8 @@ public class TravelDetailActivity extends BaseSimpleActivity implements
 
 			TravelDetailBean bean = data_list.get(position);
 			holder.mBrief.setText(bean.getBrief());
+			holder.mBrief.setMaxLines(3);
+			holder.mOpenCloseDetail.setText("详情");
 			final ViewHolder holder2 = holder;
 			convertView.setOnClickListener(new View.OnClickListener() {
 
