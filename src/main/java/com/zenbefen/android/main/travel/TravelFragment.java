@@ -47,7 +47,7 @@ public class TravelFragment extends BaseSimpleFragment implements DataLoadListen
     private TravelAdapter adapter;
     private ListViewLayout listViewLayout;
     private DisplayImageOptions options;
-    private static ModuleData moduleData;
+    private ModuleData moduleData;
     private List<String> displayedImages = Collections
             .synchronizedList(new LinkedList<String>());
     private PauseOnScrollListener listener;
@@ -68,6 +68,9 @@ public class TravelFragment extends BaseSimpleFragment implements DataLoadListen
             mContentView.setBackgroundColor(ConfigureUtils.globalBackground);
         }
         showNumRow = moduleData.getShowNumRow();
+        if (showNumRow < 1 || showNumRow > 3) {
+            showNumRow = 3;
+        }
         mContentView.findViewById(R.id.space).setVisibility(View.GONE);
         mRequestLayout = (LinearLayout) mContentView
                 .findViewById(R.id.request_layout);
@@ -101,8 +104,7 @@ public class TravelFragment extends BaseSimpleFragment implements DataLoadListen
     public View onCreateView(LayoutInflater inflater, ViewGroup container,
                              Bundle savedInstanceState) {
         // getContentView reads moduleData, so it has to be assigned before delegating to the base
-        // class. The field is static, so every instance of this fragment shares the value from the
-        // most recent onCreateView.
+        // class. Each instance of this fragment keeps its own value.
         moduleData = (ModuleData) getArguments()
                 .getSerializable("module");
         mBaseModuleData = moduleData;
@@ -216,6 +218,7 @@ public class TravelFragment extends BaseSimpleFragment implements DataLoadListen
                     } else if (!isRefresh) {
                         CustomToast.showToast(mContext, "没有更多数据");
                         listViewLayout.getListView().setPullLoadEnable(false);
+                        return;
                     }
                     listViewLayout.setPullLoadEnable(true);
                 } catch (Exception e) {
@@ -281,8 +284,7 @@ public class TravelFragment extends BaseSimpleFragment implements DataLoadListen
         @Override
         public int getCount() {
             // The list shows rows rather than items, so the count is the item count divided by
-            // showNumRow and rounded up. For example, 7 items in rows of 3 give 3 rows. A
-            // showNumRow of 0 would throw on the division.
+            // showNumRow and rounded up. For example, 7 items in rows of 3 give 3 rows.
             return items.size() % showNumRow == 0 ? items.size() / showNumRow
                     : items.size() / showNumRow + 1;
         }
