@@ -30,8 +30,8 @@ import net.tsz.afinal.http.AjaxParams;
 
 public class LoginActivity extends LoginBaseActivity {
 
-    private static EditText mNameEt;
-    private static EditText mPwdEt;
+    private EditText mNameEt;
+    private EditText mPwdEt;
     private Button mRegisterBtn;
     private Button mLoginBtn;
     private LinearLayout mM2oLayout, mEditLayout, mRequestLayout;
@@ -209,6 +209,10 @@ public class LoginActivity extends LoginBaseActivity {
 
         // When offline, nothing is posted and the method returns after the toast.
         if (!Util.isConnected()) {
+            if (mDialog != null) {
+                mDialog.cancel();
+                mDialog.dismiss();
+            }
             showToast(getString(R.string.no_connection));
             return;
         } else {
@@ -274,6 +278,7 @@ public class LoginActivity extends LoginBaseActivity {
 
     @Override
     protected void onDestroy() {
+        activities.remove(this);
         super.onDestroy();
     }
 }
