@@ -31,8 +31,8 @@ import net.tsz.afinal.http.AjaxCallBack;
 import net.tsz.afinal.http.AjaxParams;
 
 public class LoginActivityForGZ extends LoginBaseActivityForGZ {
-    private static EditText mNameEt;
-    private static EditText mPwdEt;
+    private EditText mNameEt;
+    private EditText mPwdEt;
     private Button mRegisterBtn;
     private Button mLoginBtn;
     private LinearLayout mM2oLayout, mEditLayout, mRequestLayout;
@@ -209,6 +209,10 @@ public class LoginActivityForGZ extends LoginBaseActivityForGZ {
 
         // When offline, nothing is posted and the method returns after the toast.
         if (!Util.isConnected()) {
+            if (mDialog != null) {
+                mDialog.cancel();
+                mDialog.dismiss();
+            }
             showToast(getString(R.string.no_connection));
             return;
         } else {
@@ -274,6 +278,7 @@ public class LoginActivityForGZ extends LoginBaseActivityForGZ {
 
     @Override
     protected void onDestroy() {
+        LoginActivity.activities.remove(this);
         super.onDestroy();
     }
 }
