@@ -90,8 +90,8 @@ public class LoginActivityForNewWX extends LoginBaseActivityForNewWX{
 						mDialog.dismiss();
 					}
 					try {
-						// Invalid data or a parse exception leaves the screen open, with only the
-						// dialog dismissed.
+						// Invalid data or a parse exception leaves the screen open; a parse
+						// exception also shows a load-failure toast.
 						if (ValidateHelper.isHogeValidData(mActivity, t)) {
 							UserBean hlCAPNumBean = (UserBean) BaseJsonUtil
 									.getSettingList(t).get(0);
@@ -117,6 +117,8 @@ public class LoginActivityForNewWX extends LoginBaseActivityForNewWX{
 						}
 					} catch (Exception e) {
 						e.printStackTrace();
+						showToast(getResources().getString(
+								R.string.load_failure));
 					}
 				}
 
