@@ -206,6 +206,8 @@ public class MessageActivity extends BaseSimpleActivity implements DataLoadListe
 						adapter.clearData();
 					}
 				} catch (Exception e) {
+					e.printStackTrace();
+					CustomToast.showToast(mContext, "数据加载失败");
 				}finally{
 					// This runs after every successful response, even an invalid one or one that
 					// fails to parse, so the list always leaves its loading state.
