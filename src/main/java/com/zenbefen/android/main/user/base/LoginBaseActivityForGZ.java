@@ -564,9 +564,11 @@ public class LoginBaseActivityForGZ extends BaseSimpleActivity {
 	@Override
 	protected void onStart() {
 		super.onStart();
-		receiver = new WXLoginReceiver();
-		IntentFilter filter = new IntentFilter(getPackageName()+".wxlogin");
-		registerReceiver(receiver, filter);
+		if (receiver == null) {
+			receiver = new WXLoginReceiver();
+			IntentFilter filter = new IntentFilter(getPackageName()+".wxlogin");
+			registerReceiver(receiver, filter);
+		}
 	}
 
 	private class WXLoginReceiver extends BroadcastReceiver {
