@@ -164,6 +164,7 @@ public class LoginBaseActivityForNewWX extends BaseSimpleActivity {
 				list = BaseJsonUtil.getSettingList(t);
 			} catch (Exception e1) {
 				e1.printStackTrace();
+				showToast("获取平台信息失败!");
 			}
 			
 			if(list != null){
@@ -180,11 +181,13 @@ public class LoginBaseActivityForNewWX extends BaseSimpleActivity {
 			if(Build.VERSION.SDK_INT < 14){
 				if("tencent".equals(bean.getMark())){
 					list.remove(bean);
+					i--;
 				}
 			}
 			if("shouji".equals(bean.getMark())){
 				initPlatItem(bean);
 				list.remove(bean);
+				i--;
 			}
 		}
 		
@@ -541,9 +544,11 @@ public class LoginBaseActivityForNewWX extends BaseSimpleActivity {
 	protected void onStart() {
 		super.onStart();
 		
-		receiver = new WXLoginReceiver();
-		IntentFilter filter = new IntentFilter(getPackageName()+".wxlogin");
-		registerReceiver(receiver, filter);
+		if(receiver == null){
+			receiver = new WXLoginReceiver();
+			IntentFilter filter = new IntentFilter(getPackageName()+".wxlogin");
+			registerReceiver(receiver, filter);
+		}
 	}
 	
 	private class WXLoginReceiver extends BroadcastReceiver{
