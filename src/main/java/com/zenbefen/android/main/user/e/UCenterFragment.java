@@ -63,6 +63,7 @@ public class UCenterFragment extends BaseSimpleFragment implements View.OnClickL
 								UserCenterActivity.showUser(mContentView, user, loader);
 							} catch (Exception e) {
 								e.printStackTrace();
+								showToast("获取用户信息失败");
 							}
 						}
 					}
