@@ -137,6 +137,7 @@ public class CheckPhoneActivity extends BaseSimpleActivity {
 					finish();
 				} catch (Exception e) {
 					e.printStackTrace();
+					showToast("登录失败");
 				}
 			}
 
