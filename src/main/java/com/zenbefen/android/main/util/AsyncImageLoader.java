@@ -69,6 +69,7 @@ public class AsyncImageLoader {
 			@Override
 			public void run() {
 				File file = null;
+				File tmp = null;
 				FileOutputStream fos = null;
 				HttpURLConnection conn = null;
 				try {
@@ -95,7 +96,8 @@ public class AsyncImageLoader {
 						}
 						return;
 					}
-					fos = new FileOutputStream(file);
+					tmp = File.createTempFile(file.getName(), ".tmp", cache);
+					fos = new FileOutputStream(tmp);
 					URL url = new URL(imgUrl);
 					conn = (HttpURLConnection) url.openConnection();
 					conn.setConnectTimeout(60000);
@@ -113,10 +115,12 @@ public class AsyncImageLoader {
 							// Float math avoids int overflow on large files. For example, 4096 of
 							// 8192 bytes read gives 50.
 							int percent = (int) ((totalReaded * 100) / total);
-							if (mPercentCallBack != null) {
+							if (mPercentCallBack != null && total > 0) {
 								mPercentCallBack.setPercent(percent);
 							}
 						}
+						fos.close();
+						tmp.renameTo(file);
 						setBitmapToImageView(imageView, imgUrl);
 					} else {
 						if (mPercentCallBack != null) {
@@ -127,8 +131,8 @@ public class AsyncImageLoader {
 					e.printStackTrace();
 					// Removes the partly written file so a later call does not take it as a
 					// complete cached image.
-					if (file != null) {
-						file.delete();
+					if (tmp != null) {
+						tmp.delete();
 					}
 					if (mPercentCallBack != null) {
 						mPercentCallBack.onFailure();
@@ -137,6 +141,9 @@ public class AsyncImageLoader {
 
 					if (conn != null)
 						conn.disconnect();
+					if (tmp != null) {
+						tmp.delete();
+					}
 					if (fos != null) {
 						try {
 							fos.close();
