@@ -36,8 +36,8 @@ public class AsyncImageLoader2 {
 	private Animation fade_in_anim;
 	public loadPercentCallBack mPercentCallBack;
 	/**
-	 * This one field is shared by every load. The posted UI runnable reads it when it runs, not
-	 * when it is posted.
+	 * This one field is shared by every load and holds the most recently decoded GIF. The posted
+	 * UI runnable uses its own copy taken when it is posted.
 	 */
 	private GifDrawable gd = null;
 
@@ -116,7 +116,7 @@ public class AsyncImageLoader2 {
 							// Float math avoids int overflow on large files. For example, 1024 of
 							// 4096 bytes read gives 25.
 							int percent = (int) ((totalReaded * 100) / total);
-							if (mPercentCallBack != null) {
+							if (mPercentCallBack != null && total > 0) {
 								mPercentCallBack.setPercent(percent);
 							}
 						}
@@ -158,11 +158,14 @@ public class AsyncImageLoader2 {
 	 */
 	private void setBitmapToImageView(final ImageView imageView,
 			final String imgUrl) {
+		final GifDrawable drawable;
 		try {
-			gd = new GifDrawable(path + Util.md5(imgUrl));
+			drawable = new GifDrawable(path + Util.md5(imgUrl));
+			gd = drawable;
 		} catch (IOException e1) {
-			// A file that cannot be opened as a GIF is left in the cache. The next call will find
-			// it non-empty and try to decode it again.
+			// A file that cannot be opened as a GIF is removed from the cache, so the next call
+			// downloads it again.
+			new File(path, Util.md5(imgUrl)).delete();
 			if (mPercentCallBack != null) {
 				mPercentCallBack.onFailure();
 			}
@@ -171,7 +174,7 @@ public class AsyncImageLoader2 {
 		handler.post(new Runnable() {
 			@Override
 			public void run() {
-				imageView.setImageDrawable(gd);
+				imageView.setImageDrawable(drawable);
 				if (isShowAnim) {
 					imageView.startAnimation(fade_in_anim);
 				}
