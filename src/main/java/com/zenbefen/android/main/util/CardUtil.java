@@ -44,13 +44,13 @@ public class CardUtil {
 				cBean.setCardId(JsonUtil.parseJsonBykey(obj, "id"));
 				cBean.setTitle(JsonUtil.parseJsonBykey(obj, "title"));
 				cBean.setIs_title(JsonUtil.parseJsonBykey(obj, "is_title"));
-				cBean.setValidtime(JsonUtil.parseJsonBykey(obj, "cardbg"));
+				cBean.setValidtime(vStr);
 				String cNum = JsonUtil.parseJsonBykey(obj, "contentnumber");
 				cBean.setContentnumber(cNum);
 				cBean.setCreate_time(JsonUtil.parseJsonBykey(obj, "create_time"));
 				cBean.setUpdate_time(JsonUtil.parseJsonBykey(obj, "update_time"));
 				cBean.setIs_html(JsonUtil.parseJsonBykey(obj, "is_html"));
-				String htmlText = "<a href='news#32115'>移动开发新阵地-超级App</a>";
+				String htmlText = JsonUtil.parseJsonBykey(obj, "htmltext");
 				cBean.setHtmltext(htmlText);
 				cBean.setHtmlWidth(JsonUtil.parseJsonBykey(obj, "htmlwidth"));
 				cBean.setHtmlHeigh(JsonUtil.parseJsonBykey(obj, "htmlheight"));
