@@ -120,6 +120,7 @@ import com.nostra13.universalimageloader.utils.StorageUtils;
 
 import java.io.File;
 import java.io.IOException;
+import java.io.InputStream;
 import java.util.ArrayList;
 import java.util.HashMap;
 import java.util.Iterator;
@@ -880,7 +881,7 @@ public class ConfigureUtils {
 		}else{
 			api_url = readString("api/"+model+"/" + api,"") +"?appid=" +appid+"&appkey="+appkey;
 		}
-		if (!api_url.contains("http://")) {
+		if (!api_url.contains("http://") && !api_url.contains("https://")) {
 			if(readString("api/publish/" + api,"").contains("?")){
 				if(readString("api/publish/" + api,"").substring(readString("api/publish/" + api,"").length()-1).equals("?")){
 					api_url = readString("api/publish/" + api,"") +"appid=" +appid+"&appkey="+appkey;
@@ -981,7 +982,7 @@ public class ConfigureUtils {
 
 				mModule.setShowSlide(ConvertUtils.toBoolean(checkNode(JsonUtil.parseJsonBykey(jsonObject,"showSlide"), "false")));
 				mModule.setSlidePicCount(ConvertUtils.toInt(checkNode(JsonUtil.parseJsonBykey(jsonObject,"slidePicCount"), "5"),5));
-				mModule.setSlideHeight(ConvertUtils.toInt(checkNode(JsonUtil.parseJsonBykey(jsonObject,"slideHeight"), "250"),25));
+				mModule.setSlideHeight(ConvertUtils.toInt(checkNode(JsonUtil.parseJsonBykey(jsonObject,"slideHeight"), "250"),250));
 				mModule.setShowviews(checkNode(JsonUtil.parseJsonBykey(jsonObject,"showViews"), "title"));
 				mModule.setModuleIconPercent(checkNode(JsonUtil.parseJsonBykey(jsonObject,"moduleIconPercent"), "1"));
 
@@ -1838,7 +1839,12 @@ public class ConfigureUtils {
 	 */
 	public static Drawable getAssertDrawable(String fpath) throws Exception
 	{
-		return new BitmapDrawable(mContext.getResources(),BitmapFactory.decodeStream(mContext.getAssets().open(fpath)));
+		InputStream is = mContext.getAssets().open(fpath);
+		try {
+			return new BitmapDrawable(mContext.getResources(),BitmapFactory.decodeStream(is));
+		} finally {
+			is.close();
+		}
 	}
 
 
