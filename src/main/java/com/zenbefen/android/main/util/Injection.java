@@ -11,7 +11,7 @@ public class Injection {
     public static void init(Activity activity){
         try {
             // Ids are resolved by reflection against one fixed package's R$id. A field with no
-            // matching id is skipped silently here.
+            // matching id is skipped here and its error is printed.
             Class<?> clazzR = Class.forName("com.zenbefen.android.app.wuhu.R$id");
             // getDeclaredFields covers only fields declared in this class, not inherited ones.
             Field[] fields$ = activity.getClass().getDeclaredFields();
@@ -32,6 +32,7 @@ public class Injection {
                         field$.set(activity, activity.findViewById(id));
 
                     }catch(Exception exception){
+                        exception.printStackTrace();
                     }finally{
                         // Restores the original accessibility even when the lookup fails.
                         field$.setAccessible(isAccess);
