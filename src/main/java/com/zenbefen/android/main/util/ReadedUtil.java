@@ -26,7 +26,9 @@ public class ReadedUtil {
 			return;
 		}
 		try {
-			List<DBReadedBean> list = fdb.findAllByWhere(DBReadedBean.class, "module_id=? and content_id=?", String.valueOf(moduleId), id);
+			List<DBReadedBean> list = moduleId == null
+					? fdb.findAllByWhere(DBReadedBean.class, "module_id is null and content_id=?", id)
+					: fdb.findAllByWhere(DBReadedBean.class, "module_id=? and content_id=?", moduleId, id);
 			if (list == null || list.size() == 0) {
 				DBReadedBean bean = new DBReadedBean();
 				bean.setModule_id(moduleId);
