@@ -31,6 +31,7 @@ import com.zenbefen.android.main.common.Variable;
 import com.nostra13.universalimageloader.utils.StorageUtils;
 
 import java.io.ByteArrayOutputStream;
+import java.io.Closeable;
 import java.io.File;
 import java.io.FileOutputStream;
 import java.io.InputStream;
@@ -234,9 +235,11 @@ public class Util {
 
 	/** Blocking download of url into file; false, with no file left, when it fails. Call off the main thread. */
 	public static boolean download(String url, File file) {
+		InputStream in = null;
+		FileOutputStream out = null;
 		try {
-			InputStream in = new URL(url).openStream();
-			FileOutputStream out = new FileOutputStream(file);
+			in = new URL(url).openStream();
+			out = new FileOutputStream(file);
 			byte[] buf = new byte[8192];
 			int n;
 			while ((n = in.read(buf)) != -1) {
@@ -249,6 +252,19 @@ public class Util {
 			Log.e(TAG, "download " + url + " : " + e);
 			file.delete();
 			return false;
+		} finally {
+			closeQuietly(out);
+			closeQuietly(in);
+		}
+	}
+
+	private static void closeQuietly(Closeable c) {
+		if (c != null) {
+			try {
+				c.close();
+			} catch (Exception e) {
+				// already closed or unusable
+			}
 		}
 	}
 
