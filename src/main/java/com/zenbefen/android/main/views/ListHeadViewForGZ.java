@@ -96,9 +96,13 @@ public class ListHeadViewForGZ extends RelativeLayout {
             news_headview_info.setTextColor(textcolor);
             news_headview_line.setBackgroundColor(textcolor);
 
-            // Only a null or empty value falls back to the global colour. A malformed string makes
-            // Color.parseColor throw IllegalArgumentException.
-            int navBarColor = TextUtils.isEmpty(moduleData.getNavBarBackground()) ? ConfigureUtils.navBarBackground : Color.parseColor(moduleData.getNavBarBackground());
+            // A null, empty or malformed value falls back to the global colour.
+            int navBarColor;
+            try {
+                navBarColor = TextUtils.isEmpty(moduleData.getNavBarBackground()) ? ConfigureUtils.navBarBackground : Color.parseColor(moduleData.getNavBarBackground());
+            } catch (IllegalArgumentException e) {
+                navBarColor = ConfigureUtils.navBarBackground;
+            }
             main_layout.setBackgroundColor(navBarColor);
 
             main_layout.setAlpha(Variable.ACTIONBAR_ALPHA);
