@@ -178,7 +178,7 @@ public class SlideImageView extends RelativeLayout implements ViewPager.OnPageCh
         @Override
         public int getCount() {
             // Integer.MAX_VALUE pages approximate an endless loop. One image gives a single page.
-            return mCount > 1 ? Integer.MAX_VALUE : 1;
+            return mCount > 1 ? Integer.MAX_VALUE : mCount;
         }
 
         @Override
@@ -230,6 +230,21 @@ public class SlideImageView extends RelativeLayout implements ViewPager.OnPageCh
     public void onPageScrolled(int arg0, float arg1, int arg2) {
 
 
+    }
+
+    @Override
+    protected void onAttachedToWindow() {
+        super.onAttachedToWindow();
+        if (mCount > 1) {
+            mHandler.removeMessages(0);
+            mHandler.sendEmptyMessageDelayed(0, scollTime);
+        }
+    }
+
+    @Override
+    protected void onDetachedFromWindow() {
+        mHandler.removeMessages(0);
+        super.onDetachedFromWindow();
     }
 
     @Override
