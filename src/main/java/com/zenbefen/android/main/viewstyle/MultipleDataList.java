@@ -9,6 +9,7 @@ import android.view.View;
 import android.view.ViewGroup;
 import android.view.animation.Animation;
 import android.view.animation.AnimationUtils;
+import android.widget.AdapterView;
 import android.widget.ImageView;
 import android.widget.LinearLayout;
 import android.widget.TextSwitcher;
@@ -119,6 +120,7 @@ public class MultipleDataList extends SimplePagerView implements BaseDataList {
 
         // The height of the column strip is added so the lists start below both the bar and the
         // tabs. The margin is read only when a list view is first created.
+        this.listTopMargin = Util.toDip(45);
         if (isShowColumn && "default".equals(columnStyle))
             this.listTopMargin += Util.toDip(35);
         else if (isShowColumn && "around".equals(columnStyle))
@@ -141,10 +143,10 @@ public class MultipleDataList extends SimplePagerView implements BaseDataList {
         List<View> newViews = new ArrayList<View>();
 
         int tabpagersize = tabs.size();
-        // The "drop" style builds a single page whatever the tab count. The tab count goes to the
+        // The "drop" style builds at most one page whatever the tab count. The tab count goes to the
         // column header instead, and is 0 when there is one tab or none.
         if ("drop".equals(columnStyle)) {
-            tabpagersize = 1;
+            tabpagersize = Math.min(tabpagersize, 1);
         }
 
         for (int i = 0; i < tabpagersize; i++) {
@@ -352,7 +354,7 @@ public class MultipleDataList extends SimplePagerView implements BaseDataList {
                     // printed and leaves holder null, so no data is set.
                     String cssid = mapping.getCssid(items.get(position));
                     holder = new MultiItem(moduledata);
-                    // A cssid gets its type number from the order in which it first appears here.
+                    // A cssid gets its type number from the order in which it first appears.
                     // getItemViewType depends on that order.
                     if (!styleNames.contains(cssid))
                         styleNames.add(cssid);
@@ -489,8 +491,11 @@ public class MultipleDataList extends SimplePagerView implements BaseDataList {
         @Override
         public int getItemViewType(int position) {
             String cssid = mapping.getCssid(items.get(position));
-            // A known style returns its index. An unseen style returns styleNames.size()+1.
-            return styleNames.contains(cssid) ? styleNames.indexOf(cssid) : styleNames.size() + 1;
+            // An unseen style is added first. A style past the type count is not recycled.
+            if (!styleNames.contains(cssid))
+                styleNames.add(cssid);
+            int type = styleNames.indexOf(cssid);
+            return type < MAX_ITEM_COUNT ? type : AdapterView.ITEM_VIEW_TYPE_IGNORE;
         }
 
         @Override
