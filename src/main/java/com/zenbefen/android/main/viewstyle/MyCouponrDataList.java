@@ -96,6 +96,7 @@ public class MyCouponrDataList extends SimplePagerView implements
         }
         if (views == null)
             views = new ArrayList<View>();
+        newViews = new ArrayList<View>();
         ListViewLayout listView;
         for (int i = 0; i < tabs.size(); i++) {
             // Page views that already exist at this index are reused. Only missing indices get a
