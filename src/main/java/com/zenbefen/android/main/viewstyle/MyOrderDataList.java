@@ -93,6 +93,7 @@ public class MyOrderDataList extends SimplePagerView implements BaseDataList {
         }
         if (views == null)
             views = new ArrayList<View>();
+        newViews = new ArrayList<View>();
         ListViewLayout listView;
         for (int i = 0; i < tabs.size(); i++) {
             // An existing page at this index is reused. A list is created only for a new index.
