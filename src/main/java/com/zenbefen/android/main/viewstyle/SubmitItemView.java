@@ -223,7 +223,7 @@ public class SubmitItemView extends ItemView {
 						show(imgUrls.get(0),img_pic1);
 						img_pic2.setVisibility(View.GONE);
 						img_pic3.setVisibility(View.GONE);
-					}else if(imgUrls.size() == 2 || (imgUrls.size() == 3 && layout_video.getVisibility()==View.VISIBLE)){
+					}else if(imgUrls.size() == 2 || (imgUrls.size() >= 3 && layout_video.getVisibility()==View.VISIBLE)){
 						show(imgUrls.get(0),img_pic1);
 						show(imgUrls.get(1),img_pic2);
 						img_pic3.setVisibility(View.GONE);
@@ -289,7 +289,9 @@ public class SubmitItemView extends ItemView {
 			String ctime = createime.split(" ")[0];
 			String btime = nowTime.split(" ")[0];
 			if (!TextUtils.isEmpty(ctime) && !TextUtils.isEmpty(btime)
-					&& ctime.equals(btime)) {
+					&& ctime.equals(btime)
+					&& new SimpleDateFormat("yyyy", Locale.CHINA).format(new Date(createTime))
+							.equals(new SimpleDateFormat("yyyy", Locale.CHINA).format(new Date()))) {
 				createime = "今天" + createime.split(" ")[1];
 				return createime;
 			} else if (!TextUtils.isEmpty(createime)) {
