@@ -111,10 +111,16 @@ public class BikeItem_01_View extends ItemView {
         if (!TextUtils.isEmpty(bean.getImage_currentNum())) {
             currentnum.setText("可借车数：");
             loader.displayImage(bean.getImage_currentNum(), img_currentnum, numoptions);
+        } else {
+            loader.cancelDisplayTask(img_currentnum);
+            img_currentnum.setImageDrawable(null);
         }
         if (!TextUtils.isEmpty(bean.getImage_parkNum())) {
             park_num.setText("可停车位：");
             loader.displayImage(bean.getImage_parkNum(), img_parknum, numoptions);
+        } else {
+            loader.cancelDisplayTask(img_parknum);
+            img_parknum.setImageDrawable(null);
         }
         // The distance block is hidden for an empty value and for the literal string "null".
         if (!TextUtils.isEmpty(bean.getDistance()) && !"null".equals(bean.getDistance())) {
