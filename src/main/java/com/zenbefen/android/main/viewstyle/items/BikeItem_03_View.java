@@ -89,6 +89,7 @@ public class BikeItem_03_View extends ItemView {
         // hides the time.
         try {
             distance.setText(Util.convertTime(Long.parseLong(bean.getCreate_time()) * 1000));
+            distance.setVisibility(View.VISIBLE);
         } catch (NumberFormatException e) {
             distance.setVisibility(View.GONE);
         }
