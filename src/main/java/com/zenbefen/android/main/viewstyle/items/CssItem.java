@@ -125,6 +125,8 @@ public class CssItem extends ItemView implements View.OnClickListener {
                         tv_type.setText("图集");
                     } else if (bundle_id.startsWith("special")) {
                         tv_type.setText("专题");
+                    } else {
+                        tv_type.setVisibility(View.GONE);
                     }
                 }
             }
