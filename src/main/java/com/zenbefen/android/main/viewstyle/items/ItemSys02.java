@@ -40,10 +40,12 @@ public class ItemSys02 extends CssItem {
             iv_play.setVisibility(View.GONE);
         }
 
-        // With no image, iv_pic keeps whatever it showed before.
+        // With no image, iv_pic shows the loader's empty-uri image.
         if (imageData != null) {
             String picUrl = Util.getImageUrlByWidthHeight(imageData.url, width, height);
             loader.displayImage(picUrl, iv_pic, options, mAfd);
+        } else {
+            loader.displayImage(null, iv_pic, options, mAfd);
         }
 
     }
