@@ -22,6 +22,7 @@ import com.zenbefen.android.main.viewstyle.ViewDataMapping;
 import com.lib.util.MLog;
 
 import java.util.Arrays;
+import java.util.Collections;
 import java.util.List;
 
 import net.tsz.afinal.FinalDb;
@@ -321,7 +322,7 @@ public class MultiItem extends CssItem {
 
     /**
      * Fills only the views that init made visible, so visibility records which parts showViews
-     * enabled.
+     * enabled. The mark, which a row may hide, is checked against viewList instead.
      */
     @Override
     public void setData(int position, Object data) {
@@ -345,11 +346,12 @@ public class MultiItem extends CssItem {
             }
         }
 
-        if (tv_mark.getVisibility() == View.VISIBLE) {
+        if (viewList.contains("mark") && mStyle.mark != null) {
             if (TextUtils.equals("type", mStyle.mark.mark)) {
                 if (TextUtils.isEmpty(mMapping.getType(data))) {
                     tv_mark.setVisibility(View.GONE);
                 } else {
+                    tv_mark.setVisibility(View.VISIBLE);
                     tv_mark.setText(mMapping.getType(data));
                 }
             }
@@ -357,6 +359,8 @@ public class MultiItem extends CssItem {
 
         if (!TextUtils.isEmpty(mMapping.getOutlink(data)) && mMapping.getOutlink(data).startsWith("tel:") && iv_tel_mark != null) {
             iv_tel_mark.setVisibility(View.VISIBLE);
+        } else if (iv_tel_mark != null) {
+            iv_tel_mark.setVisibility(View.GONE);
         }
 
         if (pic_layout.getVisibility() == View.VISIBLE) {
@@ -405,26 +409,35 @@ public class MultiItem extends CssItem {
         }
 
         List<ImageData> imgs = mMapping.getChilds(data);
+        if (imgs == null) {
+            imgs = Collections.emptyList();
+        }
 
         if (imgs != null) {
             // Child pictures take list entries in order. With fewer images than slots, the later
-            // slots are not loaded.
+            // slots are cleared.
             if (iv_pic_1.getVisibility() == View.VISIBLE && imgs.size() > 0) {
                 ImageData imageData = imgs.get(0);
                 String picUrl = Util.getImageUrlByWidthHeight(imageData.url, pic_1_width, pic_1_height);
                 loader.displayImage(picUrl, iv_pic_1, options, mAfd);
+            } else if (iv_pic_1.getVisibility() == View.VISIBLE) {
+                loader.displayImage("", iv_pic_1, options, mAfd);
             }
 
             if (iv_pic_2.getVisibility() == View.VISIBLE && imgs.size() > 1) {
                 ImageData imageData = imgs.get(1);
                 String picUrl = Util.getImageUrlByWidthHeight(imageData.url, pic_2_width, pic_2_height);
                 loader.displayImage(picUrl, iv_pic_2, options, mAfd);
+            } else if (iv_pic_2.getVisibility() == View.VISIBLE) {
+                loader.displayImage("", iv_pic_2, options, mAfd);
             }
 
             if (iv_pic_3.getVisibility() == View.VISIBLE && imgs.size() > 2) {
                 ImageData imageData = imgs.get(2);
                 String picUrl = Util.getImageUrlByWidthHeight(imageData.url, pic_3_width, pic_3_height);
                 loader.displayImage(picUrl, iv_pic_3, options, mAfd);
+            } else if (iv_pic_3.getVisibility() == View.VISIBLE) {
+                loader.displayImage("", iv_pic_3, options, mAfd);
             }
         }
 
