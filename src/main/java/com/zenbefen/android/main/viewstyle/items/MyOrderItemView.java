@@ -1,6 +1,7 @@
 package com.zenbefen.android.main.viewstyle.items;
 
 import android.content.Context;
+import android.content.res.ColorStateList;
 import android.graphics.Bitmap;
 import android.graphics.Color;
 import android.text.TextUtils;
@@ -40,6 +41,7 @@ public class MyOrderItemView extends ItemView {
 
     private ImageLoader loader;
     private DisplayImageOptions options;
+    private ColorStateList conditionDefaultColors;
 
     public MyOrderItemView(Context context) {
         super(context);
@@ -50,6 +52,7 @@ public class MyOrderItemView extends ItemView {
         myorder_listitem_name = (TextView) holder.findViewById(R.id.myorder_listitem_name);
         myorder_listitem_info = (TextView) holder.findViewById(R.id.myorder_listitem_info);
         myorder_listitem_condition = (TextView) holder.findViewById(R.id.myorder_listitem_condition);
+        conditionDefaultColors = myorder_listitem_condition.getTextColors();
         myorder_listitem_pingfen_ll = (LinearLayout) holder.findViewById(R.id.myorder_listitem_pingfen_ll);
 
         options = new DisplayImageOptions.Builder().showStubImage(R.drawable.default_logo_50).showImageForEmptyUri(R.drawable.default_logo_50)
@@ -77,11 +80,13 @@ public class MyOrderItemView extends ItemView {
         myorder_listitem_info.setText("总价：" + bean.getTeam_price());
 
         myorder_listitem_condition.setText(bean.getVstate());
-        // Only "pay" and "unpay" set a color. Other states leave the color as it was.
+        // Only "pay" and "unpay" set a color. Other states restore the layout's color.
         if ("pay".equals(bean.getState())) {
             myorder_listitem_condition.setTextColor(Color.parseColor("#29c78d"));
         } else if ("unpay".equals(bean.getState())) {
             myorder_listitem_condition.setTextColor(Color.parseColor("#fc6407"));
+        } else {
+            myorder_listitem_condition.setTextColor(conditionDefaultColors);
         }
 
         // The text "null" counts as no score. Any other star text must parse as a float, or
