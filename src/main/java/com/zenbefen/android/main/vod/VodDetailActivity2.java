@@ -148,6 +148,16 @@ public class VodDetailActivity2 extends BaseSimpleActivity{
 		super.onResume();
 	}
 
+	@Override
+	protected void onDestroy() {
+		isRun = false;
+		if (mTimer != null) {
+			mTimer.cancel();
+		}
+		mHandler.removeCallbacksAndMessages(null);
+		super.onDestroy();
+	}
+
 	
 	private void getViews(){
 		mAM = (AudioManager) mContext.getSystemService(Context.AUDIO_SERVICE);
@@ -320,11 +330,11 @@ public class VodDetailActivity2 extends BaseSimpleActivity{
 			public void onClick(View v) {
 				if(isMute){
 					mAM.setStreamMute(AudioManager.STREAM_MUSIC, false);
-					mVolumeIcon.setImageResource(R.drawable.video_mute_btn_select_bg);
+					mVolumeIcon.setImageResource(R.drawable.video_volume_btn_select_bg);
 					isMute = false;
 				}else{
 					mAM.setStreamMute(AudioManager.STREAM_MUSIC, true);
-					mVolumeIcon.setImageResource(R.drawable.video_volume_btn_select_bg);
+					mVolumeIcon.setImageResource(R.drawable.video_mute_btn_select_bg);
 					isMute = true;
 				}
 			}
@@ -369,10 +379,14 @@ public class VodDetailActivity2 extends BaseSimpleActivity{
 							+ JsonUtil.parseJsonBykey(videoObj, "filepath") +JsonUtil.parseJsonBykey(videoObj, "filename");
 					mVideoView.setVideoPath(video_url);
 				} catch (Exception e) {
+					mLoadingPager.setVisibility(View.GONE);
+					showToast(R.string.error_connection);
 				}
 			}
 			@Override
 			public void onFailure(Throwable t, String strMsg, String url) {
+				mLoadingPager.setVisibility(View.GONE);
+				showToast(R.string.error_connection);
 				
 			}
 		});
@@ -384,7 +398,7 @@ public class VodDetailActivity2 extends BaseSimpleActivity{
 	 * can touch views.
 	 */
 	Handler mHandler = new MyHandler();
-	private boolean isRun=true;
+	private volatile boolean isRun=true;
 	class MyHandler extends Handler{
         @Override
         public void handleMessage(Message msg) {
@@ -539,7 +553,9 @@ public class VodDetailActivity2 extends BaseSimpleActivity{
     
     private long setProgress() {
         long position = mVideoView.getCurrentPosition();
-        long duration = 0;
+        long duration = mVideoView.getDuration();
+        if (duration > 0)
+        	mProgressBar.setProgress((int) (1000L * position / duration));
         if (mEndTime != null)
         	mEndTime.setText(generateTime(duration));
         if (mCurTime != null)
@@ -743,7 +759,7 @@ public class VodDetailActivity2 extends BaseSimpleActivity{
 			viewHolder.item_content.setText(cb.getContent());
 			viewHolder.item_zan.setVisibility(View.GONE);
 			if(!TextUtils.isEmpty(cb.getAvatar())){
-				loader.displayImage(Util.getImageUrlByWidthHeight(cb.getAuthor(), Util.toDip(78), Util.toDip(78)), viewHolder.item_header);
+				loader.displayImage(Util.getImageUrlByWidthHeight(cb.getAvatar(), Util.toDip(78), Util.toDip(78)), viewHolder.item_header);
 			}else{
 				viewHolder.item_header.setImageResource(R.drawable.user_default_icon);
 			}
