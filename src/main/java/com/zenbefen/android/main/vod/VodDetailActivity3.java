@@ -235,6 +235,9 @@ public class VodDetailActivity3 extends BaseSimpleActivity{
 				//隐藏加载动画
 				mHandler.removeMessages(HIDE_PROGRESS);
 				//启动计时器
+				if(mTimer!=null){
+					mTimer.cancel();
+				}
 				mTimer = new Timer();
 				// Checks every 500 ms, starting after 500 ms. The task cancels this timer itself
 				// on the first tick with a position above zero.
@@ -281,11 +284,11 @@ public class VodDetailActivity3 extends BaseSimpleActivity{
 			public void onClick(View v) {
 				if(isMute == true){
 					mAM.setStreamMute(AudioManager.STREAM_MUSIC, false);
-					mVolumeIcon.setImageResource(R.drawable.video_mute_btn_select_bg);
+					mVolumeIcon.setImageResource(R.drawable.video_volume_btn_select_bg);
 					isMute=false;
 				}else{
 					mAM.setStreamMute(AudioManager.STREAM_MUSIC, true);
-					mVolumeIcon.setImageResource(R.drawable.video_volume_btn_select_bg);
+					mVolumeIcon.setImageResource(R.drawable.video_mute_btn_select_bg);
 					isMute=true;
 				}
 			}
@@ -431,6 +434,9 @@ public class VodDetailActivity3 extends BaseSimpleActivity{
 	@Override
 	public void onDestroy() {
 		isRun=false;
+		if(mTimer!=null){
+			mTimer.cancel();
+		}
 		super.onDestroy();
 	}
 
@@ -510,8 +516,12 @@ public class VodDetailActivity3 extends BaseSimpleActivity{
 	/** 设置进度 */
 	private long setProgress() {
 		long position = mVideoView.getCurrentPosition();
+		long duration = mVideoView.getDuration();
+		if (mProgressBar != null && duration > 0) {
+			mProgressBar.setProgress((int) (1000L * position / duration));
+		}
 		if(mEndTime != null){
-			mEndTime.setText(generateTime(0));
+			mEndTime.setText(generateTime(duration));
 		}
 		if (mCurTime != null){
 			mCurTime.setText(generateTime(position));
