@@ -222,16 +222,16 @@ public class VodFragment3 extends BaseSimpleFragment implements DataLoadListener
         });
     }
 
-    private int index = 0;
-
     /**
      * Fetches each column's sub-column list into map, keyed by column id. Columns go to the
-     * adapter only once every column has reported, because index counts the finished ones. With
+     * adapter only once every column has reported, because a per-call counter counts the finished
+     * ones. With
      * isRefresh false, entries are read synchronously from the local cache. With true, there is
-     * one request per column. If one of those requests fails or returns empty, index never reaches
-     * items.size() and nothing is appended.
+     * one request per column. If one of those requests fails or returns empty, the counter never
+     * reaches items.size() and nothing is appended.
      */
     private void getSubColumn(final ArrayList<VodBean> items, final DataListAdapter adapter, final boolean isRefresh) {
+        final int[] done = {0};
         if (items != null && items.size() > 0) {
             for (int i = 0, size = items.size(); i < size; i++) {
                 final VodBean bean = items.get(i);
@@ -240,17 +240,16 @@ public class VodFragment3 extends BaseSimpleFragment implements DataLoadListener
                 String url = ConfigureUtils.getModuleDataUrl("moduleapi_" + moduleData.getSign(), "sub_column", moduleData.getModule_id()) + "&fid=" + bean.getId();
                 if (!isRefresh) {
                     DBListBean dbBean = (DBListBean) Util.find(fdb, DBListBean.class, url);
-                    if (bean != null) {
+                    if (dbBean != null) {
                         map.put(bean.getId(), setDataToSubColumn(dbBean.getData(), isRefresh));
-                        index++;
+                        done[0]++;
                         // Appending waits until map has an entry for every column, because getView
-                        // reads map.get(id) for each row. index returns to 0 so the next batch
-                        // counts from zero.
-                        if (index == items.size()) {
+                        // reads map.get(id) for each row. Each call counts its own batch from
+                        // zero.
+                        if (done[0] == items.size()) {
                             adapter.appendData(items);
                             dataIsInView = true;
                             listViewLayout.showData(true);
-                            index = 0;
                         }
                     }
                 } else {
@@ -287,12 +286,11 @@ public class VodFragment3 extends BaseSimpleFragment implements DataLoadListener
                                     // Keyed by the parent column id captured from the outer loop,
                                     // not by the sub-column ids parsed here.
                                     map.put(bean.getId(), data);
-                                    index++;
-                                    if (index == items.size()) {
+                                    done[0]++;
+                                    if (done[0] == items.size()) {
                                         adapter.appendData(items);
                                         dataIsInView = true;
                                         listViewLayout.showData(true);
-                                        index = 0;
                                     }
                                 } catch (JSONException e) {
                                     Log.d("cz", "VodFragment MyAdapter e = " + e);
