@@ -148,7 +148,7 @@ public class VodFragment6 extends BaseSimpleFragment {
         }
     };
 
-    private boolean isRun = true;
+    private volatile boolean isRun = true;
 
     /**
      * Views are bound before listeners are attached. The cached list is shown before the network
@@ -213,10 +213,6 @@ public class VodFragment6 extends BaseSimpleFragment {
                 / ratioWidth));
         mLoadingPager.setLayoutParams(new FrameLayout.LayoutParams(Variable.WIDTH, Variable.WIDTH * ratioHeight
                 / ratioWidth));
-
-        // Starts a loop that keeps the volume bar in step with the system music volume. It runs
-        // for as long as isRun stays true.
-        new Thread(new MyVolumeThread()).start();
     }
 
     private void setListeners() {
@@ -283,6 +279,9 @@ public class VodFragment6 extends BaseSimpleFragment {
                 // Drops any pending HIDE_PROGRESS, so the pager is hidden only by MyTime's own
                 // signal.
                 mHandler.removeMessages(HIDE_PROGRESS);
+                if (mTimer != null) {
+                    mTimer.cancel();
+                }
                 mTimer = new Timer();
                 mTimer.schedule(new MyTime(), 500, 500);
             }
@@ -358,6 +357,25 @@ public class VodFragment6 extends BaseSimpleFragment {
     private void setVolume() {
         currentVolume = mAM.getStreamVolume(AudioManager.STREAM_MUSIC);
         mVolumeBar.setProgress(currentVolume);
+    }
+
+    @Override
+    public void onCreate(Bundle savedInstanceState) {
+        super.onCreate(savedInstanceState);
+        // Starts a loop that keeps the volume bar in step with the system music volume. It runs
+        // until onDestroy, so a fragment shown again starts it again.
+        isRun = true;
+        new Thread(new MyVolumeThread()).start();
+    }
+
+    @Override
+    public void onDestroy() {
+        isRun = false;
+        if (mTimer != null) {
+            mTimer.cancel();
+        }
+        mHandler.removeCallbacksAndMessages(null);
+        super.onDestroy();
     }
 
     /**
@@ -553,8 +571,8 @@ public class VodFragment6 extends BaseSimpleFragment {
     private String generateTime(long time) {
         long day = time / (24 * 60 * 60 * 1000);
         long hour = time / (60 * 60 * 1000);
-        long min = time / (60 * 1000) - day * 24 * 60 - hour * 60;
-        long sec = time / 1000 - day * 24 * 60 * 60 - hour * 60 * 60 - min * 60;
+        long min = time / (60 * 1000) - hour * 60;
+        long sec = time / 1000 - hour * 60 * 60 - min * 60;
         DecimalFormat df = new DecimalFormat("00");
         return df.format(hour) + ":" + df.format(min) + ":" + df.format(sec);
     }
