@@ -84,17 +84,18 @@ public class VerifyUtil {
 
 			@Override
 			public void onSuccess(String t, String url) {
-				// An empty body returns without calling either listener, so the caller gets no
-				// failure callback.
-				if (Util.isEmpty(t))
+				// An empty body is reported as a failure.
+				if (Util.isEmpty(t)) {
+					listener.onVerifyFail();
 					return;
+				}
 				try {
 					JSONArray mJsonArray = new JSONArray(t);
 					// Only the first element is used. An empty array throws JSONException and is
 					// reported as a failure.
 					JSONObject mJsonObject = mJsonArray.getJSONObject(0);
 					// Expects a data URI: "data:image/png;base64,<payload>" keeps "<payload>". A
-					// reply without the marker is dropped silently.
+					// reply without the marker is reported as a failure.
 					if (mJsonObject != null&&JsonUtil.parseJsonBykey(mJsonObject, "img").contains("base64,")) {
 						imgUrl = JsonUtil.parseJsonBykey(mJsonObject, "img").split("base64,")[1];
 						setSessionId(JsonUtil.parseJsonBykey(mJsonObject, "session_id"));
@@ -105,6 +106,8 @@ public class VerifyUtil {
 						}else {
 							refreshListener.onRefreshListener();
 						}
+					} else {
+						listener.onVerifyFail();
 					}
 				} catch (JSONException e) {
 					e.printStackTrace();
