@@ -244,7 +244,9 @@ public class WeiZhangAddActivity extends BaseSimpleActivity implements View.OnCl
 
                             if ("0".equals(mBaseCityBean.getResult().getClassno())){
                                 mVinNum.setHint("请输入"+ chassisNumText);
-                                chassisNumLimit = "-1";
+                                if (!"0".equals(mBaseCityBean.getResult().getClassa())) {
+                                    chassisNumLimit = "-1";
+                                }
                             }else {
                                 chassisNumLimit = mBaseCityBean.getResult().getClassno();
                                 mVinNum.setHint("请输入"+ chassisNumText+"后"+ chassisNumLimit+"位");
@@ -259,7 +261,9 @@ public class WeiZhangAddActivity extends BaseSimpleActivity implements View.OnCl
 
                             if ("0".equals(mBaseCityBean.getResult().getEngineno())){
                                 mEngNum.setHint("请输入"+ engineNumText);
-                                engineNumLimit = "-1";
+                                if (!"0".equals(mBaseCityBean.getResult().getEngine())) {
+                                    engineNumLimit = "-1";
+                                }
                             }else {
                                 engineNumLimit = mBaseCityBean.getResult().getEngineno();
                                 mEngNum.setHint("请输入"+ engineNumText+"后"+ engineNumLimit+"位");
