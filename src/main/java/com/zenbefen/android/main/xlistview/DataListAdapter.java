@@ -63,13 +63,15 @@ public class DataListAdapter extends BaseAdapter{
 	public View getView(int position, View convertView, ViewGroup parent) {
 		ItemView holder = null;
 		// A new row stores its ItemView as the tag, so a recycled convertView reuses it.
-		if (convertView == null) {
+		if (convertView == null || convertView.getTag() == null) {
 			try {
 				holder = this.itemViewCallBack.getItemView();
 				convertView = holder.holder;
 				convertView.setTag(holder);
 			} catch (Exception e) {
 				e.printStackTrace();
+				holder = null;
+				convertView = new View(parent.getContext());
 			}
 		} else {
 			holder = (ItemView) convertView.getTag();
