@@ -271,9 +271,7 @@ public class ListViewLayout extends LinearLayout implements IXListViewListener,D
 	public void setEmptyText(String emptyStr) {
 		// "-1" makes an empty result keep the list visible instead of showing an empty panel; the
 		// text is still set.
-		if (TextUtils.equals("-1", emptyStr)) {
-			isIgnoreEmpty =true;
-		}
+		isIgnoreEmpty = TextUtils.equals("-1", emptyStr);
 		emptyView.setText(emptyStr);
 		
 		if (emptyViewTv!=null) {
