@@ -790,8 +790,8 @@ public class VideoDetailActivity2 extends BaseSimpleActivity implements View.OnC
         // 毫秒<-->时分秒
         long day = time / (24 * 60 * 60 * 1000);
         long hour = time / (60 * 60 * 1000);
-        long min = ((time / (60 * 1000)) - day * 24 * 60 - hour * 60);
-        long sec = (time / 1000 - day * 24 * 60 * 60 - hour * 60 * 60 - min * 60);
+        long min = ((time / (60 * 1000)) - hour * 60);
+        long sec = (time / 1000 - hour * 60 * 60 - min * 60);
         DecimalFormat df = new DecimalFormat("00");
 
         return df.format(hour) + ":" + df.format(min) + ":" + df.format(sec);

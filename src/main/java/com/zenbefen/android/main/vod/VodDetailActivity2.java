@@ -545,8 +545,8 @@ public class VodDetailActivity2 extends BaseSimpleActivity{
     private String generateTime(long time) {
         long day = time / 86400000;
         long hour = time / 3600000;
-        long minutes = time / 60000 - day*24*60 - hour*60;
-        long seconds = time / 1000 - day*24*60*60 - hour*60*60 - minutes*60;
+        long minutes = time / 60000 - hour*60;
+        long seconds = time / 1000 - hour*60*60 - minutes*60;
         DecimalFormat df = new DecimalFormat("00");
         return df.format(hour)+":"+df.format(minutes)+":"+df.format(seconds);
     }

@@ -508,8 +508,8 @@ public class VodDetailActivity3 extends BaseSimpleActivity{
 		long totalSeconds = time / 1000;
 		long day = totalSeconds / (24 * 60 * 60);
 		long hour = totalSeconds / (60 * 60);
-		long minute = (totalSeconds / 60 - 24 * 60 * day) - (60 * hour);
-		long second = (totalSeconds - 24 * 60 * 60 * day) - (60 * 60 * hour)- (60 * minute);
+		long minute = totalSeconds / 60 - (60 * hour);
+		long second = totalSeconds - (60 * 60 * hour)- (60 * minute);
 		DecimalFormat df = new DecimalFormat("00");
 		return df.format(hour) + ":" + df.format(minute) + ":"+ df.format(second);
 	}
