@@ -948,7 +948,7 @@ public class VideoDetailActivity2 extends BaseSimpleActivity implements View.OnC
         mRequestLayout.setVisibility(View.VISIBLE);
         mFailLoadLayout.setVisibility(View.GONE);
 
-        String url = ConfigureUtils.getApi("publish", "detail_url", "") + "&id=" + id;
+        String url = ConfigureUtils.getModuleDataUrl("moduleapi_vod", "detail_url", "") + "&id=" + id;
 
         DBDetailBean bean = (DBDetailBean) Util.find(fdb, DBDetailBean.class, url);
         // A cached entry with empty data is treated as missing.
