@@ -27,7 +27,7 @@ public class MainGridActivity extends MainActivity implements HomeEvent{
 		super.onCreate(savedInstanceState);
 		
 		metroFragment=new MenuGridFragment();
-		getSupportFragmentManager().beginTransaction().add(R.id.fragment_container, metroFragment).commit();
+		getSupportFragmentManager().beginTransaction().replace(R.id.fragment_container, metroFragment).commit();
 	}
 	@Override
 	protected void onNewIntent(Intent intent) {

@@ -32,7 +32,7 @@ public class MainMetroActivity extends MainActivity implements HomeEvent{
 	protected void onCreate(Bundle savedInstanceState) {
 		super.onCreate(savedInstanceState);
 		metroFragment=new MetroMenuFragment();
-		getSupportFragmentManager().beginTransaction().add(R.id.fragment_container, metroFragment).commit();
+		getSupportFragmentManager().beginTransaction().replace(R.id.fragment_container, metroFragment).commit();
 	}
 	@Override
 	protected void onNewIntent(Intent intent) {
