@@ -897,9 +897,9 @@ public class CZMineFragment extends BaseSimpleFragment implements View.OnClickLi
 				// On failure two toasts appear: a connection message, then the check-in failure
 				// text.
 				if (!Util.isConnected()) {
-					showToast(getResources().getString(R.string.no_connection));
+					showToast(mContext.getResources().getString(R.string.no_connection));
 				} else {
-					showToast(getResources().getString(R.string.error_connection));
+					showToast(mContext.getResources().getString(R.string.error_connection));
 				}
 				showToast("签到失败！");
 			}

@@ -368,9 +368,9 @@ public class GZMineFragment extends BaseSimpleFragment implements
             @Override
             public void onFailure(Throwable t, String strMsg) {
                 if (!Util.isConnected()) {
-                    showToast(getResources().getString(R.string.no_connection));
+                    showToast(mContext.getResources().getString(R.string.no_connection));
                 } else {
-                    showToast(getResources().getString(
+                    showToast(mContext.getResources().getString(
                             R.string.error_connection));
                 }
             }
@@ -689,9 +689,9 @@ public class GZMineFragment extends BaseSimpleFragment implements
             @Override
             public void onFailure(Throwable t, String strMsg) {
                 if (!Util.isConnected()) {
-                    showToast(getResources().getString(R.string.no_connection));
+                    showToast(mContext.getResources().getString(R.string.no_connection));
                 } else {
-                    showToast(getResources().getString(
+                    showToast(mContext.getResources().getString(
                             R.string.error_connection));
                 }
                 // This toast follows the connection toast on every failure.

@@ -803,9 +803,9 @@ public class XZMineFragment extends BaseSimpleFragment implements
 				// The connection toast is followed by the generic failure toast, so two messages
 				// appear.
 				if (!Util.isConnected()) {
-					showToast(getResources().getString(R.string.no_connection));
+					showToast(mContext.getResources().getString(R.string.no_connection));
 				} else {
-					showToast(getResources().getString(
+					showToast(mContext.getResources().getString(
 							R.string.error_connection));
 				}
 				showToast("签到失败！");
