@@ -112,6 +112,8 @@ public class BookStackHotAdapter extends DataListAdapter {
 			if (bean != null) {
 				if (!TextUtils.isEmpty(bean.getTitle())) {
 					holder.bookstack_hotitem_title.setText(bean.getTitle());
+				} else {
+					holder.bookstack_hotitem_title.setText("");
 				}
 				// The book cells and the "more" link are bound only when the section has at least
 				// one book. Otherwise the cells are hidden and the link is cleared.

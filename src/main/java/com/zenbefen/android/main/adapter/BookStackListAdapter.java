@@ -128,6 +128,8 @@ public class BookStackListAdapter extends DataListAdapter {
 
 			if (!TextUtils.isEmpty(bean.getTitle()))
 				holder.bookstack_list_item_title.setText(bean.getTitle());
+			else
+				holder.bookstack_list_item_title.setText("");
 
 			String s1 = "";
 			String s2 = "";
