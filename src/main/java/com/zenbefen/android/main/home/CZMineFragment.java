@@ -2,6 +2,7 @@ package com.zenbefen.android.main.home;
 
 import android.annotation.SuppressLint;
 import android.app.AlertDialog;
+import android.content.ActivityNotFoundException;
 import android.content.DialogInterface;
 import android.content.Intent;
 import android.graphics.Bitmap;
@@ -710,7 +711,11 @@ public class CZMineFragment extends BaseSimpleFragment implements View.OnClickLi
 		Intent intent = new Intent(Intent.ACTION_VIEW);
 		intent.putExtra("sms_body", msg);
 		intent.setType("vnd.android-dir/mms-sms");
-		mContext.startActivity(intent);
+		try {
+			mContext.startActivity(intent);
+		} catch (ActivityNotFoundException e) {
+			e.printStackTrace();
+		}
 	}
 
 	private void onSettingMessageAction(int msgId) {

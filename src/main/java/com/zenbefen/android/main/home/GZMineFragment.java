@@ -4,6 +4,7 @@ import android.annotation.SuppressLint;
 import android.app.AlertDialog;
 import android.app.Dialog;
 import android.app.ProgressDialog;
+import android.content.ActivityNotFoundException;
 import android.content.DialogInterface;
 import android.content.Intent;
 import android.graphics.Bitmap;
@@ -927,7 +928,11 @@ public class GZMineFragment extends BaseSimpleFragment implements
         Intent intent = new Intent(Intent.ACTION_VIEW);
         intent.putExtra("sms_body", msg);
         intent.setType("vnd.android-dir/mms-sms");
-        mContext.startActivity(intent);
+        try {
+            mContext.startActivity(intent);
+        } catch (ActivityNotFoundException e) {
+            e.printStackTrace();
+        }
     }
 
     private void umengCheckUpdate(int updataStatue, UpdateResponse updateInfo) {

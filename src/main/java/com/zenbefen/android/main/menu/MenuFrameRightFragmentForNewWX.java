@@ -3,6 +3,7 @@ package com.zenbefen.android.main.menu;
 import android.annotation.SuppressLint;
 import android.app.Dialog;
 import android.app.ProgressDialog;
+import android.content.ActivityNotFoundException;
 import android.content.Intent;
 import android.graphics.Color;
 import android.os.AsyncTask;
@@ -583,7 +584,11 @@ public class MenuFrameRightFragmentForNewWX extends BaseFragment implements View
         // The "sms_body" extra and this MIME type target the messaging app with the text
         // prefilled.
         intent.setType("vnd.android-dir/mms-sms");
-        mContext.startActivity(intent);
+        try {
+            mContext.startActivity(intent);
+        } catch (ActivityNotFoundException e) {
+            e.printStackTrace();
+        }
     }
 
     /**

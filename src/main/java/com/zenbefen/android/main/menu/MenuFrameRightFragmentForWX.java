@@ -4,6 +4,7 @@ import android.annotation.SuppressLint;
 import android.app.AlertDialog;
 import android.app.Dialog;
 import android.app.ProgressDialog;
+import android.content.ActivityNotFoundException;
 import android.content.DialogInterface;
 import android.content.Intent;
 import android.graphics.Color;
@@ -756,7 +757,11 @@ public class MenuFrameRightFragmentForWX extends
 		Intent intent = new Intent(Intent.ACTION_VIEW);
 		intent.putExtra("sms_body", string);
 		intent.setType("vnd.android-dir/mms-sms");
-		mContext.startActivity(intent);
+		try {
+			mContext.startActivity(intent);
+		} catch (ActivityNotFoundException e) {
+			e.printStackTrace();
+		}
 	}
 
 	/**

@@ -2,6 +2,7 @@ package com.zenbefen.android.main.setting;
 
 import android.app.Dialog;
 import android.app.ProgressDialog;
+import android.content.ActivityNotFoundException;
 import android.content.Intent;
 import android.net.Uri;
 import android.os.AsyncTask;
@@ -367,7 +368,11 @@ public class SettingForCZActivity extends BaseSimpleActivity implements View.OnC
 		Intent intent = new Intent(Intent.ACTION_VIEW);
 		intent.putExtra("sms_body", msg);
 		intent.setType("vnd.android-dir/mms-sms");
-		mContext.startActivity(intent);
+		try {
+			mContext.startActivity(intent);
+		} catch (ActivityNotFoundException e) {
+			e.printStackTrace();
+		}
 	}
 
 	/**
