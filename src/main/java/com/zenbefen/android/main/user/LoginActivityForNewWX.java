@@ -142,6 +142,7 @@ public class LoginActivityForNewWX extends LoginBaseActivityForNewWX{
 
 	@Override
 	protected void onDestroy() {
+		LoginActivity.activities.remove(this);
 		super.onDestroy();
 	}
 }

@@ -25,6 +25,12 @@ public class ELoginActivity extends BaseSimpleActivity {
 								   .replace(android.R.id.content, mFragment)
 								   .commit();
 	}
+
+	@Override
+	protected void onDestroy() {
+		LoginActivity.activities.remove(this);
+		super.onDestroy();
+	}
 		
 	
 }

@@ -419,4 +419,10 @@ public class RegisterActivity extends BaseSimpleActivity {
 			});
 		}
 	}
+
+	@Override
+	protected void onDestroy() {
+		LoginActivity.activities.remove(this);
+		super.onDestroy();
+	}
 }
