@@ -710,6 +710,7 @@ public class BusTicketBookActivity extends BaseSimpleActivity {
 	@Override
 	protected void onDestroy() {
 		super.onDestroy();
+		BusTicketResultActivity.busticketActivities.remove(this);
 		unregisterReceiver(mMyBroadcastReciver);
 	}
 }

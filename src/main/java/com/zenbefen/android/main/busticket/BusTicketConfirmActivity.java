@@ -407,6 +407,7 @@ public class BusTicketConfirmActivity extends BaseSimpleActivity {
 		}
 		minute = -1;
 		second = -1;
+		BusTicketResultActivity.busticketActivities.remove(this);
 		super.onDestroy();
 	}
 
