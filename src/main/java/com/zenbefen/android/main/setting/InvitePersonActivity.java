@@ -207,6 +207,7 @@ public class InvitePersonActivity extends BaseSimpleActivity {
             @Override
             public void onSuccess(String t, String strMsg) {
                 super.onSuccess(t, strMsg);
+                okBtn.setClickable(true);
                 // The response is acted on only when this check passes. Otherwise no toast is
                 // shown and the screen stays open.
                 boolean isValid = ValidateHelper.isHogeValidData(mContext, t);
