@@ -143,6 +143,13 @@ public class SettingForCZActivity extends BaseSimpleActivity implements View.OnC
 
 	}
 
+	@Override
+	public void onDestroy() {
+		UmengUpdateAgent.setUpdateListener(null);
+		mHandler.removeCallbacksAndMessages(null);
+		super.onDestroy();
+	}
+
 	/**
 	 * 初始化
 	 */
