@@ -560,7 +560,8 @@ public class BusStationDetailListActivity extends BaseSimpleActivity {
 			final ArrayList<BusStationDetailBean> childs = list.get(position);
 			// Each route list must hold at least one bean. An empty "station" array for a route
 			// makes get(0) throw here.
-			BusStationDetailBean bean = childs.get(0);
+			BusStationDetailBean bean = childs.get(flags[position] ? 1 : 0);
+			final Map<Integer, String> cache = flags[position] ? real_data2 : real_data1;
 			view.setTag(bean);
 			String s = bean.getSegmentname();
 			travel.setTextColor(0xff666666);
@@ -595,13 +596,13 @@ public class BusStationDetailListActivity extends BaseSimpleActivity {
 					+ "&routeid=" + bean.getRouteid()
 					+ "&segmentid=" + bean.getSegmentid()
 					+ "&stationseq=" + bean.getStationseq();
-			// The first direction's real-time info is fetched once per position, then read from
+			// The shown direction's real-time info is fetched once per position, then read from
 			// the cache on later getView calls until a refresh.
-			if(real_data1.get(position) == null){
+			if(cache.get(position) == null){
 				fh.get(url, new  AjaxCallBack<String>() {
 					@Override
 					public void onSuccess(String t) {
-						real_data1.put(position, t);
+						cache.put(position, t);
 						try {
 							JSONObject obj = new JSONObject(t);
 							// An empty "message" means the response carries a result. Otherwise
@@ -642,7 +643,7 @@ public class BusStationDetailListActivity extends BaseSimpleActivity {
 				});	
 			}else{
 				try {
-					JSONObject obj = new JSONObject(real_data1.get(position));
+					JSONObject obj = new JSONObject(cache.get(position));
 					if(TextUtils.isEmpty(JsonUtil.parseJsonBykey(obj, "message"))){
 						JSONArray array = obj.getJSONArray("result");
 						if(array.length()>0){
