@@ -551,7 +551,7 @@ public class BusFragment extends BaseSimpleFragment implements ModuleBackEvent, 
 	 * 
 	 * @param key
 	 */
-	private void getStationSuggestions(String key) {
+	private void getStationSuggestions(final String key) {
 		if (!Util.isConnected()) {
 			showToast(R.string.no_connection);
 			return;
@@ -568,7 +568,7 @@ public class BusFragment extends BaseSimpleFragment implements ModuleBackEvent, 
 				public void onSuccess(String t) {
 					try {
 						JSONObject obj = new JSONObject(t);
-						if (!TextUtils.isEmpty(JsonUtil.parseJsonBykey(obj, "error_message"))) {
+						if (!TextUtils.isEmpty(JsonUtil.parseJsonBykey(obj, "error_message")) && key.equals(mStationInput.getText().toString())) {
 							// Suggestions and getStationResult call the same "stand" endpoint. A
 							// suggestion response is recognised by error_message "站点列表", with the
 							// names in data.station_list. A "0" is ignored here.
@@ -669,7 +669,7 @@ public class BusFragment extends BaseSimpleFragment implements ModuleBackEvent, 
 	 * 
 	 * @param key
 	 */
-	private void getTransferSuggestions(String key) {
+	private void getTransferSuggestions(final String key) {
 		if (!Util.isConnected()) {
 			showToast(R.string.no_connection);
 			return;
@@ -686,7 +686,8 @@ public class BusFragment extends BaseSimpleFragment implements ModuleBackEvent, 
 				public void onSuccess(String t) {
 					try {
 						JSONObject obj = new JSONObject(t);
-						if (!TextUtils.isEmpty(JsonUtil.parseJsonBykey(obj, "error_message"))) {
+						if (!TextUtils.isEmpty(JsonUtil.parseJsonBykey(obj, "error_message"))
+								&& key.equals((mTransferStartInput.hasFocus() ? mTransferStartInput : mTransferEndInput).getText().toString())) {
 							if ("站点列表".equals(JsonUtil.parseJsonBykey(obj, "error_message"))) {
 								JSONArray array = obj.getJSONObject("data").getJSONArray("station_list");
 								ArrayList<String> stands = new ArrayList<String>();
