@@ -332,8 +332,7 @@ public class BusLineFragment extends BaseFragment{
 	}
 
 	/**
-	 * An empty or unparseable response returns before touching the views, leaving the previous
-	 * suggestions on screen.
+	 * An empty or unparseable response hides the list and shows the bottom layout.
 	 */
 	private void setLineSuggestions(String data) {
 		line_suggestions = parseLineSuggestions(data);
@@ -348,6 +347,9 @@ public class BusLineFragment extends BaseFragment{
 				mLineSuggestionAdapter.setList(line_suggestions);
 				mLineSuggestionAdapter.notifyDataSetChanged();
 			}
+		}else {
+			bus_line_list.setVisibility(View.GONE);
+			bus_line_bottom_layout.setVisibility(View.VISIBLE);
 		}
 	}
 

@@ -460,12 +460,15 @@ public class BusTransferFragment extends BaseFragment {
 	private void setTransferSuggestions(String data) {
 		transfer_suggestions = parseStationSuggestions(data);
 		Log.d("wuxi", "transfer_suggestions = " + transfer_suggestions);
-		// An empty or unparsable result leaves the list and bottom layout as they were.
+		// An empty or unparsable result hides the list and shows the bottom layout.
 		if (transfer_suggestions != null && transfer_suggestions.size() > 0) {
 			bus_transfer_bottom_layout.setVisibility(View.INVISIBLE);
 			bus_transfer_list.setVisibility(View.VISIBLE);
 			mTransferSuggestionAdapter = new StationSuggestionAdapter(transfer_suggestions);
 			bus_transfer_list.setAdapter(mTransferSuggestionAdapter);
+		} else {
+			bus_transfer_list.setVisibility(View.GONE);
+			bus_transfer_bottom_layout.setVisibility(View.VISIBLE);
 		}
 	}
 
