@@ -577,18 +577,23 @@ public class WebActivity extends BaseSimpleActivity implements AlipyUtil.AlipayC
         @JavascriptInterface
         @Override
         public void goBack() {
-            if (web_view.canGoBack()) {
-                web_view.goBack();
-            } else {
-                finish();
-            }
+            runOnUiThread(new Runnable() {
+                @Override
+                public void run() {
+                    if (web_view.canGoBack()) {
+                        web_view.goBack();
+                    } else {
+                        finish();
+                    }
+                }
+            });
         }
 
         @JavascriptInterface
         @Override
         public void onRefresh() {
             if (!TextUtils.isEmpty(currentUrl))
-                web_view.loadUrl(currentUrl);
+                loadJs(currentUrl);
         }
 
         @JavascriptInterface
