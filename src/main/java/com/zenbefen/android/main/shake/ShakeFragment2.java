@@ -497,6 +497,9 @@ public class ShakeFragment2 extends BaseSimpleFragment {
 
         // Nothing is shown after onStop or while the activity is finishing, since a dialog cannot
         // be shown on a finishing activity's window.
+        if (!isActive || getActivity().isFinishing()) {
+            running = true;
+        }
         if (isActive) {
             if (!getActivity().isFinishing()) {
                 soundPool.play(soundId_show_score, 1, 1, 0, 0, 1);
@@ -572,7 +575,7 @@ public class ShakeFragment2 extends BaseSimpleFragment {
                     public void onClick(View v) {
                         soundPool.stop(soundId_show_score);
                         mResultDialog.dismiss();
-                        // Re-enables shaking; this is the only place running becomes true again.
+                        // Re-enables shaking.
                         running = true;
                         // Scrolls only for a started result with a non-empty, non-zero score; a
                         // non-numeric score is caught and the wheels stay as they are.
