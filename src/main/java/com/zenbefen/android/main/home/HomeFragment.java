@@ -519,7 +519,13 @@ public class HomeFragment extends BaseSimpleFragment implements DataLoadListener
 			}
 			columnpop_view = LayoutInflater.from(mContext).inflate(R.layout.column_pop_layout, null, false);
 			 ListView column_pop_list = (ListView)columnpop_view.findViewById(R.id.column_pop_list);
-			 column_pop_list.setBackgroundColor(TextUtils.isEmpty(moduleData.getNavBarBackground()) ? ConfigureUtils.navBarBackground : Color.parseColor(moduleData.getNavBarBackground()));
+			 int navBarColor;
+			 try {
+				 navBarColor = TextUtils.isEmpty(moduleData.getNavBarBackground()) ? ConfigureUtils.navBarBackground : Color.parseColor(moduleData.getNavBarBackground());
+			 } catch (IllegalArgumentException e) {
+				 navBarColor = ConfigureUtils.navBarBackground;
+			 }
+			 column_pop_list.setBackgroundColor(navBarColor);
 			 column_pop_list.setAlpha(0.9F);
 			 columnAdapter = new ColumnPopListAdapter(mContext, tag_list, loader,moduleData);
 			 column_pop_list.setAdapter(columnAdapter);

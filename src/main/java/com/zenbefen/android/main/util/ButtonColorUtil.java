@@ -29,7 +29,11 @@ public class ButtonColorUtil {
 	public static int getModuleNavBarColor(ModuleData moduleData){
 		int color = ConfigureUtils.navBarBackground;
 		if(moduleData != null && !TextUtils.isEmpty(moduleData.getNavBarBackground())){
-			color = Color.parseColor(moduleData.getNavBarBackground());
+			try {
+				color = Color.parseColor(moduleData.getNavBarBackground());
+			} catch (IllegalArgumentException e) {
+				color = ConfigureUtils.navBarBackground;
+			}
 		}
 		return color;
 	}
