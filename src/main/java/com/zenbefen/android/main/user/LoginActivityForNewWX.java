@@ -78,6 +78,10 @@ public class LoginActivityForNewWX extends LoginBaseActivityForNewWX{
 		String url = ConfigureUtils.getModuleDataUrl("userInfo", "m_login",
 				"");
 		if (!Util.isConnected()) {
+			if (mDialog != null) {
+				mDialog.cancel();
+				mDialog.dismiss();
+			}
 			showToast(getString(R.string.no_connection));
 		} else {
 			fh.post(url, params, new AjaxCallBack<String>() {
