@@ -229,7 +229,7 @@ public class LoginActivity extends LoginBaseActivity {
                     }
                     try {
                         // Only the first parsed entry is used; if the list is empty, get(0)
-                        // throws, the catch logs it, and the screen stays open.
+                        // throws, the catch shows a load-failure toast, and the screen stays open.
                         if (ValidateHelper.isHogeValidData(mActivity, t)) {
                             // 返回数据正确，继续普通的登录逻辑操作
                             UserBean user = (UserBean) BaseJsonUtil.getSettingList(t).get(0);
@@ -255,6 +255,7 @@ public class LoginActivity extends LoginBaseActivity {
                         }
                     } catch (Exception e) {
                         e.printStackTrace();
+                        showToast(getResources().getString(R.string.load_failure));
                     }
 
                 }
