@@ -172,6 +172,7 @@ public class LoginBaseActivityForGZ extends BaseSimpleActivity {
 				list = (ArrayList<UserBean>) BaseJsonUtil.getSettingList(t);
 			} catch (Exception e) {
 				e.printStackTrace();
+				showToast("获取平台信息失败!");
 			}
 			if (list != null) {
 				initPlatGrid(list);
