@@ -767,7 +767,7 @@ public class CZMineFragment extends BaseSimpleFragment implements View.OnClickLi
 		map.put("version", Util.getVersionName(mContext));
 		map.put("debug", Util.getDebug());
 		map.put("access_token", Variable.SETTING_USER_TOKEN);
-		String menuUrl = ConfigureUtils.getModuleDataUrl("userInfo", "rmenu", "");
+		String menuUrl = ConfigureUtils.getModuleDataUrl("userInfo", "rmenu", "")+ "&access_token=" + Variable.SETTING_USER_TOKEN;
 
 		DBListBean bean = (DBListBean) Util.find(fdb, DBListBean.class,menuUrl);
 		// With no cached row or no data, nothing is drawn and the network request fills the list.
