@@ -103,7 +103,15 @@ public class MyOrderListFragment extends BaseSimpleFragment implements DataLoadL
 					setTabDate();
 				} catch (Exception e) {
 					e.printStackTrace();
+					mRequestLayout.setVisibility(View.GONE);
+					mLoadingFailureLayout.setVisibility(View.VISIBLE);
 				}
+			}
+
+			@Override
+			public void onFailure(Throwable t, String strMsg, String strUrl) {
+				mRequestLayout.setVisibility(View.GONE);
+				mLoadingFailureLayout.setVisibility(View.VISIBLE);
 			}
 		});
 	}
