@@ -26,6 +26,7 @@ import com.zenbefen.android.main.weizhang.WeiZhangAddActivity;
 import com.zenbefen.android.main.weizhang.WeiZhangRecordActivity;
 
 import java.text.SimpleDateFormat;
+import java.util.Collections;
 import java.util.Date;
 import java.util.List;
 
@@ -60,6 +61,10 @@ public class ServicesTest {
 		// a new user: nobody signed in (another test of this class signs in)
 		Variable.SETTING_USER_TOKEN = "";
 		Activity library = AppRunner.openModule("bookstack");
+		// every recommended section links to its whole list, the one of two books too
+		tap(library.getWindow().getDecorView(), "图书推荐");
+		AppRunner.idle(1500);
+		assertEquals(texts(library).toString(), 2, Collections.frequency(texts(library), "更多"));
 		tap(library.getWindow().getDecorView(), "我的图书证");
 		AppRunner.idle(1500);
 		assertTrue(texts(library).toString(), texts(library).contains("登录") && !texts(library).contains("-1"));
@@ -154,6 +159,25 @@ public class ServicesTest {
 		AppRunner.idle(1500);
 		assertEquals(WeiZhangRecordActivity.class, records.getClass());
 		assertTrue(texts(records).toString(), texts(records).contains("机动车违反禁令标志指示"));
+	}
+
+	@Test
+	public void carOfACityThatAsksNoChassisNumberIsAdded() throws Exception {
+		Activity weizhang = AppRunner.openModule("weizhang");
+		weizhang.findViewById(R.id.query_button).performClick();
+		Activity add = AppRunner.follow(5000);
+		AppRunner.idle(1500);
+		add.findViewById(R.id.car_city_tv).performClick();
+		Activity cities = AppRunner.follow(5000);
+		tap(cities.getWindow().getDecorView(), "江苏");
+		AppRunner.idle(500);
+		tap(cities.getWindow().getDecorView(), "南京");
+		AppRunner.idle(1500);
+		// 南京 asks for no chassis number: its field is hidden, and the car is added without it
+		((EditText) add.findViewById(R.id.car_num_editText)).setText("A12345");
+		((EditText) add.findViewById(R.id.eng_num_editText)).setText("1234");
+		add.findViewById(R.id.car_add_button).performClick();
+		assertEquals(WeiZhangRecordActivity.class, AppRunner.follow(5000).getClass());
 	}
 
 	@Test
