@@ -186,7 +186,7 @@ public class CardListAdapter extends DataListAdapter {
 	
 	@SuppressLint("InflateParams")
 	private boolean addHeaderLayout(CardViewHolder holder, final CardBean cBean) {
-		boolean z = false;
+		boolean hasTitle = false;
 		ContentViewHolder hv = new ContentViewHolder();
 		View view = mInflater.inflate(R.layout.home_card_header, null);
 		getHeaderViews(hv, view);
@@ -208,9 +208,9 @@ public class CardListAdapter extends DataListAdapter {
 				hv.header_more.setVisibility(View.GONE);
 			}
 			holder.cardContent.addView(view);
-			z = true;
+			hasTitle = true;
 		}
-		return z;
+		return hasTitle;
 	}
 	@SuppressLint("InflateParams")
 	private void addFooterLayout(CardViewHolder holder, CardBean cBean) {

@@ -358,7 +358,7 @@ public class SpecialFragment extends BaseSimpleFragment implements DataLoadListe
             convertView.setOnClickListener(new View.OnClickListener() {
 
                 @Override
-                public void onClick(View paramView) {
+                public void onClick(View v) {
                     // Looks up the row by the position captured when this view was bound.
                     SpecialBean bean = (SpecialBean) adapter.getItem(position);
 
@@ -433,8 +433,8 @@ public class SpecialFragment extends BaseSimpleFragment implements DataLoadListe
                 mImageView.setOnClickListener(new View.OnClickListener() {
 
                     @Override
-                    public void onClick(View paramView) {
-                        Summary bean = (Summary) paramView.getTag();
+                    public void onClick(View v) {
+                        Summary bean = (Summary) v.getTag();
                         if (bean != null) {
                             Intent it = new Intent(mContext, SpecialDetailActivity.class);
                             it.putExtra("id", bean.getId());
@@ -457,20 +457,20 @@ public class SpecialFragment extends BaseSimpleFragment implements DataLoadListe
             change(imgUrls.size());
             mPicViewPager.setOnPageChangeListener(new ViewPager.OnPageChangeListener() {
                 @Override
-                public void onPageSelected(int paramInt) {
-                    index = paramInt;
-                    scrollPoint(paramInt);
+                public void onPageSelected(int position) {
+                    index = position;
+                    scrollPoint(position);
                     // Each page change, manual or automatic, restarts the timer, so a swipe
                     // postpones the next auto-advance.
                     change(imgUrls.size());
                 }
 
                 @Override
-                public void onPageScrolled(int paramInt1, float paramFloat, int paramInt2) {
+                public void onPageScrolled(int position, float positionOffset, int positionOffsetPixels) {
                 }
 
                 @Override
-                public void onPageScrollStateChanged(int paramInt) {
+                public void onPageScrollStateChanged(int state) {
 
                 }
             });

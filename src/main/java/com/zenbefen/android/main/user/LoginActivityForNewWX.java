@@ -97,19 +97,19 @@ public class LoginActivityForNewWX extends LoginBaseActivityForNewWX{
 						// Invalid data or a parse exception leaves the screen open; a parse
 						// exception also shows a load-failure toast.
 						if (ValidateHelper.isHogeValidData(mActivity, t)) {
-							UserBean hlCAPNumBean = (UserBean) BaseJsonUtil
+							UserBean user = (UserBean) BaseJsonUtil
 									.getSettingList(t).get(0);
-							Variable.SETTING_USER_NAME = hlCAPNumBean.getMember_name();
-							Variable.SETTING_USER_TOKEN = hlCAPNumBean.getAccess_token();
-							Variable.SETTING_USER_ID = hlCAPNumBean.getMember_id();
-							Variable.SETTING_USER_AVATAR = hlCAPNumBean.getAvatar();
-							Variable.SETTING_USER_MOBILE = hlCAPNumBean.getMobile();
-							Variable.SETTING_USER_TYPE = hlCAPNumBean.getType();
-							Variable.IS_EXIST_PASSWORD = hlCAPNumBean.getIs_exist_password();
+							Variable.SETTING_USER_NAME = user.getMember_name();
+							Variable.SETTING_USER_TOKEN = user.getAccess_token();
+							Variable.SETTING_USER_ID = user.getMember_id();
+							Variable.SETTING_USER_AVATAR = user.getAvatar();
+							Variable.SETTING_USER_MOBILE = user.getMobile();
+							Variable.SETTING_USER_TYPE = user.getType();
+							Variable.IS_EXIST_PASSWORD = user.getIs_exist_password();
 							// All stored UserBean rows are cleared before saving, so the database
 							// keeps exactly one logged-in user.
 							fdb.deleteByWhere(UserBean.class, null);
-							fdb.save(hlCAPNumBean);
+							fdb.save(user);
 							// When a login callback is registered, it decides what happens next
 							// and this screen is not finished here.
 							if (Variable.LOGIIN_CALLBACK != null) {

@@ -14,28 +14,28 @@ public class Injection {
             // matching id is skipped here and its error is printed.
             Class<?> clazzR = Class.forName("com.zenbefen.android.app.wuhu.R$id");
             // getDeclaredFields covers only fields declared in this class, not inherited ones.
-            Field[] fields$ = activity.getClass().getDeclaredFields();
+            Field[] fields = activity.getClass().getDeclaredFields();
 
-            for(Field field$ : fields$){
+            for(Field field : fields){
 
-                if(field$.getAnnotation(InjectByName.class) != null){
+                if(field.getAnnotation(InjectByName.class) != null){
 
-                    String name = field$.getName();
+                    String name = field.getName();
 
-                    boolean isAccess = field$.isAccessible();
+                    boolean isAccess = field.isAccessible();
                     try{
 
                         int id = clazzR.getDeclaredField(name).getInt(clazzR);
-                        field$.setAccessible(true);
+                        field.setAccessible(true);
                         // Must run after the content view is set, otherwise findViewById returns
                         // null and the field is set to null.
-                        field$.set(activity, activity.findViewById(id));
+                        field.set(activity, activity.findViewById(id));
 
                     }catch(Exception exception){
                         exception.printStackTrace();
                     }finally{
                         // Restores the original accessibility even when the lookup fails.
-                        field$.setAccessible(isAccess);
+                        field.setAccessible(isAccess);
                     }
                 }
             }
@@ -52,25 +52,25 @@ public class Injection {
     public static void init(Object object ,View contentView){
         try {
             Class<?> clazzR = Class.forName("com.zenbefen.android.app.wuhu.R$id");
-            Field[] fields$ = object.getClass().getDeclaredFields();
+            Field[] fields = object.getClass().getDeclaredFields();
 
-            for(Field field$ : fields$){
+            for(Field field : fields){
 
-                if(field$.getAnnotation(InjectByName.class) != null){
+                if(field.getAnnotation(InjectByName.class) != null){
 
-                    String name = field$.getName();
+                    String name = field.getName();
 
-                    boolean isAccess = field$.isAccessible();
+                    boolean isAccess = field.isAccessible();
                     try{
 
                         int id = clazzR.getDeclaredField(name).getInt(clazzR);
-                        field$.setAccessible(true);
-                        field$.set(object, contentView.findViewById(id));
+                        field.setAccessible(true);
+                        field.set(object, contentView.findViewById(id));
 
                     }catch(Exception exception){
                         exception.printStackTrace();
                     }finally{
-                        field$.setAccessible(isAccess);
+                        field.setAccessible(isAccess);
                     }
                 }
 

@@ -192,8 +192,8 @@ public class LoginBaseActivityForNewWX extends BaseSimpleActivity {
 		}
 		
 		// 数量为奇数时补一个空项，使两列排满
-		boolean isOdd = list.size() % 2 == 0;
-		if(!isOdd){
+		boolean isEven = list.size() % 2 == 0;
+		if(!isEven){
 			list.add(new UserBean());
 		}
 		
