@@ -788,7 +788,6 @@ public class VideoDetailActivity2 extends BaseSimpleActivity implements View.OnC
 
     private String generateTime(long time) {
         // 毫秒<-->时分秒
-        long day = time / (24 * 60 * 60 * 1000);
         long hour = time / (60 * 60 * 1000);
         long min = ((time / (60 * 1000)) - hour * 60);
         long sec = (time / 1000 - hour * 60 * 60 - min * 60);

@@ -811,7 +811,6 @@ public class VideoDetailActivity3 extends BaseSimpleActivity implements OnClickL
 
 	private String generateTime(long time) {
 		// For times under a day, 3,723,000 ms formats as 01:02:03. Hours are not wrapped at 24.
-		long day = (long) time / (24 * 60 * 60 * 1000);
 		long hour = (long) time / (60 * 60 * 1000);
 		long min = ((long) time / (60 * 1000) - hour * 60);
 		long sec = ((long) time / 1000 - hour * 60 * 60 - min * 60);

@@ -284,7 +284,6 @@ public class MultipleDataList extends SimplePagerView implements BaseDataList {
 
     @Override
     public boolean isNonLeftView() {
-        boolean z = false;
         if (getTagLayout().getPostion() == 0 && views != null && views.size() > 0) {
             DataListView lv = (DataListView) views.get(0);
             View siv = ((TDataAdapter) lv.getAdapter()).getHeaderView();
@@ -295,7 +294,7 @@ public class MultipleDataList extends SimplePagerView implements BaseDataList {
                 return true;
             }
         }
-        return z;
+        return false;
     }
 
     @Override

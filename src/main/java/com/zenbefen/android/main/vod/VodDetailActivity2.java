@@ -543,7 +543,6 @@ public class VodDetailActivity2 extends BaseSimpleActivity{
      * 60 = 2, seconds 3725 - 3600 - 120 = 5, so "01:02:05". The hour is not capped at 24.
      */
     private String generateTime(long time) {
-        long day = time / 86400000;
         long hour = time / 3600000;
         long minutes = time / 60000 - hour*60;
         long seconds = time / 1000 - hour*60*60 - minutes*60;

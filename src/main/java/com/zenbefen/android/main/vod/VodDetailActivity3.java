@@ -506,7 +506,6 @@ public class VodDetailActivity3 extends BaseSimpleActivity{
 	/** 格式化为"时:分:秒" */
 	private String generateTime(long time) {
 		long totalSeconds = time / 1000;
-		long day = totalSeconds / (24 * 60 * 60);
 		long hour = totalSeconds / (60 * 60);
 		long minute = totalSeconds / 60 - (60 * hour);
 		long second = totalSeconds - (60 * 60 * hour)- (60 * minute);

@@ -569,7 +569,6 @@ public class VodFragment6 extends BaseSimpleFragment {
      * Formats as HH:MM:SS with zero padding, e.g. 3725000 ms gives 01:02:05.
      */
     private String generateTime(long time) {
-        long day = time / (24 * 60 * 60 * 1000);
         long hour = time / (60 * 60 * 1000);
         long min = time / (60 * 1000) - hour * 60;
         long sec = time / 1000 - hour * 60 * 60 - min * 60;
