@@ -211,7 +211,7 @@ public class MainSlideActivity extends BaseSlidingActivity implements HomeEvent 
 					int absx = Math.abs(x1 - x2);
 					double angle = Math.toRadians(15);
 					//判断是够属于左右滑动事件
-					if (absx > 50) {
+					if (absx > Variable.LEFT_RIGHT_DISTANCE) {
 						double tan = (double) absy / absx;
 						if ((tan < Math.tan(angle))){
 							// A leftward swipe that starts in the rightmost quarter with no menu

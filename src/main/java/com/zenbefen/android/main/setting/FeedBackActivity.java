@@ -9,6 +9,7 @@ import android.view.ViewGroup;
 import android.widget.EditText;
 import android.widget.ProgressBar;
 import android.widget.TextView;
+import android.widget.Toast;
 
 import com.alsavo.lib.R;
 import com.zenbefen.android.main.BaseSimpleActivity;
@@ -58,7 +59,7 @@ public class FeedBackActivity extends BaseSimpleActivity implements DataLoadList
 
     @Override
     public void showToast(String msg) {
-        CustomToast.makeText(mContext, msg, 0).show();
+        CustomToast.makeText(mContext, msg, Toast.LENGTH_SHORT).show();
     }
 
     public void goBack() {

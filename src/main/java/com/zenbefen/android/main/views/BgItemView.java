@@ -46,14 +46,14 @@ public class BgItemView extends RelativeLayout {
         tvDownload = new TextView(context);
         tvDownload.setText("下载");
         tvDownload.setGravity(Gravity.CENTER);
-        LayoutParams params = new LayoutParams(-1, -2);
+        LayoutParams params = new LayoutParams(LayoutParams.MATCH_PARENT, LayoutParams.WRAP_CONTENT);
         params.addRule(ALIGN_PARENT_BOTTOM);
         tvDownload.setLayoutParams(params);
         tvDownload.setBackgroundColor(0xCCFFFFFF);
         addView(tvDownload);
 
         vSelect = new View(context);
-        LayoutParams params2 = new LayoutParams(-1, Util.toDip(20));
+        LayoutParams params2 = new LayoutParams(LayoutParams.MATCH_PARENT, Util.toDip(20));
         params2.addRule(ALIGN_PARENT_BOTTOM);
         vSelect.setLayoutParams(params2);
         vSelect.setBackgroundResource(R.drawable.item_bg_select);

@@ -1,6 +1,7 @@
 package com.zenbefen.android.main.detail.bus;
 
 import android.content.Intent;
+import android.graphics.Color;
 import android.os.Bundle;
 import android.view.View;
 import android.view.ViewGroup;
@@ -386,7 +387,7 @@ public class BusTransferDetailActivity extends BaseSimpleActivity implements OnG
 			content.setText("共" + groups.get(groupPosition).get("station_num") + "站 换乘"
 					+ Math.max(0, groups.get(groupPosition).get("transfer_num") - 1) + "次");
 			if (isExpanded) {
-				index.setTextColor(-1);
+				index.setTextColor(Color.WHITE);
 				index.setBackgroundColor(-12870970);
 				content.setBackgroundColor(-328966);
 				line.setVisibility(View.GONE);
@@ -395,7 +396,7 @@ public class BusTransferDetailActivity extends BaseSimpleActivity implements OnG
 			} else {
 				index.setTextColor(-10066330);
 				index.setBackgroundColor(-328966);
-				content.setBackgroundColor(-1);
+				content.setBackgroundColor(Color.WHITE);
 				line.setVisibility(View.VISIBLE);
 				arrow.setImageResource(R.drawable.vod_item_collapse_arrow_down_2x);
 				arrow.setBackgroundColor(-328966);
