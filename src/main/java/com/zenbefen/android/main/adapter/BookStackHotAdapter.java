@@ -120,7 +120,7 @@ public class BookStackHotAdapter extends DataListAdapter {
 				if (bean.getData() != null && bean.getData().size() > 0) {
 					// Entries are cast to BookStackBookBean. A null entry hides the cell with
 					// INVISIBLE rather than GONE, so the other cells keep their positions.
-					final BookStackBookBean bbean1 = (BookStackBookBean) bean.getData().get(0);
+					final BookStackBookBean bbean1 = bean.getData().get(0);
 					if (bbean1 != null) {
 						holder.bookstack_hotitem_view1.setVisibility(View.VISIBLE);
 						loader.displayImage(bbean1.getImageUrl(), holder.bookstack_hotitem_iv1, options, animateFirstListener);
@@ -138,7 +138,7 @@ public class BookStackHotAdapter extends DataListAdapter {
 						holder.bookstack_hotitem_view1.setVisibility(View.INVISIBLE);
 					}
 					// Cells 2 and 3 follow the same rules as cell 1, reading indexes 1 and 2.
-					final BookStackBookBean bbean2 = bean.getData().size() > 1 ? (BookStackBookBean) bean.getData().get(1) : null;
+					final BookStackBookBean bbean2 = bean.getData().size() > 1 ? bean.getData().get(1) : null;
 					if (bbean2 != null) {
 						holder.bookstack_hotitem_view2.setVisibility(View.VISIBLE);
 						loader.displayImage(bbean2.getImageUrl(), holder.bookstack_hotitem_iv2, options, animateFirstListener);
@@ -153,7 +153,7 @@ public class BookStackHotAdapter extends DataListAdapter {
 					} else {
 						holder.bookstack_hotitem_view2.setVisibility(View.INVISIBLE);
 					}
-					final BookStackBookBean bbean3 = bean.getData().size() > 2 ? (BookStackBookBean) bean.getData().get(2) : null;
+					final BookStackBookBean bbean3 = bean.getData().size() > 2 ? bean.getData().get(2) : null;
 					if (bbean3 != null) {
 						holder.bookstack_hotitem_view3.setVisibility(View.VISIBLE);
 						loader.displayImage(bbean3.getImageUrl(), holder.bookstack_hotitem_iv3, options, animateFirstListener);

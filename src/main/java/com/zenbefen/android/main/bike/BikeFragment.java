@@ -513,7 +513,7 @@ public class BikeFragment extends BaseSimpleFragment implements
 		// first. The network response then replaces it. Only refresh responses are saved, so the
 		// cache always holds a first page.
 		if (isRefresh && adapter.isEmpty()) {
-			DBListBean listBean = (DBListBean) Util.find(fdb, DBListBean.class, url);
+			DBListBean listBean = Util.find(fdb, DBListBean.class, url);
 			if (null != listBean) {
 				ArrayList<BikeBean> data = JsonUtil.getBikeList(listBean.getData());
 				adapter.clearData();

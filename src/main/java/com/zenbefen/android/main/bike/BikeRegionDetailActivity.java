@@ -143,7 +143,7 @@ public class BikeRegionDetailActivity extends BaseSimpleActivity implements Data
 
 	@Override
 	public void onLoadMore(final DataListView xListLayout, final boolean isRefresh) {
-		final DataListAdapter adapter = (DataListAdapter) xListLayout.getAdapter();
+		final DataListAdapter adapter = xListLayout.getAdapter();
 		if (adapter == null) {
 			return;
 		}

@@ -503,7 +503,7 @@ public class BikeStationDetailActivity extends BaseSimpleActivity {
 		gkUrl += "&station_id=" + station_id + "&baidu_latitude="
 				+ BikeFragment.BIKE_LAT + "&baidu_longitude="
 				+ BikeFragment.BIKE_LNG;
-		DBDetailBean bean = (DBDetailBean) Util.find(fdb, DBDetailBean.class,
+		DBDetailBean bean = Util.find(fdb, DBDetailBean.class,
 				gkUrl);
 		if (bean != null) {
 			this.data = bean.getData();
@@ -694,7 +694,7 @@ public class BikeStationDetailActivity extends BaseSimpleActivity {
 		String noticsUrl = ConfigureUtils.getModuleDataUrl("moduleapi_"
 				+ BikeFragment.moduleData.getSign(), "get_notice", "");
 		noticsUrl += "&station_id=" + station_id;
-		DBDetailBean bean = (DBDetailBean) Util.find(fdb, DBDetailBean.class,
+		DBDetailBean bean = Util.find(fdb, DBDetailBean.class,
 				noticsUrl);
 		if (bean != null) {
 			this.noticeData = bean.getData();

@@ -134,7 +134,7 @@ public class BookBorrowListActivity extends BaseSimpleActivity implements IXList
         }
         // The cache is looked up before the offset is appended, so the key is the bare first-page
         // URL. It matches the key used by the save below.
-        DBDetailBean dbDetailBean = (DBDetailBean) Util.find(fdb, DBDetailBean.class, url);
+        DBDetailBean dbDetailBean = Util.find(fdb, DBDetailBean.class, url);
         if (dbDetailBean != null) {
             dbData = dbDetailBean.getData();
             mListView.setRefreshTime(dbDetailBean.getSave_time());

@@ -349,7 +349,7 @@ public class BookStackBookDetailActivity extends BaseSimpleActivity implements D
         // its own cached entry. The network request below runs either way and replaces the cached
         // rows when it returns rows.
         if (isRefresh && adapter.getCount() == 0) {
-            DBListBean bean = (DBListBean) Util.find(fdb, DBListBean.class, url);
+            DBListBean bean = Util.find(fdb, DBListBean.class, url);
             if (bean != null) {
                 ArrayList<BookStackCommentBean> mCityList = null;
                 try {

@@ -127,7 +127,7 @@ public class BookStackClassifyActivity extends BaseSimpleActivity implements Dat
         // Cached rows are shown only for a refresh into an empty list, so they never replace rows
         // already on screen. The network request below still runs.
         if (isRefresh && adapter.getCount() == 0) {
-            DBListBean dbListBean = (DBListBean) Util.find(fdb, DBListBean.class, url);
+            DBListBean dbListBean = Util.find(fdb, DBListBean.class, url);
             if (dbListBean != null) {
                 ArrayList<BookStackClassifyBean> mClassifyList = JsonUtil.getBookStackClassifyList(dbListBean.getData());
                 adapter.clearData();

@@ -210,7 +210,7 @@ public class BookStackDebtActivity extends BaseSimpleActivity implements DataLoa
 		// fills the tab showing when it starts, and the response is applied to that same tab.
 		final int index = currentIndex;
 		final ListViewLayout listViewLayout = (ListViewLayout)views.get(index);
-		final DataListAdapter adapter = (DataListAdapter)listViewLayout.getAdapter();
+		final DataListAdapter adapter = listViewLayout.getAdapter();
 		
 		String url = "";
 		switch (currentIndex) {

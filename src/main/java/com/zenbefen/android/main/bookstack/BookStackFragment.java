@@ -416,7 +416,7 @@ public class BookStackFragment extends BaseSimpleFragment implements DataLoadLis
 		// On a refresh of an empty list, the response cached under the same URL is shown first, so
 		// the page fills before the network reply. That reply then clears and replaces it.
 		if (isRefresh && adapter.getCount() == 0) {
-			DBListBean bean = (DBListBean) Util.find(fdb, DBListBean.class, fUrl);
+			DBListBean bean = Util.find(fdb, DBListBean.class, fUrl);
 			if (bean != null) {
 				adapter.clearData();
 				switch (loadIndex) {

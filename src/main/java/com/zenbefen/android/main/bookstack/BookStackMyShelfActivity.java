@@ -100,7 +100,7 @@ public class BookStackMyShelfActivity extends BaseSimpleActivity implements
 	private void loadData(final boolean isMore) {
 		String url = ConfigureUtils.getModuleDataUrl("moduleapi_" + sign,"rshelf", "")
 				+ "&access_token=" + Variable.SETTING_USER_TOKEN;
-		DBDetailBean bean = (DBDetailBean) Util.find(fdb, DBDetailBean.class,url);
+		DBDetailBean bean = Util.find(fdb, DBDetailBean.class,url);
 		if (bean != null) {
 			dbData = bean.getData();
 			mListView.setRefreshTime(bean.getSave_time());

@@ -325,7 +325,7 @@ public class BookStackOrderActivity extends BaseSimpleActivity implements
         // The cache is looked up by the list URL with the token but without any offset, so each
         // token has one cached entry. Its data is kept in dbData as the fallback for a failed
         // refresh.
-        DBDetailBean bean = (DBDetailBean) Util.find(fdb, DBDetailBean.class, url);
+        DBDetailBean bean = Util.find(fdb, DBDetailBean.class, url);
         if (bean != null) {
             dbData = bean.getData();
             listViewLayout.getListView().setRefreshTime(bean.getSave_time());

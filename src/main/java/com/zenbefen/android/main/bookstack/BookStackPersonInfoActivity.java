@@ -141,7 +141,7 @@ public class BookStackPersonInfoActivity extends BaseSimpleActivity {
         try {
             // get(0) throws on an empty list, and the catch below then leaves every field
             // unchanged. A failure partway through leaves the later fields unfilled.
-            BookStackPersonBean bean = (BookStackPersonBean) JsonUtil.getBookStackPerson(t).get(0);
+            BookStackPersonBean bean = JsonUtil.getBookStackPerson(t).get(0);
             if (bean == null) {
                 return;
             }

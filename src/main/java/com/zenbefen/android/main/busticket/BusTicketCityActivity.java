@@ -176,7 +176,7 @@ public class BusTicketCityActivity extends BaseSimpleActivity implements DataLoa
 			url += "&key=" + Uri.encode(inputCity);
 		}
 		if (isRefresh && adapter.getCount() == 0) {
-			DBListBean dbListBean = (DBListBean) Util.find(fdb, DBListBean.class, url);
+			DBListBean dbListBean = Util.find(fdb, DBListBean.class, url);
 			if (dbListBean != null) {
 				ArrayList<BusTicketCityBean> mCityList = null;
 				try {

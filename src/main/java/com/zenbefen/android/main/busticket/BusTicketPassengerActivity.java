@@ -184,7 +184,7 @@ public class BusTicketPassengerActivity extends BaseSimpleActivity implements
 			// The cached copy is shown only on a refresh with an empty list. The cache key is the
 			// full URL, including offset and token.
 			if (isRefresh && adapter.getCount() == 0) {
-				DBListBean bean = (DBListBean) Util.find(fdb,
+				DBListBean bean = Util.find(fdb,
 						DBListBean.class, url);
 				if (bean != null) {
 					ArrayList<BusTicketPassengerBean> mPassengerList = parseDate(bean

@@ -225,7 +225,7 @@ public class BusTicketResultActivity extends BaseSimpleActivity implements DataL
 			// Cached rows are shown only for a first refresh into an empty list. Later refreshes
 			// keep the current rows until the network answers.
 			if(isRefresh && adapter.getCount() == 0){
-				DBListBean bean = (DBListBean) Util.find(fdb, DBListBean.class, url);
+				DBListBean bean = Util.find(fdb, DBListBean.class, url);
 				if(bean!=null){
 					ArrayList<BusTicketResultBean> ticketlist = parseDate(bean.getData());
 				    adapter.clearData();

@@ -335,7 +335,7 @@ public class CommentListActivity extends BaseSimpleActivity implements
 			CommentBean bean = commentList.get(position);
 			holder.author.setText(bean.getUserName());
 
-			String time = (String) Util.converTime(bean.getPubTime(),
+			String time = Util.converTime(bean.getPubTime(),
 					"yyyy-MM-dd HH:mm");
 			time = time.trim();
 			// A converted time starting with "0" is shown as 刚刚 instead.
@@ -397,7 +397,7 @@ public class CommentListActivity extends BaseSimpleActivity implements
 			CommentBean bean = commentList.get(position);
 			holder.item_name.setText(bean.getUserName());
 			
-			String time = (String) Util.converTime(bean.getPubTime(),
+			String time = Util.converTime(bean.getPubTime(),
 					"yyyy-MM-dd HH:mm");
 			time = time.trim();
 			if(time.startsWith("0")){

@@ -169,7 +169,7 @@ public class AirportDetailActivity extends BaseSimpleActivity implements DataLoa
                 // The cached first page is shown only while the list is empty. The network request
                 // below still runs afterwards.
                 if (xListLayout.getAdapter().isEmpty()) {
-                    DBListBean dbListBean = (DBListBean) Util.find(fdb, DBListBean.class, url);
+                    DBListBean dbListBean = Util.find(fdb, DBListBean.class, url);
                     if (dbListBean != null) {
                         ArrayList<ItemBean> beans = new ArrayList<ItemBean>();
                         try {

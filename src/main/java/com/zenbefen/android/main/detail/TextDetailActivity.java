@@ -476,7 +476,7 @@ public class TextDetailActivity extends BaseSimpleActivity implements OnClickLis
  * 获取字体大小
  */
 	private void getTextSize() {
-		DBDetailBean bean = (DBDetailBean) Util.find(fdb, DBDetailBean.class, MYFONTURL);
+		DBDetailBean bean = Util.find(fdb, DBDetailBean.class, MYFONTURL);
 		if (bean == null) {
 			fontSize = 2;
 			middleRadioButton.setChecked(true);
@@ -537,7 +537,7 @@ public class TextDetailActivity extends BaseSimpleActivity implements OnClickLis
 				}
 				// On failure, the last cached response for this URL is shown. Only when none
 				// exists is the failure layout shown.
-				DBDetailBean bean = (DBDetailBean) Util.find(fdb, DBDetailBean.class, strUrl);
+				DBDetailBean bean = Util.find(fdb, DBDetailBean.class, strUrl);
 				if (bean != null) {
 					showDataToView(bean.getData());
 				} else {

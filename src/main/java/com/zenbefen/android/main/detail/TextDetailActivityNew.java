@@ -781,7 +781,7 @@ public class TextDetailActivityNew extends BaseSimpleActivity implements View.On
 	 * 根据之前设置保存下来的值来展示字体大小
 	 */
 	private void getTextSize() {
-		DBDetailBean bean = (DBDetailBean) Util.find(fdb, DBDetailBean.class, MYFONTURL);
+		DBDetailBean bean = Util.find(fdb, DBDetailBean.class, MYFONTURL);
 		if (bean == null) {
 			fontSize = 2;
 			middleRadioButton.setChecked(true);
@@ -846,7 +846,7 @@ public class TextDetailActivityNew extends BaseSimpleActivity implements View.On
 					CustomToast.showToast(mActivity,getResources().getString(R.string.error_connection));
 				}
 				
-				DBDetailBean bean = (DBDetailBean) Util.find(fdb, DBDetailBean.class, url);
+				DBDetailBean bean = Util.find(fdb, DBDetailBean.class, url);
 				if (bean != null) {
 					showDataToView(bean.getData());
 				} else {

@@ -491,7 +491,7 @@ public class TextDetailView extends RelativeLayout implements View.OnClickListen
 	private int fontSize = 2;
 
 	private void getTextSize() {
-		DBDetailBean dbBean = (DBDetailBean) Util.find(fdb, DBDetailBean.class, TextDetailView.MYFONTURL);
+		DBDetailBean dbBean = Util.find(fdb, DBDetailBean.class, TextDetailView.MYFONTURL);
 		if (dbBean == null) {
 			fontSize = 2;
 			middleRadioButton.setChecked(true);
@@ -558,7 +558,7 @@ public class TextDetailView extends RelativeLayout implements View.OnClickListen
 										R.string.error_connection));
 					}
 
-					DBDetailBean bean = (DBDetailBean) Util.find(fdb, DBDetailBean.class, url);
+					DBDetailBean bean = Util.find(fdb, DBDetailBean.class, url);
 
 					if (bean != null) {
 						showDataToView(bean.getData(), listener);

@@ -247,7 +247,7 @@ public class TicketDetailActivity extends BaseSimpleActivity {
 		try {
 			// Only the first parsed entry is used; an empty or unparsable response is caught,
 			// leaving bean as before (null on first load), where the failure view is shown for retry.
-			bean = (ShowBean) JsonUtil.getShowBeanList(data).get(0);
+			bean = JsonUtil.getShowBeanList(data).get(0);
 			mShowTitle.setText(bean.getTitle());
 			mVenue.setText(bean.getVenue());
 			mAddress.setText(bean.getAddress());

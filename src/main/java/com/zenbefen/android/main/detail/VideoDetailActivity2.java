@@ -949,7 +949,7 @@ public class VideoDetailActivity2 extends BaseSimpleActivity implements View.OnC
 
         String url = ConfigureUtils.getModuleDataUrl("moduleapi_vod", "detail_url", "") + "&id=" + id;
 
-        DBDetailBean bean = (DBDetailBean) Util.find(fdb, DBDetailBean.class, url);
+        DBDetailBean bean = Util.find(fdb, DBDetailBean.class, url);
         // A cached entry with empty data is treated as missing.
         if (bean != null && !TextUtils.isEmpty(bean.getData())) {
             mRequestLayout.setVisibility(View.GONE);

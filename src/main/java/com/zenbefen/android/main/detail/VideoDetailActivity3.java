@@ -811,9 +811,9 @@ public class VideoDetailActivity3 extends BaseSimpleActivity implements OnClickL
 
 	private String generateTime(long time) {
 		// For times under a day, 3,723,000 ms formats as 01:02:03. Hours are not wrapped at 24.
-		long hour = (long) time / (60 * 60 * 1000);
-		long min = ((long) time / (60 * 1000) - hour * 60);
-		long sec = ((long) time / 1000 - hour * 60 * 60 - min * 60);
+		long hour = time / (60 * 60 * 1000);
+		long min = (time / (60 * 1000) - hour * 60);
+		long sec = (time / 1000 - hour * 60 * 60 - min * 60);
 		DecimalFormat df = new DecimalFormat("00");
 		return df.format(hour) + ":" + df.format(min) + ":"
 				+ df.format(sec);
@@ -1047,7 +1047,7 @@ public class VideoDetailActivity3 extends BaseSimpleActivity implements OnClickL
 		String url = ConfigureUtils.getModuleDataUrl("moduleapi_vod",
 				"detail_url", "")
 				+ "&id=" + id;
-		DBDetailBean bean = (DBDetailBean) Util.find(fdb, DBDetailBean.class,
+		DBDetailBean bean = Util.find(fdb, DBDetailBean.class,
 				url);
 		// The failure layout is shown when no cached entry exists or its data is empty.
 		if (null != bean && !TextUtils.isEmpty(bean.getData())) {

@@ -139,7 +139,7 @@ public class VodDetailActivity extends BaseSimpleActivity implements DataLoadLis
 			// is shown at once, before the network answer arrives. Only refresh responses are
 			// saved, so the cache key is always the offset-0 URL.
 			if (isRefresh && xListLayout.getAdapter().isEmpty()) {
-				DBListBean bean = (DBListBean) Util.find(fdb, DBListBean.class, url);
+				DBListBean bean = Util.find(fdb, DBListBean.class, url);
 				if (bean != null) {
 					ArrayList<VodDetailBean> newItems = JsonUtil.getVodDetailList(bean.getData());
 					adapter.clearData();

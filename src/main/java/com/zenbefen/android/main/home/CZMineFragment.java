@@ -217,7 +217,7 @@ public class CZMineFragment extends BaseSimpleFragment implements View.OnClickLi
 							// URL.
 							if (weather.getImage_url_list() != null
 									&& weather.getImage_url_list().size() > 0) {
-								loader.displayImage((String) weather.getImage_url_list().get(0),
+								loader.displayImage(weather.getImage_url_list().get(0),
 										info_weather_iv, mWeatherDefaultPic, animateFirstListener);
 							}
 						} else {
@@ -324,7 +324,7 @@ public class CZMineFragment extends BaseSimpleFragment implements View.OnClickLi
 				try {
 					// An empty result list throws here and is caught below, so the screen keeps
 					// its previous values and loadRemind is not called.
-					UserBean bean = (UserBean) BaseJsonUtil.getSettingList(t).get(0);
+					UserBean bean = BaseJsonUtil.getSettingList(t).get(0);
 					if (bean != null) {
 						setbean = bean;
 						
@@ -769,7 +769,7 @@ public class CZMineFragment extends BaseSimpleFragment implements View.OnClickLi
 		map.put("access_token", Variable.SETTING_USER_TOKEN);
 		String menuUrl = ConfigureUtils.getModuleDataUrl("userInfo", "rmenu", "")+ "&access_token=" + Variable.SETTING_USER_TOKEN;
 
-		DBListBean bean = (DBListBean) Util.find(fdb, DBListBean.class,menuUrl);
+		DBListBean bean = Util.find(fdb, DBListBean.class,menuUrl);
 		// With no cached row or no data, nothing is drawn and the network request fills the list.
 		if (bean != null && bean.getData() != null) {
 			List<ModuleBean> list = ConfigureUtils.parseModule(bean.getData());

@@ -156,7 +156,7 @@ public class CardListFragment extends BaseSimpleFragment
         // The cache is used only for a refresh into an empty list. It is keyed by the same url as
         // the request.
         if (isRefresh && cardAdapter.getCount() == 0) {
-            DBListBean bean = (DBListBean) Util.find(fdb,
+            DBListBean bean = Util.find(fdb,
                     DBListBean.class, url);
 
             if (bean != null) {

@@ -89,7 +89,7 @@ public class ContentListFragment extends BaseSimpleFragment implements DataLoadL
 		final int offset = isRefresh ? 0 : adapter.getCount();
 		String url = getListUrl() + "&count=" + Variable.DEFAULT_COUNT + "&offset=" + offset;
 		if (isRefresh && adapter.getCount() == 0) {
-			DBListBean cache = (DBListBean) Util.find(fdb, DBListBean.class, url);
+			DBListBean cache = Util.find(fdb, DBListBean.class, url);
 			if (cache != null) {
 				try {
 					adapter.appendData(JsonUtil.getNewsBeanList(fdb, cache.getData()));

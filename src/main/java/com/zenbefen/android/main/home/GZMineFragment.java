@@ -341,7 +341,7 @@ public class GZMineFragment extends BaseSimpleFragment implements
                 try {
                     // An empty or unparsable response throws here and is ignored, so the view
                     // keeps the cached values.
-                    UserBean bean = (UserBean) BaseJsonUtil.getSettingList(t).get(0);
+                    UserBean bean = BaseJsonUtil.getSettingList(t).get(0);
                     if (bean != null) {
                         GZMineFragment.this.bean = bean;
                         // The token is put on the fetched bean before saving, so getUserFromDB's
@@ -461,7 +461,7 @@ public class GZMineFragment extends BaseSimpleFragment implements
         }
 
         for (int i = 0, count = showsize; i < count; i++) {
-            final MineRemindBean mineBean = (MineRemindBean) bean.getMyDate().get(i);
+            final MineRemindBean mineBean = bean.getMyDate().get(i);
             LinearLayout mydateitemview = (LinearLayout) inflater.inflate(R.layout.user_center_mydate_item, null);
             View itemline = (View) mydateitemview.findViewById(R.id.user_center_gz_item_line);
             TextView itemnum = (TextView) mydateitemview.findViewById(R.id.user_center_gz_item_num);

@@ -306,7 +306,7 @@ public class HomeFragment extends BaseSimpleFragment implements DataLoadListener
 		// The full URL is the cache key. Cached rows are only shown on a refresh into an empty
 		// list, before the network reply replaces them.
 		if(isRefresh && xListLayout.getAdapter().isEmpty()){
-			DBListBean bean = (DBListBean) Util.find(fdb, DBListBean.class, url);
+			DBListBean bean = Util.find(fdb, DBListBean.class, url);
 			if(bean != null){
 				ArrayList<NewsBean> newItems = JsonUtil.getNewsBeanList(fdb, bean.getData());
 				adapter.clearData();
@@ -383,7 +383,7 @@ public class HomeFragment extends BaseSimpleFragment implements DataLoadListener
 		} else {
 			String url = ConfigureUtils.getModuleDataUrl(("moduleapi_" + moduleData.getSign()), "column_url", moduleData.getModule_id())
 					+ "&fid=" + moduleData.getColumn_id();
-			DBListBean bean = (DBListBean) Util.find(fdb, DBListBean.class, url);
+			DBListBean bean = Util.find(fdb, DBListBean.class, url);
 			// The cached column list is shown first, and the network request below still runs and
 			// replaces it.
 			if(bean != null){

@@ -143,7 +143,7 @@ public class HospitalListFragment extends BaseSimpleFragment implements
 				"moduleapi_" + moduleData.getSign(),
 				"hospital_list",
 				moduleData.getModule_id()) + "&count=10";
-		DBListBean bean = (DBListBean) Util.find(fdb, DBListBean.class, url);
+		DBListBean bean = Util.find(fdb, DBListBean.class, url);
 		// Cached data is shown immediately with its saved time, and a network refresh always
 		// follows.
 		if (bean != null) {

@@ -210,7 +210,7 @@ public class HuigouFragment extends BaseSimpleFragment implements DataLoadListen
 			// Cached data is shown only for a refresh into an empty list. The cache key is the
 			// full URL, ending in "&offset=0".
 			if (isRefresh && xListLayout.getAdapter().isEmpty()) {
-				DBListBean bean = (DBListBean) Util.find(fdb, DBListBean.class, url);
+				DBListBean bean = Util.find(fdb, DBListBean.class, url);
 				if (bean != null) {
 					ArrayList<BuyProductBean> newItems = parseMyCheapData(bean.getData());
 					adapter.clearData();

@@ -128,9 +128,9 @@ public class LBSFragment extends BaseSimpleFragment implements DataLoadListener,
 		url = url + "&offset=" + offset;
 		if (isRefresh && adapter.getCount() == 0) {
 			// 判断本地是否保存了数据
-			DBListBean bean = (DBListBean) Util.find(fdb, DBListBean.class, url);
+			DBListBean bean = Util.find(fdb, DBListBean.class, url);
 			if (bean != null) {
-				ArrayList<LBSListBean> items = (ArrayList<LBSListBean>) LBSJsonParse.getLBSListData(bean.getData());
+				ArrayList<LBSListBean> items = LBSJsonParse.getLBSListData(bean.getData());
 				adapter.clearData();
 				adapter.appendData(items);
 			}
@@ -143,7 +143,7 @@ public class LBSFragment extends BaseSimpleFragment implements DataLoadListener,
                         if(isRefresh){
                             Util.save(fdb, DBListBean.class, t, url);
                         }
-						final ArrayList<LBSListBean> items = (ArrayList<LBSListBean>) LBSJsonParse.getLBSListData(t);
+						final ArrayList<LBSListBean> items = LBSJsonParse.getLBSListData(t);
 						if (items.size() == 0) {
 						    if(!isRefresh) CustomToast.showToast(mContext, "没有更多数据");
  						} else {

@@ -128,7 +128,7 @@ public class LifeFragment extends BaseSimpleFragment implements DataLoadListener
         String url = ConfigureUtils.getModuleDataUrl("moduleapi_" + moduleData.getSign(), "app_list", "");
         if (isRefresh && adapter.getCount() == 0) {
             // 判断本地是否保存了数据
-            DBListBean bean = (DBListBean) Util.find(fdb, DBListBean.class, url);
+            DBListBean bean = Util.find(fdb, DBListBean.class, url);
             if (bean != null) {
                 ArrayList<LifeModuleBean> items = new ArrayList<LifeModuleBean>();
                 try {

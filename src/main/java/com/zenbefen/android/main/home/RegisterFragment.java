@@ -278,9 +278,9 @@ public class RegisterFragment extends BaseSimpleFragment implements DataLoadList
 		// refresh response is saved. Cached rows are shown only when a refresh finds the list
 		// empty, and the network request still follows.
 		if (isRefresh && xListLayout.getAdapter().isEmpty()) {
-			DBListBean bean = (DBListBean) Util.find(fdb, DBListBean.class, url);
+			DBListBean bean = Util.find(fdb, DBListBean.class, url);
 			if (bean != null) {
-				ArrayList<RegisterBean> newItems = (ArrayList<RegisterBean>) JsonUtil.getRegisterData(bean.getData());
+				ArrayList<RegisterBean> newItems = JsonUtil.getRegisterData(bean.getData());
 				adapter.clearData();
 				// The value is 60 dp in pixels. At a density of 2 this is 120 px.
 				xListLayout.showRefreshProgress((int) (60 * Variable.DESITY));
@@ -307,7 +307,7 @@ public class RegisterFragment extends BaseSimpleFragment implements DataLoadList
 							// page per URL.
 							Util.save(fdb, DBListBean.class, t, url);
 						}
-						ArrayList<RegisterBean> newItems = (ArrayList<RegisterBean>) JsonUtil.getRegisterData(t);
+						ArrayList<RegisterBean> newItems = JsonUtil.getRegisterData(t);
 						if (newItems.size() == 0) {
 							if (!isRefresh) {
 								CustomToast.showToast(mContext, "没有更多数据");

@@ -389,7 +389,7 @@ public class SubmitFragment extends BaseSimpleFragment implements DataLoadListen
         // rows never overwrite data already on screen. The network request below still runs and
         // replaces them.
         if (isRefresh && xListLayout.getAdapter().isEmpty()) {
-            DBListBean bean = (DBListBean) Util.find(fdb, DBListBean.class, url);
+            DBListBean bean = Util.find(fdb, DBListBean.class, url);
             if (bean != null) {
                 ArrayList<SubmitBean> newItems = JsonUtil.getSubmitList(bean.getData());
                 if (newItems != null && newItems.size() != 0) {

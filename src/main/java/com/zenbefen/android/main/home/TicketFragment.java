@@ -90,7 +90,7 @@ public class TicketFragment extends BaseSimpleFragment implements DataLoadListen
 			// The cached copy is shown only when the list is still empty, so a refresh never
 			// replaces rows already on screen with stale data.
 			if(adapter.getCount()==0){
-				DBListBean db_Bean = (DBListBean) Util.find(fdb, DBListBean.class, url);//默认从DB中读取数据
+				DBListBean db_Bean = Util.find(fdb, DBListBean.class, url);//默认从DB中读取数据
 				if(db_Bean != null){						
 					try {
 						mShowList = JsonUtil.getShowBeanList(db_Bean.getData());

@@ -175,7 +175,7 @@ public class VerticalPagerFragment extends BaseSimpleFragment implements
 		// full URL, and only refresh responses are saved, so only the offset-0 page is ever
 		// cached.
 		if (isRefresh && adapter.getCount() == 0) {
-			DBListBean cacheBean = (DBListBean) Util.find(fdb,
+			DBListBean cacheBean = Util.find(fdb,
 					DBListBean.class, url);
 			if (cacheBean != null) {
 				ArrayList<NewsBean> newItems = JsonUtil.getNewsBeanList(fdb,
@@ -249,7 +249,7 @@ public class VerticalPagerFragment extends BaseSimpleFragment implements
 		String url = ConfigureUtils.getModuleDataUrl("moduleapi_" + moduleData.getSign(),
 				"column_url", moduleData.getModule_id());
 		url += "&fid=" + moduleData.getColumn_id();
-		DBListBean cacheBean = (DBListBean) Util
+		DBListBean cacheBean = Util
 				.find(fdb, DBListBean.class, url);
 		// Cached columns start the list at once. The network result below then replaces tag_list
 		// and calls firstLoad again.

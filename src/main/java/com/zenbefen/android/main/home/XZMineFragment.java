@@ -319,7 +319,7 @@ public class XZMineFragment extends BaseSimpleFragment implements
 				try {
 					// Only the first parsed element is used; an empty list throws here and is
 					// caught below, leaving the screen as it was.
-					UserBean bean = (UserBean) BaseJsonUtil.getSettingList(t).get(0);
+					UserBean bean = BaseJsonUtil.getSettingList(t).get(0);
 					if (bean != null) {
 						setbean = bean;
 						login_account.setText("" + bean.getMember_name());
@@ -653,7 +653,7 @@ public class XZMineFragment extends BaseSimpleFragment implements
 				+ "&access_token=" + Variable.SETTING_USER_TOKEN;
 
 		// Shows the last saved menu response, if one exists, before the network result arrives.
-		DBListBean bean = (DBListBean) Util.find(fdb, DBListBean.class, menuUrl);
+		DBListBean bean = Util.find(fdb, DBListBean.class, menuUrl);
 		if (bean != null && bean.getData() != null) {
 			List<ModuleBean> list = ConfigureUtils.parseModule(bean.getData());
 			adapterMenuFrameRightWebContent(list);

@@ -267,7 +267,7 @@ public class MenuFrameRightFragmentForNewWX extends BaseFragment implements View
 
                     // A parse failure or an empty list throws here and is swallowed, so the header
                     // keeps its current content.
-                    UserBean ub = (UserBean) BaseJsonUtil.getSettingList(t).get(0);
+                    UserBean ub = BaseJsonUtil.getSettingList(t).get(0);
 
                     // The server reply replaces the shown data only when a row was already found
                     // in the database. With no cached row the reply is dropped.

@@ -218,7 +218,7 @@ public class MenuFrameRightFragmentForWX extends
 				try {
 					// An empty or unparsable response throws here. The catch returns before the
 					// stored user is touched.
-					UserBean ub = (UserBean) BaseJsonUtil.getSettingList(t).get(0);
+					UserBean ub = BaseJsonUtil.getSettingList(t).get(0);
 					// The server copy is applied only when a local user was already loaded from
 					// the database. Otherwise the login mark is hidden and the response is
 					// dropped.

@@ -205,7 +205,7 @@ public class ReadArticleDetailActivity extends BaseSimpleActivity {
 	}
 
 	private void getTextSize() {
-		DBDetailBean detailBean = (DBDetailBean) Util.find(fdb, DBDetailBean.class, MYFONTURL);
+		DBDetailBean detailBean = Util.find(fdb, DBDetailBean.class, MYFONTURL);
 		if (detailBean == null) {
 			fontSize = 2;
 			middleRadioButton.setChecked(true);

@@ -228,7 +228,7 @@ public class UserCenterActivityForNewWX extends BaseSimpleActivity implements
 			String menuUrl = ConfigureUtils.app;
 			
 
-			DBListBean dbListBean = (DBListBean) Util.find(fdb, DBListBean.class, menuUrl);
+			DBListBean dbListBean = Util.find(fdb, DBListBean.class, menuUrl);
 			if (dbListBean !=null && dbListBean.getData() != null) {
 				List<ModuleBean> moduleList = ConfigureUtils.parseModule(dbListBean.getData());
 				configModelLL(moduleList);
@@ -352,7 +352,7 @@ public class UserCenterActivityForNewWX extends BaseSimpleActivity implements
 			@Override
 			public void onSuccess(String t, String strUrl) {
 				try {
-					UserBean bean = (UserBean) BaseJsonUtil.getSettingList(t).get(0);
+					UserBean bean = BaseJsonUtil.getSettingList(t).get(0);
 					if(bean!=null){
 						UserCenterActivityForNewWX.this.bean=bean;
 						bean.setAccess_token(Variable.SETTING_USER_TOKEN);
@@ -759,7 +759,7 @@ public class UserCenterActivityForNewWX extends BaseSimpleActivity implements
 										showToast("上传失败");
 									}
 								} else {
-									UserBean bean = (UserBean) BaseJsonUtil.getSettingList(t).get(0);
+									UserBean bean = BaseJsonUtil.getSettingList(t).get(0);
 									if(bean!=null){
 										Variable.SETTING_USER_NAME=bean.getMember_name();
 										Variable.SETTING_USER_TOKEN=bean.getAccess_token();

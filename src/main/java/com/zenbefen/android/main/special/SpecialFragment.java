@@ -166,7 +166,7 @@ public class SpecialFragment extends BaseSimpleFragment implements DataLoadListe
         // Cache is read only on a refresh of an empty list, keyed by the full URL with offset=0.
         // The network request below always follows.
         if (isRefresh && adapter.getCount() == 0) {
-            DBListBean listBean = (DBListBean) Util.find(fdb, DBListBean.class, url);
+            DBListBean listBean = Util.find(fdb, DBListBean.class, url);
             if (listBean != null) {
                 ArrayList<SpecialBean> list = null;
                 try {

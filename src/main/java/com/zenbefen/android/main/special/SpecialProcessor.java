@@ -58,7 +58,7 @@ public class SpecialProcessor {
         // A cached detail is posted first and the network result follows, so
         // SPECIAL_DETAIL_SUCCESS can arrive twice.
         String url = ConfigureUtils.getModuleDataUrl("moduleapi_special", "special_detail", "") + "&id=" + mid;
-        DBListBean bean = (DBListBean) Util.find(fdb, DBListBean.class, url);
+        DBListBean bean = Util.find(fdb, DBListBean.class, url);
         if (bean != null && !TextUtils.isEmpty(bean.getData())) {
             try {
                 SpecialSlideBean slideBean = JsonUtil.getSpecialDetail(bean.getData());
@@ -111,7 +111,7 @@ public class SpecialProcessor {
         String url = ConfigureUtils.getModuleDataUrl("moduleapi_special", "special_content", "") + "&column_id=" + mid + "&offset=" + offset;
         // Tag 2 bypasses the cache for both reading and saving.
         if (tag != 2) {
-            DBListBean bean = (DBListBean) Util.find(fdb, DBListBean.class, url);
+            DBListBean bean = Util.find(fdb, DBListBean.class, url);
             if (bean != null && !TextUtils.isEmpty(bean.getData())) {
                 try {
                     List<SpecialContent> list;

@@ -144,7 +144,7 @@ public class TravelDetailActivity extends BaseSimpleActivity implements
 
 		// The cached tag list is only used if the network request fails; a successful response
 		// replaces it.
-		DBListBean bean = (DBListBean) Util.find(fdb, DBListBean.class, url);
+		DBListBean bean = Util.find(fdb, DBListBean.class, url);
 		if (bean != null) {
 			try {
 				tag_list = JsonUtil.getTagBeanList(bean.getData());
@@ -322,7 +322,7 @@ public class TravelDetailActivity extends BaseSimpleActivity implements
 						listViewLayout.updateRefreshTime();
 						Util.save(fdb, DBDetailBean.class, t, url);
 					}
-					ArrayList<TravelDetailBean> data_list = (ArrayList<TravelDetailBean>) JsonUtil
+					ArrayList<TravelDetailBean> data_list = JsonUtil
 							.getTravelDetailList(t);
 
 					if (data_list != null) {

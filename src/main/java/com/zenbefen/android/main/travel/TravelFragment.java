@@ -173,10 +173,10 @@ public class TravelFragment extends BaseSimpleFragment implements DataLoadListen
         // successful refresh stores, so the last saved first page shows while the network request
         // runs. If a cached page exists it is replaced again when a non-empty response arrives.
         if (isRefresh && adapter.getItemSize() == 0) {
-            DBListBean bean = (DBListBean) Util.find(fdb, DBListBean.class, url);
+            DBListBean bean = Util.find(fdb, DBListBean.class, url);
             if (bean != null) {
                 try {
-                    ArrayList<TravelBean> data_list = (ArrayList<TravelBean>) JsonUtil
+                    ArrayList<TravelBean> data_list = JsonUtil
                             .getTravelAreaList(bean.getData());
                     adapter.clearData();
                     adapter.appendData(data_list);
@@ -201,7 +201,7 @@ public class TravelFragment extends BaseSimpleFragment implements DataLoadListen
                     if (isRefresh) {
                         Util.save(fdb, DBListBean.class, t, url);
                     }
-                    ArrayList<TravelBean> data_list = (ArrayList<TravelBean>) JsonUtil
+                    ArrayList<TravelBean> data_list = JsonUtil
                             .getTravelAreaList(t);
                     // An empty refresh result keeps whatever is already in the adapter, including
                     // a page restored from the cache. Only an empty load-more result tells the

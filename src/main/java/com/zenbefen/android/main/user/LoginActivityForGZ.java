@@ -232,7 +232,7 @@ public class LoginActivityForGZ extends LoginBaseActivityForGZ {
                         // throws, the catch shows a load-failure toast, and the screen stays open.
                         if (ValidateHelper.isHogeValidData(mActivity, t)) {
                             // 返回数据正确，继续普通的登录逻辑操作
-                            UserBean user = (UserBean) BaseJsonUtil.getSettingList(t).get(0);
+                            UserBean user = BaseJsonUtil.getSettingList(t).get(0);
                             Variable.SETTING_USER_NAME = user.getMember_name();
                             Variable.SETTING_USER_TOKEN = user.getAccess_token();
                             Variable.SETTING_USER_ID = user.getMember_id();

@@ -97,7 +97,7 @@ public class LoginActivityForNewWX extends LoginBaseActivityForNewWX{
 						// Invalid data or a parse exception leaves the screen open; a parse
 						// exception also shows a load-failure toast.
 						if (ValidateHelper.isHogeValidData(mActivity, t)) {
-							UserBean user = (UserBean) BaseJsonUtil
+							UserBean user = BaseJsonUtil
 									.getSettingList(t).get(0);
 							Variable.SETTING_USER_NAME = user.getMember_name();
 							Variable.SETTING_USER_TOKEN = user.getAccess_token();

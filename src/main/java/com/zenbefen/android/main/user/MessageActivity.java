@@ -157,7 +157,7 @@ public class MessageActivity extends BaseSimpleActivity implements DataLoadListe
 		// On a first refresh, the cached first page stored under this same URL is shown before the
 		// network answer arrives.
 		if(isRefresh && adapter.getCount() == 0){
-			DBListBean aBean = (DBListBean) Util.find(fdb, DBListBean.class, url);
+			DBListBean aBean = Util.find(fdb, DBListBean.class, url);
 			if (aBean != null) {
 				ArrayList<UserMessageBean> list = null;
 				try {

@@ -612,7 +612,7 @@ public class ConfigureUtils {
 		mSecondModuleIds = new ArrayList<String>();
 		// Must come before any getApi call below, since getApi appends appid and appkey from these
 		// fields. The advertisement URL built a few lines down depends on this order.
-		appid = (String) readString("api/baseset/android_appid", "");
+		appid = readString("api/baseset/android_appid", "");
 
 		appkey =  readString("api/baseset/android_appkey", "");
 

@@ -277,7 +277,7 @@ public class MultipleDataList extends SimplePagerView implements BaseDataList {
         handler.postDelayed(new Runnable() {
             @Override
             public void run() {
-                ((DataListView) dataViews.get(position)).firstLoad();
+                dataViews.get(position).firstLoad();
             }
         }, 500);
     }

@@ -648,7 +648,7 @@ public class VodDetailActivity2 extends BaseSimpleActivity{
 				
 				// Falls back to the last cached page for this url. The failure layout shows only
 				// when nothing was ever cached.
-				DBListBean dbBean = (DBListBean) Util.find(fdb, DBListBean.class, url);
+				DBListBean dbBean = Util.find(fdb, DBListBean.class, url);
 				if(dbBean !=null){
 					
 					mListView.setRefreshTime(dbBean.getSave_time());
@@ -748,7 +748,7 @@ public class VodDetailActivity2 extends BaseSimpleActivity{
 			}
 			CommentBean cb = list.get(position);
 			viewHolder.item_name.setText(cb.getUserName());
-			String time = (String) Util.converTime(cb.getPubTime(), "yyyy-MM-dd HH:mm");
+			String time = Util.converTime(cb.getPubTime(), "yyyy-MM-dd HH:mm");
 			time = time.trim();
 			// A formatted time that starts with "0" is shown as "刚刚" instead.
 			if(time.startsWith("0")){

@@ -170,7 +170,7 @@ public class VodFragment3 extends BaseSimpleFragment implements DataLoadListener
         final DataListAdapter adapter = xListLayout.getAdapter();
         // The cached copy fills the list before the network request below answers. false makes
         // getSubColumn read sub-columns from the cache too.
-        DBListBean bean = (DBListBean) Util.find(fdb, DBListBean.class, url);
+        DBListBean bean = Util.find(fdb, DBListBean.class, url);
         if (bean != null) {
             try {
                 newItems = JsonUtil.getVodList(bean.getData());
@@ -239,7 +239,7 @@ public class VodFragment3 extends BaseSimpleFragment implements DataLoadListener
                 // string is the cache key passed to Util.find and Util.save.
                 String url = ConfigureUtils.getModuleDataUrl("moduleapi_" + moduleData.getSign(), "sub_column", moduleData.getModule_id()) + "&fid=" + bean.getId();
                 if (!isRefresh) {
-                    DBListBean dbBean = (DBListBean) Util.find(fdb, DBListBean.class, url);
+                    DBListBean dbBean = Util.find(fdb, DBListBean.class, url);
                     if (dbBean != null) {
                         map.put(bean.getId(), setDataToSubColumn(dbBean.getData(), isRefresh));
                         done[0]++;
@@ -354,7 +354,7 @@ public class VodFragment3 extends BaseSimpleFragment implements DataLoadListener
     public void loadHeader() {
         String url = ConfigureUtils.getModuleDataUrl("moduleapi_" + moduleData.getSign(),
                 "column", moduleData.getModule_id());
-        DBListBean bean = (DBListBean) Util.find(fdb, DBListBean.class, url);
+        DBListBean bean = Util.find(fdb, DBListBean.class, url);
         if (bean != null) {
             try {
                 header_items = JsonUtil.getVodList(bean.getData());

@@ -424,7 +424,7 @@ public class VodFragment6 extends BaseSimpleFragment {
     private void loadDataFromDB() {
         String url = ConfigureUtils.getModuleDataUrl("moduleapi_" + moduleData.getSign(), "ccolumn", moduleData.getModule_id());
 
-        DBListBean dbListBean = (DBListBean) Util.find(fdb, DBListBean.class, url);
+        DBListBean dbListBean = Util.find(fdb, DBListBean.class, url);
         if (dbListBean != null) {
             mRequestLayout.setVisibility(View.GONE);
             setData(dbListBean.getData(), dbListBean.getSave_time());

@@ -180,7 +180,7 @@ public class WeiZhangAddActivity extends BaseSimpleActivity implements View.OnCl
 
     //首先从数据库获取数据
     private void getDataFromDB(){
-        DBListBean bean = (DBListBean) Util.find(fdb,DBListBean.class,BASEDATE);
+        DBListBean bean = Util.find(fdb,DBListBean.class,BASEDATE);
         if (bean != null){
             try {
                 mBaseBean = JSONUtils.fromJson(bean.getData(), new TypeToken<WeizhangBaseList<WeizhangBaseBean>>() {});

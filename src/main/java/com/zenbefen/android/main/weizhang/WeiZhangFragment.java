@@ -79,7 +79,7 @@ public class WeiZhangFragment extends BaseSimpleFragment implements ModuleBackEv
 	public void onResume() {
 		super.onResume();
 		// A car added in the meantime shows up on return.
-		cars = readCars((DBListBean) Util.find(fdb, DBListBean.class, CARS));
+		cars = readCars(Util.find(fdb, DBListBean.class, CARS));
 		emptyView.setVisibility(cars.length() == 0 ? View.VISIBLE : View.GONE);
 		adapter.notifyDataSetChanged();
 	}

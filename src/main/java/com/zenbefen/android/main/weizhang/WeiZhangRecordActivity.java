@@ -64,7 +64,7 @@ public class WeiZhangRecordActivity extends BaseSimpleActivity {
 			for (String key : KEYS) {
 				car.put(key, getIntent().getStringExtra(key) == null ? "" : getIntent().getStringExtra(key));
 			}
-			JSONArray old = WeiZhangFragment.readCars((DBListBean) Util.find(fdb, DBListBean.class, WeiZhangFragment.CARS));
+			JSONArray old = WeiZhangFragment.readCars(Util.find(fdb, DBListBean.class, WeiZhangFragment.CARS));
 			JSONArray cars = new JSONArray();
 			cars.put(car);
 			for (int i = 0; i < old.length(); i++) {

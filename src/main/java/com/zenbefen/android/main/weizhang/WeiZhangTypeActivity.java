@@ -41,7 +41,7 @@ public class WeiZhangTypeActivity extends BaseSimpleActivity {
 		actionBar.getBackground().setAlpha(Variable.ACTIONBAR_ALPHA);
 		actionBar.setTitleColor(ConfigureUtils.moduleNavTitleColor);
 
-		DBListBean bean = (DBListBean) Util.find(fdb, DBListBean.class, WeiZhangAddActivity.BASEDATE);
+		DBListBean bean = Util.find(fdb, DBListBean.class, WeiZhangAddActivity.BASEDATE);
 		try {
 			WeizhangBaseList<WeizhangBaseBean> base = JSONUtils.fromJson(bean.getData(),
 					new TypeToken<WeizhangBaseList<WeizhangBaseBean>>() {

@@ -148,7 +148,7 @@ public class HelpExpertReplyActivity extends BaseSimpleActivity {
 					showToast(R.string.error_connection);
 				}
 				// fall back to the cached response, if any
-				DBListBean bean = (DBListBean) Util.find(fdb, DBListBean.class, url);
+				DBListBean bean = Util.find(fdb, DBListBean.class, url);
 				if (bean == null) {
 					// With no cached copy, the failure layout is shown; tapping it hides itself,
 					// shows the request layout and retries.

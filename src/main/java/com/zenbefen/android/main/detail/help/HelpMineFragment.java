@@ -375,7 +375,7 @@ public class HelpMineFragment extends BaseFragment {
 		// The cache is keyed by the request URL, so this string must match the one built in
 		// getAttentionData exactly. Any change to the query in only one place means the cache is
 		// never hit.
-		DBListBean dbListBean = (DBListBean) Util.find(fdb, DBListBean.class, url);
+		DBListBean dbListBean = Util.find(fdb, DBListBean.class, url);
 		if (null != dbListBean) {
 			setAttentionData(dbListBean.getData(), dbListBean.getSave_time());
 		}
@@ -386,7 +386,7 @@ public class HelpMineFragment extends BaseFragment {
 		String url = ConfigureUtils.getModuleDataUrl("moduleapi_seekhelp", "seekhelp_selfcomment", "") + "&count=10&access_token=" + Variable.SETTING_USER_TOKEN;
 		// Must match the URL in getResponseData character for character, or the cached copy is
 		// never found.
-		DBListBean dbListBean = (DBListBean) Util.find(fdb, DBListBean.class, url);
+		DBListBean dbListBean = Util.find(fdb, DBListBean.class, url);
 		if (null != dbListBean) {
 			setResponseData(dbListBean.getData(), dbListBean.getSave_time());
 		}
@@ -397,7 +397,7 @@ public class HelpMineFragment extends BaseFragment {
 		String url = ConfigureUtils.getModuleDataUrl("moduleapi_seekhelp", "seekhelp", "") + "&count=10&access_token=" + Variable.SETTING_USER_TOKEN + "&member_id=" + Variable.SETTING_USER_ID;
 		// Must match the URL in getHelpData character for character, including member_id, or the
 		// cached copy is never found.
-		DBListBean dbListBean = (DBListBean) Util.find(fdb, DBListBean.class, url);
+		DBListBean dbListBean = Util.find(fdb, DBListBean.class, url);
 		if (null != dbListBean) {
 			setHelpData(dbListBean.getData(), dbListBean.getSave_time());
 		}

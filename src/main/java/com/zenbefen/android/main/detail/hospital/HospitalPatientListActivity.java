@@ -181,7 +181,7 @@ public class HospitalPatientListActivity extends BaseSimpleActivity {
 		String url = ConfigureUtils.getModuleDataUrl("moduleapi_" + moduleData.getSign(), "patient_list",
 				moduleData.getModule_id());
 		url += "&count=10" + "&access_token=" + Variable.SETTING_USER_TOKEN + "&hospital_id=" + hospital_id;
-		DBListBean dbListBean = (DBListBean) Util.find(fdb, DBListBean.class, url);
+		DBListBean dbListBean = Util.find(fdb, DBListBean.class, url);
 		if (dbListBean != null) {
 			mRequestLayout.setVisibility(View.GONE);
 			setData(dbListBean.getData(), dbListBean.getSave_time());

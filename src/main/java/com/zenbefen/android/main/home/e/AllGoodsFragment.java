@@ -229,7 +229,7 @@ public class AllGoodsFragment extends BaseSimpleFragment implements DataLoadList
         // first paint while the network request below still runs. It never replaces rows already
         // on screen.
         if (isRefresh && adapter.getCount() == 0) {
-            DBListBean bean = (DBListBean) Util.find(fdb, DBListBean.class, url);
+            DBListBean bean = Util.find(fdb, DBListBean.class, url);
             if (bean != null) {
                 ArrayList<GoodsBean> mGoodsList = null;
                 try {
@@ -344,7 +344,7 @@ public class AllGoodsFragment extends BaseSimpleFragment implements DataLoadList
      */
     private void getTyprDateFromDB() {
         String url = ConfigureUtils.getModuleDataUrl("moduleapi_" + moduleData.getSign(), "column_url", "");
-        DBListBean bean = (DBListBean) Util.find(fdb, DBListBean.class, url);
+        DBListBean bean = Util.find(fdb, DBListBean.class, url);
         if (bean != null) {
             try {
                 GoodsTypeBean dbbean = JsonUtil.getGoodsType(bean.getData());

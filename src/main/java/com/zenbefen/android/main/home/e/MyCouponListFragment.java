@@ -211,7 +211,7 @@ public class MyCouponListFragment extends BaseSimpleFragment implements
             // Only the first refresh of an empty list shows the cached copy saved under this exact
             // URL, so the user sees old coupons while the network request below runs.
             if (isRefresh && adapter.getCount() == 0) {
-                DBListBean bean = (DBListBean) Util.find(fdb,
+                DBListBean bean = Util.find(fdb,
                         DBListBean.class, url);
                 if (bean != null) {
                     ArrayList<CouponBean> couponItems = null;

@@ -193,7 +193,7 @@ public class MyOrderListFragment extends BaseSimpleFragment implements DataLoadL
 			// The first refresh of an empty list fills it from the cache stored under this exact
 			// URL, then the request below replaces it.
 			if(isRefresh && adapter.getCount()==0){
-				DBListBean bean = (DBListBean) Util.find(fdb, DBListBean.class, url);
+				DBListBean bean = Util.find(fdb, DBListBean.class, url);
 				if (bean != null) {
 					ArrayList<OrderBean> orderItems = null;
 					try {

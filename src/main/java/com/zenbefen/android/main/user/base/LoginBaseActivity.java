@@ -57,7 +57,7 @@ public abstract class LoginBaseActivity extends BaseSimpleActivity {
 	}
 
 	protected void getPlatFromDB(final String url) {
-		final DBListBean cache = (DBListBean) Util.find(fdb, DBListBean.class, url);
+		final DBListBean cache = Util.find(fdb, DBListBean.class, url);
 		fh.get(url, new AjaxCallBack<String>() {
 			@Override
 			public void onSuccess(String t, String url) {

@@ -122,7 +122,7 @@ public class LoginBaseActivityForGZ extends BaseSimpleActivity {
 
 	protected void getPlatFromDB(String url) {
 		mDialog = MMAlert.showProgressDlg(mContext, null, "正在获取平台信息...", false, true, null);
-		DBListBean listBean = (DBListBean) Util.find(fdb, DBListBean.class, url);
+		DBListBean listBean = Util.find(fdb, DBListBean.class, url);
 		if (listBean != null) {
 			platData = listBean.getData();
 		}
@@ -169,7 +169,7 @@ public class LoginBaseActivityForGZ extends BaseSimpleActivity {
 		} else {
 			ArrayList<UserBean> list = null;
 			try {
-				list = (ArrayList<UserBean>) BaseJsonUtil.getSettingList(t);
+				list = BaseJsonUtil.getSettingList(t);
 			} catch (Exception e) {
 				e.printStackTrace();
 				showToast("获取平台信息失败!");
@@ -468,7 +468,7 @@ public class LoginBaseActivityForGZ extends BaseSimpleActivity {
 				if (ValidateHelper.isHogeValidData(mActivity, t)) {
 					try {
 						
-						UserBean user = (UserBean)BaseJsonUtil.getSettingList(t).get(0);
+						UserBean user = BaseJsonUtil.getSettingList(t).get(0);
 						Variable.SETTING_USER_NAME = user.getMember_name();
 						Variable.SETTING_USER_TOKEN = user.getAccess_token();
 						Variable.SETTING_USER_ID = user.getMember_id();

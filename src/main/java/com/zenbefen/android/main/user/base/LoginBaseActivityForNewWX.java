@@ -118,7 +118,7 @@ public class LoginBaseActivityForNewWX extends BaseSimpleActivity {
 	
 	protected void getPlatFromDB(String url){
 		mDialog = MMAlert.showProgressDlg(mContext, null, "正在获取平台信息...", false, true, null);
-		DBListBean listBean = (DBListBean)Util.find(fdb,DBListBean.class, url);
+		DBListBean listBean = Util.find(fdb,DBListBean.class, url);
 		if(listBean != null){
 			platData = listBean.getData();
 		}

@@ -33,7 +33,7 @@ public abstract class LoginBaseFragment extends BaseSimpleFragment {
 	}
 
 	protected void getPlatFromDB(String url) {
-		final DBListBean cache = (DBListBean) Util.find(fdb, DBListBean.class, url);
+		final DBListBean cache = Util.find(fdb, DBListBean.class, url);
 		fh.get(url, new AjaxCallBack<String>() {
 			@Override
 			public void onSuccess(String t, String url) {

@@ -166,7 +166,7 @@ public class LoginFragment extends LoginBaseFragment {
 					// below only logs it, so no navigation happens. The stored user table is
 					// cleared before saving, so it holds a single row.
 					if (ValidateHelper.isHogeValidData(mActivity, t)) {
-						UserBean user = (UserBean) BaseJsonUtil.getSettingList(t).get(0);
+						UserBean user = BaseJsonUtil.getSettingList(t).get(0);
 						Variable.SETTING_USER_NAME = user.getMember_name();
 						Variable.SETTING_USER_TOKEN = user.getAccess_token();
 						Variable.SETTING_USER_ID = user.getMember_id();

@@ -250,7 +250,7 @@ public class RegisterActivity extends BaseSimpleActivity {
 					dismissDialog();
 					try {
 						if (ValidateHelper.isHogeValidData(mActivity, t)) {
-							UserBean bean = (UserBean) BaseJsonUtil.getSettingList(t).get(0);
+							UserBean bean = BaseJsonUtil.getSettingList(t).get(0);
 							Variable.SETTING_USER_ID = bean.getMember_id();
 							Variable.SETTING_USER_NAME = bean.getMember_name();
 							Variable.SETTING_USER_TOKEN = bean.getAccess_token();

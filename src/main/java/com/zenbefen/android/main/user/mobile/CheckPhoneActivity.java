@@ -121,7 +121,7 @@ public class CheckPhoneActivity extends BaseSimpleActivity {
 					return;
 				}
 				try {
-					UserBean user = (UserBean) BaseJsonUtil.getSettingList(t).get(0);
+					UserBean user = BaseJsonUtil.getSettingList(t).get(0);
 					Variable.SETTING_USER_NAME = user.getMember_name();
 					Variable.SETTING_USER_TOKEN = user.getAccess_token();
 					Variable.SETTING_USER_ID = user.getMember_id();
