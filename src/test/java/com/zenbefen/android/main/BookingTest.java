@@ -45,7 +45,7 @@ import org.robolectric.annotation.Config;
 
 import server.CityServer;
 
-/** Jobs 24 and 27 to their end: a coach ticket order for a new passenger, a hospital booking for a new patient. */
+/** A coach ticket order for a new passenger, a hospital booking for a new patient. */
 @RunWith(RobolectricTestRunner.class)
 @Config(qualifiers = "w360dp-h640dp")
 public class BookingTest {

@@ -37,7 +37,7 @@ import org.robolectric.annotation.Config;
 
 import server.CityServer;
 
-/** Jobs 21 to 23: realtime bus, travel information, public bikes. */
+/** Realtime bus, travel information, public bikes. */
 @RunWith(RobolectricTestRunner.class)
 @Config(qualifiers = "w360dp-h640dp")
 public class BusTest {

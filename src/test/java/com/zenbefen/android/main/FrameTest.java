@@ -50,7 +50,7 @@ import org.robolectric.annotation.Config;
 
 import server.CityServer;
 
-/** Job 2 and 3: each template's main screen lists the configured modules and switches between them; module lists. */
+/** Each template's main screen lists the configured modules and switches between them; module lists. */
 @RunWith(RobolectricTestRunner.class)
 @Config(qualifiers = "w360dp-h640dp")
 public class FrameTest {

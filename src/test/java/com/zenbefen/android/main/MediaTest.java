@@ -39,7 +39,7 @@ import org.robolectric.annotation.GraphicsMode;
 
 import server.CityServer;
 
-/** Jobs 10-14: video, live, specials, votes and weather, from their modules to their detail screens. */
+/** Video, live, specials, votes and weather, from their modules to their detail screens. */
 @RunWith(RobolectricTestRunner.class)
 @Config(qualifiers = "w360dp-h640dp")
 @GraphicsMode(GraphicsMode.Mode.NATIVE)

@@ -63,7 +63,7 @@ import org.robolectric.shadows.ShadowToast;
 
 import server.CityServer;
 
-/** Jobs 4 to 9: the news list, its detail, comments, favourites, sharing and photo sets. */
+/** The news list, its detail, comments, favourites, sharing and photo sets. */
 @RunWith(RobolectricTestRunner.class)
 @Config(qualifiers = "w360dp-h640dp")
 public class NewsTest {

@@ -67,7 +67,7 @@ import org.robolectric.shadows.ShadowToast;
 
 import server.CityServer;
 
-/** Jobs 15-20, 46, 47: web pages, contributions, magazine, weibo, phones, road conditions, push, payment. */
+/** Web pages, contributions, magazine, weibo, phones, road conditions, push, payment. */
 @RunWith(RobolectricTestRunner.class)
 @Config(qualifiers = "w360dp-h640dp")
 @GraphicsMode(GraphicsMode.Mode.NATIVE)

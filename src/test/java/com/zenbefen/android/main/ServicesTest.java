@@ -41,7 +41,7 @@ import org.robolectric.annotation.Config;
 
 import server.CityServer;
 
-/** Jobs 24 to 27: coach tickets, library, traffic violations, hospital booking. */
+/** Coach tickets, library, traffic violations, hospital booking. */
 @RunWith(RobolectricTestRunner.class)
 @Config(qualifiers = "w360dp-h640dp")
 public class ServicesTest {

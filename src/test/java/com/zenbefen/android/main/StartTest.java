@@ -24,7 +24,7 @@ import org.robolectric.annotation.Config;
 
 import server.CityServer;
 
-/** Job 1 and 2: from the launcher, through the start, to the default template's main screen and its first module; the start's advertisement. */
+/** From the launcher, through the start, to the default template's main screen and its first module; the start's advertisement. */
 @RunWith(RobolectricTestRunner.class)
 @Config(qualifiers = "w360dp-h640dp")
 public class StartTest {

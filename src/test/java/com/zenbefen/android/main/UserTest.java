@@ -59,7 +59,7 @@ import org.robolectric.annotation.Config;
 
 import server.CityServer;
 
-/** Jobs 40-45: login, user centres, messages, credits, settings, feedback, against the server replacement. */
+/** Login, user centres, messages, credits, settings, feedback, against the server replacement. */
 @RunWith(RobolectricTestRunner.class)
 @Config(qualifiers = "w360dp-h640dp")
 public class UserTest {
@@ -74,7 +74,7 @@ public class UserTest {
 		Variable.SETTING_USER_TOKEN = "";
 	}
 
-	/** Job 40: the login screen that the user centre opens refuses a wrong password, saying why, and signs the seeded user in. */
+	/** The login screen that the user centre opens refuses a wrong password, saying why, and signs the seeded user in. */
 	@Test
 	public void loginSignsInTheSeededUserAndTheUserCentreShowsTheName() throws Exception {
 		Activity mine = AppRunner.openModule("czuser");
@@ -99,7 +99,7 @@ public class UserTest {
 		assertTrue(texts(mine).toString(), texts(mine).contains("城市通用户"));
 	}
 
-	/** Job 40: third-party platforms are stand-ins that do not complete; the phone platform signs in with the code sent. */
+	/** Third-party platforms are stand-ins that do not complete; the phone platform signs in with the code sent. */
 	@Test
 	public void thirdPartyLoginIsNotCompletedAndPhoneLoginSignsIn() throws Exception {
 		Activity login = openLogin();
@@ -133,7 +133,7 @@ public class UserTest {
 		assertEquals("", Variable.SETTING_USER_TOKEN);
 	}
 
-	/** Job 40: registration from the login screen keeps the new user (signed in) and refuses a taken number. */
+	/** Registration from the login screen keeps the new user (signed in) and refuses a taken number. */
 	@Test
 	public void registrationSignsInTheNewUserAndRefusesATakenName() throws Exception {
 		Activity login = openLogin();
@@ -159,7 +159,7 @@ public class UserTest {
 		assertFalse(Variable.SETTING_USER_TOKEN.isEmpty());
 	}
 
-	/** Job 41: the three user centres show the signed-in user; check-in is kept by the server; the info screen opens. */
+	/** The three user centres show the signed-in user; check-in is kept by the server; the info screen opens. */
 	@Test
 	public void userCentresShowTheUserAndCheckInIsKept() throws Exception {
 		signIn("城市通用户", "123456");
@@ -199,7 +199,7 @@ public class UserTest {
 		assertTrue(texts(xzAgain).toString(), texts(xzAgain).contains("江城老用户"));
 	}
 
-	/** Job 42: the message centre lists the server's messages and opens one. */
+	/** The message centre lists the server's messages and opens one. */
 	@Test
 	public void messageCentreListsTheMessagesAndOpensOne() throws Exception {
 		Activity main = AppRunner.startToMain();
@@ -218,7 +218,7 @@ public class UserTest {
 		assertTrue(texts(detail).toString(), texts(detail).contains("本周六凌晨系统维护两小时。"));
 	}
 
-	/** Job 43: the credits centre lists the user's credit log; the credits shop opens its page. */
+	/** The credits centre lists the user's credit log; the credits shop opens its page. */
 	@Test
 	public void creditsCentreListsTheCreditLogAndTheShopOpens() throws Exception {
 		signIn("城市通用户", "123456");
@@ -234,7 +234,7 @@ public class UserTest {
 		assertTrue(shadowOf((WebView) find(shop, WebView.class)).getLastLoadedUrl().contains("/page/creditsshop?"));
 	}
 
-	/** Job 44: the settings screen: push switched off, cache cleared, about page; the user centre finds no update. */
+	/** The settings screen: push switched off, cache cleared, about page; the user centre finds no update. */
 	@Test
 	public void settingsSwitchPushClearCacheFindNoUpdateAndShowAbout() throws Exception {
 		Activity cz = AppRunner.openModule("czuser");
@@ -262,7 +262,7 @@ public class UserTest {
 		assertTrue(shadowOf((WebView) find(about, WebView.class)).getLastLoadedUrl().contains("/page/about"));
 	}
 
-	/** Job 44: background choice, invite (the user's code from the server) and recommend (kept by the server). */
+	/** Background choice, invite (the user's code from the server) and recommend (kept by the server). */
 	@Test
 	public void backgroundInviteAndRecommendScreens() throws Exception {
 		signIn("城市通用户", "123456");
@@ -289,7 +289,7 @@ public class UserTest {
 		assertTrue(recommend.isFinishing());
 	}
 
-	/** Job 45: feedback sent is kept by the server and shows when the screen opens again. */
+	/** Feedback sent is kept by the server and shows when the screen opens again. */
 	@Test
 	public void feedbackSentIsKeptAndShows() throws Exception {
 		Activity settings = start(SettingForCZActivity.class);
