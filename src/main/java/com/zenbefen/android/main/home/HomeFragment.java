@@ -32,6 +32,7 @@ import com.zenbefen.android.main.bean.TagBean;
 import com.zenbefen.android.main.common.ImageData;
 import com.zenbefen.android.main.common.Variable;
 import com.zenbefen.android.main.component.CustomToast;
+import com.zenbefen.android.main.util.ButtonColorUtil;
 import com.zenbefen.android.main.util.ConfigureUtils;
 import com.zenbefen.android.main.util.JsonUtil;
 import com.zenbefen.android.main.util.Util;
@@ -519,13 +520,7 @@ public class HomeFragment extends BaseSimpleFragment implements DataLoadListener
 			}
 			columnpop_view = LayoutInflater.from(mContext).inflate(R.layout.column_pop_layout, null, false);
 			 ListView column_pop_list = (ListView)columnpop_view.findViewById(R.id.column_pop_list);
-			 int navBarColor;
-			 try {
-				 navBarColor = TextUtils.isEmpty(moduleData.getNavBarBackground()) ? ConfigureUtils.navBarBackground : Color.parseColor(moduleData.getNavBarBackground());
-			 } catch (IllegalArgumentException e) {
-				 navBarColor = ConfigureUtils.navBarBackground;
-			 }
-			 column_pop_list.setBackgroundColor(navBarColor);
+			 column_pop_list.setBackgroundColor(ButtonColorUtil.getModuleNavBarColor(moduleData));
 			 column_pop_list.setAlpha(0.9F);
 			 columnAdapter = new ColumnPopListAdapter(mContext, tag_list, loader,moduleData);
 			 column_pop_list.setAdapter(columnAdapter);

@@ -3,7 +3,6 @@ package com.zenbefen.android.main.views;
 import android.annotation.SuppressLint;
 import android.content.Context;
 import android.graphics.Bitmap;
-import android.graphics.Color;
 import android.text.TextUtils;
 import android.util.AttributeSet;
 import android.view.LayoutInflater;
@@ -16,6 +15,7 @@ import com.zenbefen.android.app.wuhu.R;
 import com.zenbefen.android.main.ModuleData;
 import com.zenbefen.android.main.bean.ModuleBean;
 import com.zenbefen.android.main.common.Variable;
+import com.zenbefen.android.main.util.ButtonColorUtil;
 import com.zenbefen.android.main.util.ConfigureUtils;
 import com.zenbefen.android.main.util.Util;
 import com.nostra13.universalimageloader.core.DisplayImageOptions;
@@ -97,12 +97,7 @@ public class ListHeadViewForGZ extends RelativeLayout {
             news_headview_line.setBackgroundColor(textcolor);
 
             // A null, empty or malformed value falls back to the global colour.
-            int navBarColor;
-            try {
-                navBarColor = TextUtils.isEmpty(moduleData.getNavBarBackground()) ? ConfigureUtils.navBarBackground : Color.parseColor(moduleData.getNavBarBackground());
-            } catch (IllegalArgumentException e) {
-                navBarColor = ConfigureUtils.navBarBackground;
-            }
+            int navBarColor = ButtonColorUtil.getModuleNavBarColor(moduleData);
             main_layout.setBackgroundColor(navBarColor);
 
             main_layout.setAlpha(Variable.ACTIONBAR_ALPHA);
