@@ -568,7 +568,7 @@ public class LoginBaseActivityForGZ extends BaseSimpleActivity {
 		if (receiver == null) {
 			receiver = new WXLoginReceiver();
 			IntentFilter filter = new IntentFilter(getPackageName()+".wxlogin");
-			registerReceiver(receiver, filter);
+			registerReceiver(receiver, filter, getPackageName() + ".permission.WXLOGIN", null);
 		}
 	}
 
