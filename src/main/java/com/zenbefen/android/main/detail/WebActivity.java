@@ -459,7 +459,8 @@ public class WebActivity extends BaseSimpleActivity implements AlipyUtil.AlipayC
         @JavascriptInterface
         @Override
         public void callUserInfo() {
-            if (TextUtils.isEmpty(Variable.SETTING_USER_TOKEN)) {
+            // A page on another host than the one this screen opened gets the signed-out answer.
+            if (TextUtils.isEmpty(Variable.SETTING_USER_TOKEN) || !TextUtils.equals(Uri.parse(mUrl).getHost(), Uri.parse(currentUrl).getHost())) {
                 loadJs("javascript:getUserInfo()");
             } else {
                 Map<String, String> map = new HashMap<String, String>();
