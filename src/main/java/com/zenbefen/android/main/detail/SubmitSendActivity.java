@@ -176,8 +176,8 @@ public class SubmitSendActivity extends SubmitSendBaseActivity {
                     onSubmitAction();
                 } else if (moduleData != null && moduleData.getNeed_contribute_login() == 1) {
                     // No submission happens on this tap: with no token and a module that requires
-                    // login, only a callback is registered, and submission runs from it once login
-                    // completes.
+                    // login, the login screen opens, and submission runs from this callback once
+                    // login completes.
                     Variable.LOGIIN_CALLBACK = new ILoginCallBack() {
                         @Override
                         public void loginCallBack(Context context) {
@@ -190,6 +190,7 @@ public class SubmitSendActivity extends SubmitSendBaseActivity {
                             onSubmitAction();//投稿、评论、等登录后的处理
                         }
                     };
+                    ConfigureUtils.goLoginActivity(mContext);
                 } else {
                     // Anonymous path: the same endpoint without the access_token parameter.
                     sendUrl = ConfigureUtils.getModuleDataUrl("moduleapi_" + moduleSign, "contribute", "");
