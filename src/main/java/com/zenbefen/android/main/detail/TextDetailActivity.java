@@ -564,7 +564,7 @@ public class TextDetailActivity extends BaseSimpleActivity implements OnClickLis
 			ReadedUtil.saveReaded(fdb, bean.getModule_id(), id);
 			// Parsing runs off the main thread and fills columnList and the maps. The page is only
 			// loaded afterwards, through the post at the end, so getBody sees filled data. If any
-			// step throws, nothing is posted and the loading layout stays up.
+			// step throws, the failure layout is shown instead.
 			new Thread() {
 				public void run() {
 					try {
@@ -683,6 +683,15 @@ public class TextDetailActivity extends BaseSimpleActivity implements OnClickLis
 							}
 						});
 					} catch (Exception e) {
+						e.printStackTrace();
+						handler.post(new Runnable() {
+							@Override
+							public void run() {
+								mWebView.setVisibility(View.GONE);
+								mRequestLayout.setVisibility(View.GONE);
+								mFailureLayout.setVisibility(View.VISIBLE);
+							}
+						});
 					}
 				}
 			}.start();
@@ -907,6 +916,7 @@ public class TextDetailActivity extends BaseSimpleActivity implements OnClickLis
 			// download queue is rebuilt in this order: material pictures first, then the first
 			// image of each gallery, then each video cover, all in columnList order.
 			urls.clear();
+			index = 0;
 			String content = bean.getContent();
 			content = handleLink(content);
 			String[] matericalpic = bean.getMaterial();
@@ -988,7 +998,7 @@ public class TextDetailActivity extends BaseSimpleActivity implements OnClickLis
 		@JavascriptInterface
 		public void openVideoUrl(String column) {
 			String url = videoUrlMap.get(column);
-			String imgUrl = videoImgUrlMap.get(column);
+			final String imgUrl = videoImgUrlMap.get(column);
 			// The player only opens once the cover image has loaded. Otherwise the cover is
 			// downloaded again.
 			if (isSuccessLoadImageMap.get(imgUrl)) {
@@ -1004,14 +1014,19 @@ public class TextDetailActivity extends BaseSimpleActivity implements OnClickLis
 				intent.putExtra("title", bean.getTitle());
 				startActivity(intent);
 			} else {
-				mWebView.loadUrl("javascript:(function(){var obj = document.getElementById(" + jsString(imgUrl) + ");" + "   obj.setAttribute(\"src\",'file:///android_asset/default_pic.png');})()");
-				LoadImageAsyncized loadImageAsy = new LoadImageAsyncized();
-				loadImageAsy.execute(imgUrl);
+				handler.post(new Runnable() {
+					@Override
+					public void run() {
+						mWebView.loadUrl("javascript:(function(){var obj = document.getElementById(" + jsString(imgUrl) + ");" + "   obj.setAttribute(\"src\",'file:///android_asset/default_pic.png');})()");
+						LoadImageAsyncized loadImageAsy = new LoadImageAsyncized();
+						loadImageAsy.execute(imgUrl);
+					}
+				});
 			}
 		}
 
 		@JavascriptInterface
-		public void openImageUrl(String url) {
+		public void openImageUrl(final String url) {
 			if (isSuccessLoadImageMap.get(url)) {
 				if (Util.hasStorage()) {
 					String[] imgUrls = bean.getMaterial();
@@ -1034,15 +1049,20 @@ public class TextDetailActivity extends BaseSimpleActivity implements OnClickLis
 					CustomToast.showToast(mActivity, "未检测到存储卡,无法查看");
 				}
 			} else {
-				mWebView.loadUrl("javascript:(function(){var obj = document.getElementById(" + jsString(url) + ");" + "   obj.setAttribute(\"src\",'file:///android_asset/default_pic.png');})()");
-				LoadImageAsyncized loadImageAsy = new LoadImageAsyncized();
-				loadImageAsy.execute(url);
+				handler.post(new Runnable() {
+					@Override
+					public void run() {
+						mWebView.loadUrl("javascript:(function(){var obj = document.getElementById(" + jsString(url) + ");" + "   obj.setAttribute(\"src\",'file:///android_asset/default_pic.png');})()");
+						LoadImageAsyncized loadImageAsy = new LoadImageAsyncized();
+						loadImageAsy.execute(url);
+					}
+				});
 			}
 		}
 
 		@JavascriptInterface
 		public void openImageUrls(String column) {
-			String cacheName = tuji_listMap.get(column).get(0);
+			final String cacheName = tuji_listMap.get(column).get(0);
 			if (isSuccessLoadImageMap.get(cacheName)) {
 				if (Util.hasStorage()) {
 					ArrayList<String> imgUrlLists = tuji_listMap.get(column);
@@ -1055,9 +1075,14 @@ public class TextDetailActivity extends BaseSimpleActivity implements OnClickLis
 					CustomToast.showToast(mActivity, "未检测到存储卡,无法查看");
 				}
 			} else {
-				mWebView.loadUrl("javascript:(function(){var obj = document.getElementById(" + jsString(cacheName) + ");" + "   obj.setAttribute(\"src\",'file:///android_asset/default_pic.png');})()");
-				LoadImageAsyncized loadImageAsy = new LoadImageAsyncized();
-				loadImageAsy.execute(cacheName);
+				handler.post(new Runnable() {
+					@Override
+					public void run() {
+						mWebView.loadUrl("javascript:(function(){var obj = document.getElementById(" + jsString(cacheName) + ");" + "   obj.setAttribute(\"src\",'file:///android_asset/default_pic.png');})()");
+						LoadImageAsyncized loadImageAsy = new LoadImageAsyncized();
+						loadImageAsy.execute(cacheName);
+					}
+				});
 			}
 		}
 	}

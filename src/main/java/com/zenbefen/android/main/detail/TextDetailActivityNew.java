@@ -478,17 +478,22 @@ public class TextDetailActivityNew extends BaseSimpleActivity implements View.On
 				intent.putExtra("title", bean.getTitle());
 				startActivity(intent);									
 			}else{
-				mWebView.loadUrl("javascript:(function(){var obj = document.getElementById('"+imgUrl+"');"
-						+ "   obj.setAttribute(\"src\",'file:///android_asset/default_pic.png');"
-						+ "})()");
-				new LoadImageAsyncized().execute(imgUrl);
+				handler.post(new Runnable() {
+					@Override
+					public void run() {
+						mWebView.loadUrl("javascript:(function(){var obj = document.getElementById('"+imgUrl+"');"
+								+ "   obj.setAttribute(\"src\",'file:///android_asset/default_pic.png');"
+								+ "})()");
+						new LoadImageAsyncized().execute(imgUrl);
+					}
+				});
 			}
 			
 		}
 
 		@Override
 		@JavascriptInterface
-		public void openImageUrl(String url){			
+		public void openImageUrl(final String url){			
 
 			boolean flag = isSuccessLoadImageMap.get(url);
 			if(flag){
@@ -512,10 +517,15 @@ public class TextDetailActivityNew extends BaseSimpleActivity implements View.On
 				}
 				
 			}else{
-				mWebView.loadUrl("javascript:(function(){var obj = document.getElementById('"+url+"');"
-						+ "   obj.setAttribute(\"src\",'file:///android_asset/default_pic.png');"
-						+ "})()");
-				new LoadImageAsyncized().execute(url);
+				handler.post(new Runnable() {
+					@Override
+					public void run() {
+						mWebView.loadUrl("javascript:(function(){var obj = document.getElementById('"+url+"');"
+								+ "   obj.setAttribute(\"src\",'file:///android_asset/default_pic.png');"
+								+ "})()");
+						new LoadImageAsyncized().execute(url);
+					}
+				});
 			}			
 		}
 
@@ -523,7 +533,7 @@ public class TextDetailActivityNew extends BaseSimpleActivity implements View.On
 		@JavascriptInterface
 		public void openImageUrls(String column) {
 			
-			String url = tuji_listMap.get(column).get(0);
+			final String url = tuji_listMap.get(column).get(0);
 			
 			boolean flag = isSuccessLoadImageMap.get(url);
 			
@@ -541,10 +551,15 @@ public class TextDetailActivityNew extends BaseSimpleActivity implements View.On
 					CustomToast.showToast(mActivity, "未检测到存储卡,无法查看");
 				}	
 			}else{
-				mWebView.loadUrl("javascript:(function(){var obj = document.getElementById('"+url+"');"
-						+ "   obj.setAttribute(\"src\",'file:///android_asset/default_pic.png');"
-						+ "})()");
-				new LoadImageAsyncized().execute(url);
+				handler.post(new Runnable() {
+					@Override
+					public void run() {
+						mWebView.loadUrl("javascript:(function(){var obj = document.getElementById('"+url+"');"
+								+ "   obj.setAttribute(\"src\",'file:///android_asset/default_pic.png');"
+								+ "})()");
+						new LoadImageAsyncized().execute(url);
+					}
+				});
 			}	
 		}
 
