@@ -521,6 +521,7 @@ public class TextDetailView extends RelativeLayout implements View.OnClickListen
 			return;
 
 		this.id = id;
+		onResume();
 		String newsDetailUrl = ConfigureUtils.getModuleDataUrl("moduleapi_news","detail_url", "") + "&id=" + id;
 
 		if (fh == null) {
@@ -654,6 +655,7 @@ public class TextDetailView extends RelativeLayout implements View.OnClickListen
 
 	public String getBody() {
 		urls.clear();
+		index = 0;
 		String bodyString = bean.getContent();
 
 		bodyString = handleLink(bodyString);
@@ -1264,7 +1266,7 @@ public class TextDetailView extends RelativeLayout implements View.OnClickListen
 						footerFavorBtn.setImageResource(R.drawable.footer_collection_bt_selected_bg);
 						isFavor = false;
 					}
-				}else {
+				}else if (favorImageView != null) {
 					if (FavoriteUtil.isFavor(fdb, id, "news")) {
 						favorImageView.setImageResource(R.drawable.favor_selector_selected);
 						isFavor = true;
