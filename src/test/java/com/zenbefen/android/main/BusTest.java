@@ -32,6 +32,7 @@ import org.junit.Before;
 import org.junit.BeforeClass;
 import org.junit.Test;
 import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.annotation.Config;
 
@@ -149,6 +150,27 @@ public class BusTest {
 		assertEquals(AirportDetailActivity2.class, flights.getClass());
 		texts = AppRunner.texts(flights.getWindow().getDecorView());
 		assertTrue(texts.toString(), texts.contains("航班号   MU5402") && texts.contains("计划") && !texts.contains("航班号   CZ3856"));
+		// trains: a destination picked from the suggestions, then the departure typed again
+		((ViewGroup) travel.findViewById(R.id.trip_layout)).getChildAt(1).performClick();
+		Activity train = AppRunner.follow(5000);
+		AppRunner.idle(1500);
+		to = (AutoCompleteTextView) train.findViewById(R.id.etTerminal);
+		to.setText("南京");
+		AppRunner.idle(1500);
+		to.setText("南京");
+		to.getOnItemClickListener().onItemClick(null, null, 0, 0);
+		AppRunner.idle(1500);
+		((TextView) train.findViewById(R.id.tvDeparture)).setText("芜湖");
+		AppRunner.idle(1500);
+		train.findViewById(R.id.btnSearch).performClick();
+		Activity trains = AppRunner.follow(5000);
+		AppRunner.idle(1500);
+		texts = AppRunner.texts(trains.getWindow().getDecorView());
+		assertTrue(texts.toString(), texts.contains("车次   G7221") && !texts.contains("车次   G7372"));
+		// each search screen comes back when the screen turns
+		for (Activity screen : Arrays.asList(coach, airport, train)) {
+			Robolectric.buildActivity(TransportActivity.class, screen.getIntent()).setup().recreate();
+		}
 	}
 
 	@Test
@@ -207,5 +229,9 @@ public class BusTest {
 		assertEquals(BusLineDetailListActivity.class, line.getClass());
 		List<String> texts = AppRunner.texts(line.getWindow().getDecorView());
 		assertTrue(texts.toString(), texts.containsAll(Arrays.asList("火车站", "中山路", "市政府", "到站时间 08:32")));
+		// the module comes back with its tabs when the screen turns
+		Activity turned = Robolectric.buildActivity(bus.getClass(), bus.getIntent()).setup().recreate().get();
+		AppRunner.idle(3000);
+		assertTrue(AppRunner.texts(turned).toString(), AppRunner.texts(turned).contains("附近"));
 	}
 }

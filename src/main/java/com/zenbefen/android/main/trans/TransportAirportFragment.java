@@ -71,6 +71,10 @@ public class TransportAirportFragment extends TransportBaseFragment {
 	private boolean isdstItemSelect = false;
 	private boolean isdptItemSelect = false;
 
+	public TransportAirportFragment() {
+		this("", "");
+	}
+
 	public TransportAirportFragment(String englishName, String title) {
 		super(title);
 		this.englishName = englishName;
@@ -113,9 +117,9 @@ public class TransportAirportFragment extends TransportBaseFragment {
 			@Override
 			public void onFailure(Throwable t, String strMsg) {
 				if (!Util.isConnected()) {
-					showToast(getResources().getString(R.string.no_connection));
+					showToast(mContext.getResources().getString(R.string.no_connection));
 				} else {
-					showToast(getResources().getString(R.string.error_connection));
+					showToast(mContext.getResources().getString(R.string.error_connection));
 				}
 			}
 		});
@@ -221,9 +225,9 @@ public class TransportAirportFragment extends TransportBaseFragment {
 					@Override
 					public void onFailure(Throwable t, String strMsg) {
 						if (!Util.isConnected()) {
-							showToast(getResources().getString(R.string.no_connection));
+							showToast(mContext.getResources().getString(R.string.no_connection));
 						} else {
-							showToast(getResources().getString(R.string.error_connection));
+							showToast(mContext.getResources().getString(R.string.error_connection));
 						}
 					}
 				});

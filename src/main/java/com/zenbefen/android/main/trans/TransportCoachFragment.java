@@ -30,6 +30,10 @@ public class TransportCoachFragment extends TransportBaseFragment {
 	private String englishName;
 	private String title;
 
+	public TransportCoachFragment() {
+		this("", "");
+	}
+
 	public TransportCoachFragment(String englishName, String title) {
 		super(title);
 		this.englishName = englishName;
@@ -86,9 +90,9 @@ public class TransportCoachFragment extends TransportBaseFragment {
 			@Override
 			public void onFailure(Throwable t, String strMsg) {
 				if (!Util.isConnected()) {
-					showToast(getResources().getString(R.string.no_connection));
+					showToast(mContext.getResources().getString(R.string.no_connection));
 				} else {
-					showToast(getResources().getString(R.string.error_connection));
+					showToast(mContext.getResources().getString(R.string.error_connection));
 				}
 			}
 		});

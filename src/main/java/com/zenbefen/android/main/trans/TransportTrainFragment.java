@@ -39,6 +39,10 @@ public class TransportTrainFragment extends TransportBaseFragment {
 	private String dst_name_en, dpt_name_en;
 	private String englishName;
 
+	public TransportTrainFragment(){
+		this("", "");
+	}
+
 	public TransportTrainFragment(String en, String title){
 		super(title);
 		this.title = title;
@@ -99,9 +103,9 @@ public class TransportTrainFragment extends TransportBaseFragment {
 			public void onFailure(Throwable t, String strMsg)
 			{
 				if (!Util.isConnected()) {
-					showToast(getResources().getString(R.string.no_connection));
+					showToast(mContext.getResources().getString(R.string.no_connection));
 				} else {
-					showToast(getResources().getString(R.string.error_connection));
+					showToast(mContext.getResources().getString(R.string.error_connection));
 				}
 			}
 		});
@@ -124,7 +128,7 @@ public class TransportTrainFragment extends TransportBaseFragment {
 					});
 					// The dropdown is a popup window, so it is not shown once the activity is
 					// finishing.
-					if (!getActivity().isFinishing()) {
+					if (getActivity() != null && !getActivity().isFinishing()) {
 						etTermainl.showDropDown();
 					}
 					break;
@@ -137,7 +141,7 @@ public class TransportTrainFragment extends TransportBaseFragment {
 							dpt_name_en = stas_en[position];
 						}
 					});
-					if (!getActivity().isFinishing()) {
+					if (getActivity() != null && !getActivity().isFinishing()) {
 						tvDeparture.showDropDown();
 					}
 					break;
@@ -173,9 +177,11 @@ public class TransportTrainFragment extends TransportBaseFragment {
 					public void onSuccess(String t, String url){
 
 						try {
-							// Any lookup result clears the chosen destination code. A code is set
-							// again only by picking from the list.
-							dst_name_en = "";
+							// A destination lookup result clears the chosen destination code. A
+							// code is set again only by picking from the list.
+							if (what == 0) {
+								dst_name_en = "";
+							}
 							JSONArray array = new JSONArray(t);
 							// Both arrays keep the response order, so a dropdown position indexes
 							// the matching English name in stas_en.
@@ -194,11 +200,13 @@ public class TransportTrainFragment extends TransportBaseFragment {
 
 					@Override
 					public void onFailure(Throwable t, String strMsg){
-						dst_name_en = "";
+						if (what == 0) {
+							dst_name_en = "";
+						}
 						if (!Util.isConnected()) {
-							showToast(getResources().getString(R.string.no_connection));
+							showToast(mContext.getResources().getString(R.string.no_connection));
 						} else {
-							showToast(getResources().getString(R.string.error_connection));
+							showToast(mContext.getResources().getString(R.string.error_connection));
 						}
 					}
 				});
