@@ -184,6 +184,11 @@ public class BusNearFragment extends BaseFragment implements OnGetGeoCoderResult
 	@Override
 	public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
 		mInflater = inflater;
+		// The no-argument constructor leaves moduleData null, for example when the system
+		// recreates the fragment, so the "realtimeBus" configuration is used instead.
+		if (moduleData == null) {
+			moduleData = ConfigureUtils.getUiData("realtimeBus");
+		}
 		mContentView = inflater.inflate(R.layout.bus_near, null);
 		mNearRequestLayout = (LinearLayout) mContentView.findViewById(R.id.request_layout);
 		
