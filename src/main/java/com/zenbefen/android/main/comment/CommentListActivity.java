@@ -405,7 +405,7 @@ public class CommentListActivity extends BaseSimpleActivity implements
 			}
 			holder.item_time.setText(time);
 			holder.item_content.setText(bean.getContent());
-			holder.item_zan.setText(bean.getContent());
+			holder.item_zan.setVisibility(View.GONE);
 			if (!TextUtils.isEmpty(bean.getAvatar())) {
 				loader.displayImage(Util.getImageUrlByWidthHeight(bean.getAvatar(), Util.toDip(39), Util.toDip(39)), holder.item_header);
 			} else {
