@@ -116,6 +116,7 @@ public class SpecialDetailActivity extends BaseSimpleActivity implements
 				// replaces everything shown.
 				if (msg.arg1 != 2) {
 					specialMap.clear();
+					adapter.clearData();
 				}
 				// Items are grouped by column. The map keeps insertion order, so columns appear in
 				// the order they were first received. A later page whose column already exists
@@ -569,6 +570,10 @@ public class SpecialDetailActivity extends BaseSimpleActivity implements
 			});
 		}
 		mPicViewPager.setAdapter(new IndexPagerAdapter());
+		// A reload with fewer slides starts again from the first one.
+		if (index >= l) {
+			index = 0;
+		}
 		mPicViewPager.setCurrentItem(index);
 		scrollPoint(index);
 		change(imgUrls.size());
