@@ -35,6 +35,7 @@ import com.zenbefen.android.main.common.Variable;
 import com.zenbefen.android.main.ewm.WXCaptureResultActivity;
 import com.zenbefen.android.main.shake.WheelView2;
 import com.zenbefen.android.main.util.ConfigureUtils;
+import com.zenbefen.android.main.xlistview.ListViewLayout;
 
 import java.lang.reflect.Field;
 import java.lang.reflect.Method;
@@ -43,6 +44,7 @@ import java.text.SimpleDateFormat;
 import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.Calendar;
+import java.util.Collections;
 import java.util.Date;
 import java.util.List;
 import java.util.Scanner;
@@ -503,6 +505,10 @@ public class ServicesTwoTest {
 		tap(area, "景点");
 		AppRunner.idle(1500);
 		AppRunner.screenshot(area, "s2-travelarea2");
+		// pulling the spots down to refresh shows each spot once
+		first(area.getWindow().getDecorView(), ListViewLayout.class).onRefresh();
+		AppRunner.idle(1500);
+		assertEquals(1, Collections.frequency(texts(area), "方特梦幻王国"));
 		tap(area, "方特梦幻王国");
 		Activity spot = next();
 		AppRunner.screenshot(spot, "s2-spot");

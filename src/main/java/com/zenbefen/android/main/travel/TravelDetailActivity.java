@@ -316,11 +316,12 @@ public class TravelDetailActivity extends BaseSimpleActivity implements
 			@Override
 			public void onSuccess(String t, String url) {
 				if (ValidateHelper.isHogeValidData(mContext, t)) {
-					// Only a first-page response is cached under its request URL; appended pages
-					// are never stored.
+					// Only a first-page response is cached under its request URL, and it replaces
+					// the rows shown; appended pages are never stored.
 					if (isRefresh) {
 						listViewLayout.updateRefreshTime();
 						Util.save(fdb, DBDetailBean.class, t, url);
+						adapter.clearData();
 					}
 					ArrayList<TravelDetailBean> data_list = JsonUtil
 							.getTravelDetailList(t);
@@ -369,6 +370,11 @@ public class TravelDetailActivity extends BaseSimpleActivity implements
 		public void appendData(ArrayList data) {
 			data_list.addAll(data);
 			notifyDataSetChanged();
+		}
+
+		@Override
+		public void clearData() {
+			data_list.clear();
 		}
 
 		@Override
@@ -446,6 +452,11 @@ public class TravelDetailActivity extends BaseSimpleActivity implements
 		}
 
 		@Override
+		public void clearData() {
+			data_list.clear();
+		}
+
+		@Override
 		public int getCount() {
 			return data_list.size();
 		}
@@ -517,6 +528,11 @@ public class TravelDetailActivity extends BaseSimpleActivity implements
 		public void appendData(ArrayList data) {
 			data_list.addAll(data);
 			notifyDataSetChanged();
+		}
+
+		@Override
+		public void clearData() {
+			data_list.clear();
 		}
 
 		@Override
