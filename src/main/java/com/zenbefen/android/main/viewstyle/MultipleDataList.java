@@ -350,7 +350,7 @@ public class MultipleDataList extends SimplePagerView implements BaseDataList {
             if (convertView == null) {
                 try {
                     // A new row is built only when there is no view to reuse. A failure here is
-                    // printed and leaves holder null, so no data is set.
+                    // printed and leaves an empty row with holder null, so no data is set.
                     String cssid = mapping.getCssid(items.get(position));
                     holder = new MultiItem(moduledata);
                     // A cssid gets its type number from the order in which it first appears.
@@ -366,6 +366,8 @@ public class MultipleDataList extends SimplePagerView implements BaseDataList {
                     convertView.setTag(holder);
                 } catch (Exception e) {
                     e.printStackTrace();
+                    holder = null;
+                    convertView = new View(mContext);
                 }
             } else {
                 holder = (CssItem) convertView.getTag();
