@@ -13,7 +13,6 @@ import android.webkit.WebViewClient;
 import com.zenbefen.android.app.wuhu.R;
 import com.zenbefen.android.main.BaseSimpleFragment;
 import com.zenbefen.android.main.ModuleData;
-import com.zenbefen.android.main.common.Variable;
 import com.zenbefen.android.main.detail.WebActivity;
 import com.zenbefen.android.main.util.ConfigureUtils;
 
@@ -75,12 +74,7 @@ public class WebFragment extends BaseSimpleFragment {
 				progress.setVisibility(View.GONE);
 			}
 		});
-		// The signed-in user is passed on, as the other server calls do.
-		String full = url;
-		if (!TextUtils.isEmpty(Variable.SETTING_USER_TOKEN)) {
-			full += (full.contains("?") ? "&" : "?") + "access_token=" + Variable.SETTING_USER_TOKEN;
-		}
-		webView.loadUrl(full);
+		webView.loadUrl(url);
 		return mContentView;
 	}
 }
