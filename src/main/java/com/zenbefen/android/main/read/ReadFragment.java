@@ -172,7 +172,9 @@ public class ReadFragment extends BaseSimpleFragment {
 							magazine.setPicPath(saved ? cover.getAbsolutePath() : "");
 							fdb.save(magazine);
 							adapter.notifyDataSetChanged();
-							openIssue(issueId);
+							if (isAdded()) {
+								openIssue(issueId);
+							}
 						}
 					}.execute();
 				} catch (Exception e) {
